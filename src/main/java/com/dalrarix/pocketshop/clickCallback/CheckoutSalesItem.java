@@ -1,0 +1,10 @@
+package com.dalrarix.pocketshop.clickCallback;
+
+import android.widget.TextView;
+
+/**
+ * The list position, the new quantity and both TextViews are handed to the implementer.
+ */
+public interface CheckoutSalesItem {
+	public void edittrolleynum(TextView view, int position, int num, TextView otherView);
+}
