@@ -57,11 +57,6 @@ public class HttpUtil extends Thread {
 	 */
 	private int timeout = 10000;// 超时时间
 	private MultipartEntity multipartEntity;
-	/**
-	 * This list is filled on the caller thread and read later when the task runs. Send the next
-	 * post on the same instance only after the previous task has built its request.
-	 */
-	private List lparams = new LinkedList();
 
 	public static final int CONNECTION_TIMEOUT = 20000;
 	public static final int SO_TIMEOUT = 20000;
@@ -90,9 +85,6 @@ public class HttpUtil extends Thread {
 	private void postFile(final String path, HashMap<String, Object> params,
 			int waitTime,final HttpResponseListener httpResponseListener) {
 		multipartEntity = new MultipartEntity();
-		if (lparams != null) {
-			lparams.clear();
-		}
 		for (Map.Entry<String /* key */, Object/* value */> entry : params
 				.entrySet()) {
 			if (entry.getValue() instanceof String) {
@@ -117,7 +109,7 @@ public class HttpUtil extends Thread {
 					// a time. A slow upload holds up every other post until it ends or times out.
 					synchronized (objectDownload) {
 						Log.i("BaseUrl", "path -->" + path.toString());
-						HttpPost httpRequest = new HttpPost(path);
+						HttpPost httpRequest = new HttpPost(server(path));
 						httpRequest.setEntity(multipartEntity);
 
 						HttpParams httpParameters = new BasicHttpParams();
@@ -212,9 +204,7 @@ public class HttpUtil extends Thread {
 	 */
 	private void post(final String path, HashMap<String, String> params,
 			int waitTime,final HttpResponseListener httpResponseListener) {
-		if (lparams != null) {
-			lparams.clear();
-		}
+		final List lparams = new LinkedList();
 		for (Map.Entry<String /* key */, String /* value */> entry : params
 				.entrySet()) {
 			lparams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
@@ -228,7 +218,7 @@ public class HttpUtil extends Thread {
 					// serialized together.
 					synchronized (objectDownload) {
 						Log.i("BaseUrl", "path -->" + path.toString());
-						HttpPost httpRequest = new HttpPost(path);
+						HttpPost httpRequest = new HttpPost(server(path));
 						// UTF-8 is set explicitly so that non-ASCII values are percent-encoded the
 						// same way on every device.
 						httpRequest
@@ -311,6 +301,15 @@ public class HttpUtil extends Thread {
 
 			}
 		});
+	}
+
+	/**
+	 * When the system property pocketshop.server is set, the request goes to that server with the
+	 * path's own path; otherwise the path is used as written.
+	 */
+	private static String server(String path) {
+		String server = System.getProperty("pocketshop.server");
+		return server == null ? path : server + path.replaceFirst("^https?://[^/]*", "");
 	}
 
 	/**

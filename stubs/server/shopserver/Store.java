@@ -1,0 +1,300 @@
+// Stand-in of the shop server that can't be had: its in-memory data (merchants, users, shops,
+// expense types, notices, feedback, SMS codes, goods parameters and stock, the newest app version,
+// uploaded images). Tests may read and seed it directly; the HTTP side is in ShopServer.
+package shopserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
+
+public class Store {
+
+	/** A record that the app reads as a JSON object of String fields. */
+	public interface Rec {
+		JSONObject json();
+	}
+
+	public static class Merchant {
+		public String mer_id, mer_name, mer_star = "0", mer_logo = "", inst_id, f_code;
+	}
+
+	public static class User {
+		public String userid, mobile, password, username, head = "", mer_id;
+	}
+
+	public static class Shop implements Rec {
+		public String shop_id, mer_id, shop_name, shop_logo = "", shop_tel = "", shop_areaid = "",
+				shop_address = "", shop_addressall = "", shop_desc = "", shop_wd = "";
+
+		public JSONObject json() {
+			return obj("shop_id", shop_id, "shop_name", shop_name, "shop_logo", shop_logo, "shop_tel", shop_tel,
+					"shop_areaid", shop_areaid, "shop_address", shop_address, "shop_addressall", shop_addressall,
+					"shop_desc", shop_desc, "shop_wd", shop_wd);
+		}
+	}
+
+	/** Expense type (login's outtypelist). */
+	public static class OutType implements Rec {
+		public String outtype_id, mer_id, type_name;
+
+		public JSONObject json() {
+			return obj("outtype_id", outtype_id, "type_name", type_name);
+		}
+	}
+
+	/** notice_status "1" = unread, "0" = read. */
+	public static class Notice implements Rec {
+		public String notice_id, mer_id, notice_title, notice_desc, notice_content, notice_status = "1",
+				create_time;
+
+		public JSONObject json() {
+			return obj("notice_id", notice_id, "notice_title", notice_title, "notice_desc", notice_desc,
+					"notice_content", notice_content, "notice_status", notice_status, "create_time", create_time);
+		}
+	}
+
+	public static class Feedback {
+		public String userid, mer_id, feed_content, create_time;
+	}
+
+	/** A goods parameter; kind is one of "class", "type", "color", "unit". */
+	public static class Param implements Rec {
+		public String param_id, mer_id, kind, param_name;
+
+		public JSONObject json() {
+			return obj("param_id", param_id, "param_name", param_name);
+		}
+	}
+
+	/** A goods item in one shop (InventEntity). goods_img_cover is the stored goods_img URL. */
+	public static class Stock implements Rec {
+		public String stock_id, goods_id, mer_id, shop_id, goods_name, goods_img_cover = "", class_no = "0",
+				class_name = "", unit_no = "0", unit_name = "", type_no = "0", type_name = "", goods_price = "0.00",
+				goods_sell = "0", goods_stock = "0";
+
+		public JSONObject json() {
+			return obj("stock_id", stock_id, "goods_id", goods_id, "shop_id", shop_id, "goods_name", goods_name,
+					"goods_img_cover", goods_img_cover, "class_no", class_no, "class_name", class_name,
+					"unit_no", unit_no, "unit_name", unit_name, "type_no", type_no, "type_name", type_name,
+					"goods_price", goods_price, "goods_sell", goods_sell, "goods_stock", goods_stock);
+		}
+	}
+
+	/** number is compared with upgrade's version field ("22" + versionName without dots). */
+	public static class Version {
+		public final String name, desc, number;
+
+		public Version(String name, String desc, String number) {
+			this.name = name;
+			this.desc = desc;
+			this.number = number;
+		}
+	}
+
+	public static class Image {
+		public String name, contentType;
+		public byte[] bytes;
+	}
+
+	public final List<Merchant> merchants = new CopyOnWriteArrayList<>();
+	public final List<User> users = new CopyOnWriteArrayList<>();
+	public final List<Shop> shops = new CopyOnWriteArrayList<>();
+	public final List<OutType> outTypes = new CopyOnWriteArrayList<>();
+	public final List<Notice> notices = new CopyOnWriteArrayList<>();
+	public final List<Feedback> feedbacks = new CopyOnWriteArrayList<>();
+	public final List<Param> params = new CopyOnWriteArrayList<>();
+	public final List<Stock> stocks = new CopyOnWriteArrayList<>();
+	/** The last SMS code sent to each mobile. */
+	public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	/** Uploaded images by file name (e.g. "img5_ab12cd.jpg"). */
+	public final Map<String, Image> images = new ConcurrentHashMap<>();
+	/** The newest app version; the app 4.0 sends "2240", so by default there is no update. */
+	public volatile Version newest = new Version("4.0", "", "2240");
+	/** inst_id given to new merchants. */
+	public volatile String instId = "1";
+	/** Expense types every new merchant starts with. */
+	public final List<String> defaultOutTypes = new CopyOnWriteArrayList<>(
+			List.of("进货", "房租", "水电", "工资", "其他"));
+
+	private final Map<String, AtomicInteger> seqs = new ConcurrentHashMap<>();
+
+	/** Next id of a table, as text: "1", "2", ... per kind (users start at 10001, merchants at 1001). */
+	public String nextId(String kind) {
+		int base = kind.equals("user") ? 10000 : kind.equals("merchant") ? 1000 : 0;
+		return String.valueOf(seqs.computeIfAbsent(kind, k -> new AtomicInteger(base)).incrementAndGet());
+	}
+
+	// ---- look-ups ----
+
+	public User user(String userid) {
+		return first(users, u -> u.userid.equals(userid));
+	}
+
+	public User userByMobile(String mobile) {
+		return first(users, u -> u.mobile.equals(mobile));
+	}
+
+	public Merchant merchant(String merId) {
+		return first(merchants, m -> m.mer_id.equals(merId));
+	}
+
+	public Merchant merchantOf(User u) {
+		return merchant(u.mer_id);
+	}
+
+	public Shop shop(String shopId) {
+		return first(shops, s -> s.shop_id.equals(shopId));
+	}
+
+	public List<Shop> shopsOf(String merId) {
+		return all(shops, s -> s.mer_id.equals(merId));
+	}
+
+	public List<OutType> outTypesOf(String merId) {
+		return all(outTypes, t -> t.mer_id.equals(merId));
+	}
+
+	/** The merchant's notices, newest first. */
+	public List<Notice> noticesOf(String merId) {
+		List<Notice> l = all(notices, n -> n.mer_id.equals(merId));
+		l.sort((a, b) -> Integer.compare(Integer.parseInt(b.notice_id), Integer.parseInt(a.notice_id)));
+		return l;
+	}
+
+	public Notice notice(String noticeId) {
+		return first(notices, n -> n.notice_id.equals(noticeId));
+	}
+
+	public List<Param> paramsOf(String merId, String kind) {
+		return all(params, p -> p.mer_id.equals(merId) && p.kind.equals(kind));
+	}
+
+	public List<Stock> stocksOf(String merId) {
+		return all(stocks, s -> s.mer_id.equals(merId));
+	}
+
+	public List<Feedback> feedbacksOf(String merId) {
+		return all(feedbacks, f -> f.mer_id.equals(merId));
+	}
+
+	// ---- changes (also for tests to seed) ----
+
+	/**
+	 * A new merchant with its boss user, its first shop (named after the merchant) and the default
+	 * expense types. Returns the user.
+	 */
+	public synchronized User register(String mobile, String password, String merName) {
+		Merchant m = new Merchant();
+		m.mer_id = nextId("merchant");
+		m.mer_name = merName;
+		m.inst_id = instId;
+		m.f_code = randomCode();
+		merchants.add(m);
+		User u = new User();
+		u.userid = nextId("user");
+		u.mobile = mobile;
+		u.password = password;
+		u.username = merName;
+		u.mer_id = m.mer_id;
+		users.add(u);
+		Shop s = new Shop();
+		s.shop_id = nextId("shop");
+		s.mer_id = m.mer_id;
+		s.shop_name = merName;
+		s.shop_tel = mobile;
+		shops.add(s);
+		for (String name : defaultOutTypes) {
+			OutType t = new OutType();
+			t.outtype_id = nextId("outtype");
+			t.mer_id = m.mer_id;
+			t.type_name = name;
+			outTypes.add(t);
+		}
+		return u;
+	}
+
+	/** A new unread notice for the merchant. */
+	public synchronized Notice addNotice(String merId, String title, String desc, String content) {
+		Notice n = new Notice();
+		n.notice_id = nextId("notice");
+		n.mer_id = merId;
+		n.notice_title = title;
+		n.notice_desc = desc;
+		n.notice_content = content;
+		n.create_time = now();
+		notices.add(n);
+		return n;
+	}
+
+	/** Sets the newest app version, e.g. ("4.1", "修复若干问题", "2241"). */
+	public void setNewestVersion(String name, String desc, String number) {
+		newest = new Version(name, desc, number);
+	}
+
+	/** The access_token the app must send for this user: md5hex(md5hex(mobile+password)+userid), lower-case. */
+	public static String token(User u) {
+		return ShopServer.md5(ShopServer.md5(u.mobile + u.password) + u.userid);
+	}
+
+	/** userinfo as login returns it (UserEntity). */
+	public JSONObject userinfo(User u) {
+		Merchant m = merchantOf(u);
+		return obj("userid", u.userid, "username", u.username, "head", u.head, "mer_id", m.mer_id,
+				"mer_name", m.mer_name, "mer_star", m.mer_star, "f_code", m.f_code, "inst_id", m.inst_id,
+				"mer_logo", m.mer_logo);
+	}
+
+	// ---- helpers ----
+
+	/** A JSON object of key/value pairs; null values become "". */
+	public static JSONObject obj(String... kv) {
+		JSONObject o = new JSONObject(true);
+		for (int i = 0; i < kv.length; i += 2)
+			o.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+		return o;
+	}
+
+	public static JSONArray array(List<? extends Rec> recs) {
+		JSONArray a = new JSONArray();
+		for (Rec r : recs)
+			a.add(r.json());
+		return a;
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	static String randomCode() {
+		String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 6; i++)
+			sb.append(chars.charAt(ThreadLocalRandom.current().nextInt(chars.length())));
+		return sb.toString();
+	}
+
+	static <T> T first(List<T> l, Predicate<T> p) {
+		for (T t : l)
+			if (p.test(t))
+				return t;
+		return null;
+	}
+
+	static <T> List<T> all(List<T> l, Predicate<T> p) {
+		List<T> r = new ArrayList<>();
+		for (T t : l)
+			if (p.test(t))
+				r.add(t);
+		return r;
+	}
+}
