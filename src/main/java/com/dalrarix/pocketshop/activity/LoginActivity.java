@@ -67,6 +67,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                resp = (RespEntity) msg.obj;
                 switch (msg.what) {
                     case 0: // 跟新UI
                         if (resp != null) {
@@ -214,8 +215,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(String response) {
-                        resp = JSON.parseObject(response, RespEntity.class);
                         Message message = new Message();
+                        message.obj = JSON.parseObject(response, RespEntity.class);
                         message.what = 0;
                         mHandle.sendMessage(message);
                     }
@@ -270,8 +271,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                         @Override
                         public void onSuccess(String response) {
-                            resp = JSON.parseObject(response, RespEntity.class);
                             Message message = new Message();
+                            message.obj = JSON.parseObject(response, RespEntity.class);
                             message.what = 1;
                             mHandle.sendMessage(message);
                         }

@@ -247,6 +247,7 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (msg.obj instanceof RespEntity) resp = (RespEntity) msg.obj;
 				switch (msg.what) {
 				case 0:
 					if (resp != null) {
@@ -488,8 +489,8 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 						@Override
 						public void onSuccess(String json) {
 							// 增加数据
-							resp = JSON.parseObject(json, RespEntity.class);
 							Message msg = new Message();
+							msg.obj = JSON.parseObject(json, RespEntity.class);
 							msg.what = 0;
 							mHandler.sendMessage(msg);
 						}
@@ -650,8 +651,8 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 						new HttpResponseListener() {
 							@Override
 							public void onSuccess(String json) {
-								resp = JSON.parseObject(json, RespEntity.class);
 								Message msg = new Message();
+								msg.obj = JSON.parseObject(json, RespEntity.class);
 								msg.what = 3;
 								mHandler.sendMessage(msg);
 							}
@@ -681,8 +682,8 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 							@Override
 							public void onSuccess(String json) {
 								// 增加数据
-								resp = JSON.parseObject(json, RespEntity.class);
 								Message msg = new Message();
+								msg.obj = JSON.parseObject(json, RespEntity.class);
 								msg.what = 5;
 								mHandler.sendMessage(msg);
 							}
