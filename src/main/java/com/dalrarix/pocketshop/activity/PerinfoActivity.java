@@ -80,7 +80,7 @@ public class PerinfoActivity extends BaseActivity implements OnClickListener {
 							user_head = resp.getResult();
 							user.setMer_logo(user_head);
 							SP.saveUserInfo(PerinfoActivity.this, user);
-							if (user.getHead().contains("http://")) {
+							if (user.getMer_logo().contains("http://")) {
 								App.imageLoaderApp.displayImage(user_head,
 										perinfo_head_iv, App.optionsImage);
 							} else {
