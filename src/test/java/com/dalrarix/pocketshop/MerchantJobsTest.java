@@ -167,7 +167,8 @@ public class MerchantJobsTest extends ScreenTest {
 		assertEquals("停电通知", text(detail, R.id.notic_detail_tv));
 		assertEquals(first.create_time, text(detail, R.id.notice_time_tv));
 		assertEquals("     周五全天停电。", text(detail, R.id.notice_content_tv));
-		waitFor(() -> "0".equals(first.notice_status));
+		waitFor(() -> ShadowToast.showedToast("剩下的未读数量为1条"));
+		assertEquals("0", first.notice_status);
 		assertEquals("1", second.notice_status);
 	}
 

@@ -189,7 +189,7 @@ public class NoticeActivity extends BaseActivity implements InfoNoticeCallBack {
 						@Override
 						public void onSuccess(String string) {
 							resp = JSON.parseObject(string, RespEntity.class);
-
+							mHandler.sendEmptyMessage(1);
 						}
 
 						@Override
