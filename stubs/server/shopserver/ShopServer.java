@@ -78,6 +78,10 @@ public class ShopServer {
 	public ShopServer() {
 		AccountApi.register(this);
 		GoodsApi.register(this);
+		VipApi.register(this);
+		ShopApi.register(this);
+		MarketApi.register(this);
+		SellApi.register(this);
 	}
 
 	public static ShopServer start(int port) {

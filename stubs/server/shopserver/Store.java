@@ -90,6 +90,14 @@ public class Store {
 		}
 	}
 
+	// ---- VIP records ----
+
+	// ---- clerk, partner, supplier, expense and payment account records ----
+
+	// ---- marketing records ----
+
+	// ---- cart and order records ----
+
 	/** number is compared with upgrade's version field ("22" + versionName without dots). */
 	public static class Version {
 		public final String name, desc, number;

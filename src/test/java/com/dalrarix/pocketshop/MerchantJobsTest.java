@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrarix.pocketshop.activity.AboutActivity;
 import com.dalrarix.pocketshop.activity.ChangePwdActivity;
 import com.dalrarix.pocketshop.activity.FeedBackActivity;
-import com.dalrarix.pocketshop.activity.LoginActivity;
 import com.dalrarix.pocketshop.activity.ManageAcActivity;
 import com.dalrarix.pocketshop.activity.NoticeActivity;
 import com.dalrarix.pocketshop.activity.NoticeDetailActivy;
@@ -29,19 +22,12 @@ import com.dalrarix.pocketshop.widget.SP;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import shopserver.Store;
 
@@ -52,8 +38,6 @@ import shopserver.Store;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MerchantJobsTest extends ScreenTest {
 
-	private static final String PHONE = "13800138000";
-	private static final String PWD = "secret1";
 	private Store.User boss;
 
 	@Before
@@ -63,7 +47,7 @@ public class MerchantJobsTest extends ScreenTest {
 
 	@Test
 	public void changingThePasswordNeedsTheOldOneAndTheNewOneLogsIn() {
-		ChangePwdActivity screen = fromMyTab(logIn(new Intent(), PWD), R.id.my_changepwd_rl,
+		ChangePwdActivity screen = fromTab(logIn(new Intent(), PWD), R.id.layout_four, R.id.my_changepwd_rl,
 				ChangePwdActivity.class).get();
 		type(screen, R.id.input_old, PWD);
 		type(screen, R.id.input_new, "newpass1");
@@ -86,26 +70,15 @@ public class MerchantJobsTest extends ScreenTest {
 	}
 
 	@Test
-	public void personalInfoSavesTheNameAndAnUploadedLogoThatTheNextLoginShows() throws IOException {
+	public void personalInfoSavesTheNameAndAnUploadedLogoThatTheNextLoginShows() {
 		TabMainActivity main = logIn(new Intent(), PWD);
-		PerinfoActivity screen = fromMyTab(main, R.id.my_perinfo_rl, PerinfoActivity.class).get();
+		PerinfoActivity screen = fromTab(main, R.id.layout_four, R.id.my_perinfo_rl, PerinfoActivity.class).get();
 		assertEquals(PHONE, text(screen, R.id.perinfo_phone_tv));
 		type(screen, R.id.perinfo_name_et, "");
 		click(screen, R.id.perinfo_bt);
 		assertEquals("请输入店铺名称", toast());
 
-		// The logo: gallery, then crop, each the device's app answering the screen.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		click(screen, R.id.perinfo_head_iv);
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_piclib).performClick());
-		Intent pick = started(screen);
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = started(screen);
-		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
-		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		pickPhoto(screen, R.id.perinfo_head_iv);
 		waitFor(() -> !SP.getUserInfo(screen).getMer_logo().isEmpty());
 		String logo = SP.getUserInfo(screen).getMer_logo();
 		assertTrue(logo, logo.startsWith(server.url() + "/uploads/"));
@@ -119,7 +92,7 @@ public class MerchantJobsTest extends ScreenTest {
 		assertEquals("新街小铺", merchant.mer_name);
 		assertEquals(logo, merchant.mer_logo);
 
-		PerinfoActivity again = fromMyTab(main, R.id.my_perinfo_rl, PerinfoActivity.class).get();
+		PerinfoActivity again = fromTab(main, R.id.layout_four, R.id.my_perinfo_rl, PerinfoActivity.class).get();
 		click(again, R.id.icon_tv);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick());
 		Intent login = started(again);
@@ -132,7 +105,7 @@ public class MerchantJobsTest extends ScreenTest {
 
 	@Test
 	public void feedbackMustNotBeEmptyIsCutAt200AndIsStored() {
-		FeedBackActivity screen = fromMyTab(logIn(new Intent(), PWD), R.id.my_feedback_rl,
+		FeedBackActivity screen = fromTab(logIn(new Intent(), PWD), R.id.layout_four, R.id.my_feedback_rl,
 				FeedBackActivity.class).get();
 		click(screen, R.id.icon_tv);
 		assertEquals("请评价我们的服务", toast());
@@ -148,7 +121,7 @@ public class MerchantJobsTest extends ScreenTest {
 
 	@Test
 	public void noticesAreListedAndOpeningOneShowsItAndMarksItRead() {
-		ActivityController<NoticeActivity> notices = fromMyTab(logIn(new Intent(), PWD), R.id.my_infoNotice_rl,
+		ActivityController<NoticeActivity> notices = fromTab(logIn(new Intent(), PWD), R.id.layout_four, R.id.my_infoNotice_rl,
 				NoticeActivity.class);
 		assertEquals("无通知", toast());
 
@@ -207,41 +180,5 @@ public class MerchantJobsTest extends ScreenTest {
 			String title = main.findViewById(R.id.title_main).isShown() ? text(main, R.id.title_main) : "";
 			assertEquals(titles[i], title);
 		}
-	}
-
-	// ---- helpers ----
-
-	/** Logs in on the login screen the intent opens and gives the main screen it starts. */
-	private static TabMainActivity logIn(Intent launch, String password) {
-		LoginActivity login = open(LoginActivity.class, launch);
-		type(login, R.id.phone_et, PHONE);
-		type(login, R.id.password_et, password);
-		click(login, R.id.login_btn);
-		Intent next = started(login);
-		assertEquals(TabMainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(ShadowToast.showedToast("登录成功"));
-		ShadowToast.reset();
-		return open(TabMainActivity.class, next);
-	}
-
-	/** Taps a row of the 我的 tab and opens the screen it starts. */
-	private static <T extends Activity> ActivityController<T> fromMyTab(TabMainActivity main, int row,
-			Class<T> screen) {
-		click(main, R.id.layout_four);
-		click(main, row);
-		Intent next = started(main);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the view shows the 5x3 logo as fetched from the stand-in. */
-	private static void waitForImage(ImageView view) {
-		waitFor(() -> view.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 5
-				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == 3);
 	}
 }

@@ -1,31 +1,52 @@
 package com.dalrarix.pocketshop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.dalrarix.pocketshop.activity.LoginActivity;
+import com.dalrarix.pocketshop.activity.TabMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import shopserver.ShopServer;
 
 /** Runs the screens against the shop server stand-in, as a user would: type, click, wait. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
+
+	/** The merchant's boss a test registers on the stand-in and logs in with. */
+	protected static final String PHONE = "13800138000";
+	protected static final String PWD = "secret1";
 
 	protected ShopServer server;
 
@@ -102,5 +123,61 @@ public abstract class ScreenTest {
 			}
 		}
 		return out.toString();
+	}
+
+	/** Logs in on the login screen the intent opens and gives the main screen it starts. */
+	protected static TabMainActivity logIn(Intent launch, String password) {
+		LoginActivity login = open(LoginActivity.class, launch);
+		type(login, R.id.phone_et, PHONE);
+		type(login, R.id.password_et, password);
+		click(login, R.id.login_btn);
+		Intent next = started(login);
+		assertEquals(TabMainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(ShadowToast.showedToast("登录成功"));
+		ShadowToast.reset();
+		return open(TabMainActivity.class, next);
+	}
+
+	/** Taps a tab of the main screen, then a row of it, and opens the screen that row starts. */
+	protected static <T extends Activity> ActivityController<T> fromTab(TabMainActivity main, int tab, int row,
+			Class<T> screen) {
+		click(main, tab);
+		click(main, row);
+		Intent next = started(main);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the view shows the 5x3 image as fetched from the stand-in. */
+	protected static void waitForImage(ImageView view) {
+		waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 5
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == 3);
+	}
+
+	/**
+	 * Taps the photo view of a PhotoBaseActivity screen and answers as the device's gallery and crop
+	 * apps would, the crop giving a 5x3 JPEG; the screen then uploads it. Needs native graphics.
+	 */
+	protected static void pickPhoto(Activity screen, int photoView) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(screen, photoView);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_piclib).performClick());
+		Intent pick = started(screen);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = started(screen);
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try {
+			ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
 	}
 }
