@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -103,7 +104,7 @@ public abstract class ScreenTest {
 		return next[0];
 	}
 
-	/** The texts, hints and buttons a screen shows, one a line. */
+	/** The texts, hints and buttons a screen shows, one a line, each with its id's name. */
 	protected static String shows(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return "";
@@ -115,14 +116,28 @@ public abstract class ScreenTest {
 			String shown = text.getText().length() > 0 ? text.getText().toString()
 					: text.getHint() == null ? "" : "(" + text.getHint() + ")";
 			if (!shown.isEmpty() || view instanceof EditText) {
-				out.append(kind).append(": ").append(shown).append('\n');
+				out.append(kind).append(": ").append(shown).append(idName(view)).append('\n');
 			}
 		} else if (view instanceof ViewGroup) {
+			if (view.isClickable() && !idName(view).isEmpty()) {
+				out.append("button:").append(idName(view)).append('\n');
+			}
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				out.append(shows(((ViewGroup) view).getChildAt(i)));
 			}
+		} else if (view.isClickable() && !idName(view).isEmpty()) {
+			out.append("button:").append(idName(view)).append('\n');
 		}
 		return out.toString();
+	}
+
+	private static String idName(View view) {
+		try {
+			return view.getId() == View.NO_ID ? ""
+					: "  [" + view.getResources().getResourceEntryName(view.getId()) + "]";
+		} catch (Resources.NotFoundException generated) {
+			return "";
+		}
 	}
 
 	/** Logs in on the login screen the intent opens and gives the main screen it starts. */
