@@ -94,6 +94,119 @@ public class Store {
 
 	// ---- clerk, partner, supplier, expense and payment account records ----
 
+	/** A clerk; oper_level "1" 店长, "2" 主管, "3" 员工; shop_id "0" = all shops (its shop_name is joined by ShopApi). */
+	public static class Clerk implements Rec {
+		public String oper_id, mer_id, oper_name, oper_mobile, oper_head = "", oper_level = "3", shop_id = "0";
+
+		public JSONObject json() {
+			return obj("oper_id", oper_id, "oper_name", oper_name, "oper_mobile", oper_mobile, "oper_head", oper_head,
+					"oper_level", oper_level, "shop_id", shop_id);
+		}
+	}
+
+	/** A partner (shareholder, "leader"). */
+	public static class Partner implements Rec {
+		public String oper_id, mer_id, oper_name, oper_mobile, oper_head = "";
+
+		public JSONObject json() {
+			return obj("oper_id", oper_id, "oper_name", oper_name, "oper_mobile", oper_mobile, "oper_head", oper_head);
+		}
+	}
+
+	/** A supplier; supply_area is the area name of supply_areaid, shown before the street address. */
+	public static class Supplier implements Rec {
+		public String supply_id, mer_id, supply_company, supply_logo = "", supply_tel = "", supply_mobile,
+				supply_areaid = "", supply_area = "", supply_address = "", supply_url = "";
+
+		public JSONObject json() {
+			return obj("supply_id", supply_id, "supply_company", supply_company, "supply_logo", supply_logo,
+					"supply_tel", supply_tel, "supply_mobile", supply_mobile, "supply_areaid", supply_areaid,
+					"supply_address", supply_address, "supply_addressall", supply_area + supply_address,
+					"supply_url", supply_url);
+		}
+	}
+
+	/** An expense; pay_time yyyy-MM-dd, pay_type "0" 现金, "1" 银行卡, "2" 支付宝, "3" 微信, "9" 其他 (type_name and shop_name are joined by ShopApi). */
+	public static class Expense implements Rec {
+		public String out_id, mer_id, shop_id, outtype_id, pay_type, pay_time, pay_amt, out_res = "";
+
+		public JSONObject json() {
+			return obj("out_id", out_id, "pay_type", pay_type, "pay_time", pay_time, "pay_amt", pay_amt,
+					"out_res", out_res, "shop_id", shop_id);
+		}
+	}
+
+	/** A payment account number of the merchant; acct_type "3" WeChat, "2" Alipay. */
+	public static class MerAct implements Rec {
+		public String acct_id, mer_id, mer_name, acct_type, acct_no;
+
+		public JSONObject json() {
+			return obj("acct_id", acct_id, "acct_no", acct_no);
+		}
+	}
+
+	public final List<Clerk> clerks = new CopyOnWriteArrayList<>();
+	public final List<Partner> partners = new CopyOnWriteArrayList<>();
+	public final List<Supplier> suppliers = new CopyOnWriteArrayList<>();
+	public final List<Expense> expenses = new CopyOnWriteArrayList<>();
+	public final List<MerAct> merActs = new CopyOnWriteArrayList<>();
+	/** County area id -> province + city + county name, read from the app's area list (raw/city.json) when first needed. */
+	private volatile Map<String, String> areas;
+
+	/** A new shop of the merchant with a new shop_id, stored. */
+	public synchronized Shop addShop(String merId, String name) {
+		Shop s = new Shop();
+		s.shop_id = nextId("shop");
+		s.mer_id = merId;
+		s.shop_name = name;
+		shops.add(s);
+		return s;
+	}
+
+	public List<Clerk> clerksOf(String merId) {
+		return all(clerks, c -> c.mer_id.equals(merId));
+	}
+
+	public List<Partner> partnersOf(String merId) {
+		return all(partners, c -> c.mer_id.equals(merId));
+	}
+
+	public List<Supplier> suppliersOf(String merId) {
+		return all(suppliers, c -> c.mer_id.equals(merId));
+	}
+
+	/** The merchant's expenses, newest pay_time first (then newest record first). */
+	public List<Expense> expensesOf(String merId) {
+		List<Expense> l = all(expenses, e -> e.mer_id.equals(merId));
+		l.sort((a, b) -> a.pay_time.equals(b.pay_time)
+				? Integer.compare(Integer.parseInt(b.out_id), Integer.parseInt(a.out_id))
+				: b.pay_time.compareTo(a.pay_time));
+		return l;
+	}
+
+	public List<MerAct> merActsOf(String merId) {
+		return all(merActs, a -> a.mer_id.equals(merId));
+	}
+
+	/** The name of a county area id (province + city + county), or null when the id is unknown. */
+	public String areaName(String areaid) {
+		if (areas == null) {
+			Map<String, String> m = new ConcurrentHashMap<>();
+			try {
+				byte[] b = java.nio.file.Files.readAllBytes(java.nio.file.Path.of("src/main/res/raw/city.json"));
+				for (Object p : JSONObject.parseObject(new String(b, "GB2312")).getJSONArray("citylist"))
+					for (Object c : ((JSONObject) p).getJSONArray("city"))
+						for (Object a : ((JSONObject) c).getJSONArray("county"))
+							m.put(((JSONObject) a).getString("areaid"), ((JSONObject) p).getString("areaname")
+									+ ((JSONObject) c).getString("areaname") + ((JSONObject) a).getString("areaname"));
+			} catch (java.io.IOException e) {
+				System.err.println("area list not readable: " + e);
+			}
+			areas = m;
+		}
+		return areas.get(areaid);
+	}
+
 	// ---- marketing records ----
 
 	// ---- cart and order records ----
@@ -215,12 +328,8 @@ public class Store {
 		u.username = merName;
 		u.mer_id = m.mer_id;
 		users.add(u);
-		Shop s = new Shop();
-		s.shop_id = nextId("shop");
-		s.mer_id = m.mer_id;
-		s.shop_name = merName;
+		Shop s = addShop(m.mer_id, merName);
 		s.shop_tel = mobile;
-		shops.add(s);
 		for (String name : defaultOutTypes) {
 			OutType t = new OutType();
 			t.outtype_id = nextId("outtype");
