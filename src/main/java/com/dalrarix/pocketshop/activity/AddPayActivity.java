@@ -79,14 +79,14 @@ public class AddPayActivity extends BaseActivity implements View.OnClickListener
 		outTypeList = SP.getPayType(AddPayActivity.this);
 		for (int i = 0; i < outTypeList.size(); i++) {
 			OutTypeEntity outtyepEn = outTypeList.get(i);
-			if (i == 0) {
+			if (i == 0 && !"1".equals(editpay)) {
 				outtype_id=outtyepEn.getOuttype_id();
 				type_name=outtyepEn.getType_name();
 			}
 		}
 		
 		shopList = SP.getShopsInfo(AddPayActivity.this);
-		for (int i = 0; i < shopList.size(); i++) {
+		for (int i = 0; i < shopList.size() && !"1".equals(editpay); i++) {
 			ShopEntity shopEn = shopList.get(i);
 			shop_id=shopEn.getShop_id();
 			shop_name=shopEn.getShop_name();
@@ -106,6 +106,7 @@ public class AddPayActivity extends BaseActivity implements View.OnClickListener
 			out_res = bundle.getString("out_res");
 			shop_id = bundle.getString("shop_id");
 			shop_name = bundle.getString("shop_name");
+			outTypeList = SP.getPayType(AddPayActivity.this);
 			for (int i = 0; i < outTypeList.size(); i++) {
 				outEn = outTypeList.get(i);
 				if (type_name.equals(outEn.getType_name())) {
