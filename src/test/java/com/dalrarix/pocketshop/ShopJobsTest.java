@@ -8,18 +8,26 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dalrarix.pocketshop.activity.AddCleckActivity;
 import com.dalrarix.pocketshop.activity.AddManager;
 import com.dalrarix.pocketshop.activity.AddManagercodeActivity;
 import com.dalrarix.pocketshop.activity.AddPayActivity;
+import com.dalrarix.pocketshop.activity.AddShopActivity;
+import com.dalrarix.pocketshop.activity.CleckActivity;
 import com.dalrarix.pocketshop.activity.ManageAcActivity;
 import com.dalrarix.pocketshop.activity.PayActivity;
+import com.dalrarix.pocketshop.activity.ShopActivity;
 import com.dalrarix.pocketshop.activity.TabMainActivity;
+import com.dalrarix.pocketshop.entity.ShopEntity;
 import com.dalrarix.pocketshop.widget.SP;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +36,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
+
+import kankan.wheel.widget.WheelView;
 
 import shopserver.Store;
 
@@ -147,6 +161,145 @@ public class ShopJobsTest extends ScreenTest {
 		confirm();
 		assertEquals("删除成功", toast());
 		assertTrue(server.store.merActsOf(boss.mer_id).isEmpty());
+	}
+
+	@Test
+	public void shopsAreAddedWithLogoAndAreaListedForThePickersEditedCalledAndDeletedButNotTheLast() {
+		ActivityController<ShopActivity> shops = fromTab(logIn(new Intent(), PWD), R.id.layout_two, R.id.tabshop_lin,
+				ShopActivity.class);
+		ListView list = shops.get().findViewById(R.id.shop_list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		click(shops.get(), R.id.add_other_fl);
+		AddShopActivity add = open(AddShopActivity.class, started(shops.get()));
+		click(add, R.id.add_shop_btn);
+		assertEquals("店铺名称不能为空。", toast());
+		pickPhoto(add, R.id.add_shop_iv);
+		waitForImage(add.findViewById(R.id.add_shop_iv));
+		type(add, R.id.add_shop_name_et, "西湖分店");
+		type(add, R.id.add_shop_phone_et, "057188880000");
+		click(add, R.id.add_shop_area_tv);
+		area(2, 0, 1);
+		assertEquals("浙江省杭州市西湖区", text(add, R.id.add_shop_area_tv));
+		type(add, R.id.add_shop_address_et, "湖滨路1号");
+		click(add, R.id.add_shop_btn);
+		assertEquals("添加成功", toast());
+		Store.Shop shop = server.store.shopsOf(boss.mer_id).get(1);
+		assertEquals("西湖分店 057188880000 330106 湖滨路1号 浙江省杭州市西湖区湖滨路1号", shop.shop_name + " "
+				+ shop.shop_tel + " " + shop.shop_areaid + " " + shop.shop_address + " " + shop.shop_addressall);
+		assertTrue(shop.shop_logo.startsWith(server.url() + "/uploads/"));
+
+		shops.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("老街小铺 西湖分店", SP.getShopsInfo(shops.get()).stream().map(ShopEntity::getShop_name)
+				.collect(Collectors.joining(" ")));
+		menu(list, 1, 0);
+		Intent call = started(shops.get());
+		assertEquals(Intent.ACTION_CALL + " tel:057188880000", call.getAction() + " " + call.getDataString());
+		menu(list, 1, 1);
+		AddShopActivity edit = open(AddShopActivity.class, started(shops.get()));
+		assertEquals("浙江省杭州市西湖区", text(edit, R.id.add_shop_area_tv));
+		assertEquals("湖滨路1号", text(edit, R.id.add_shop_address_et));
+		waitForImage(edit.findViewById(R.id.add_shop_iv));
+		type(edit, R.id.add_shop_name_et, "湖滨店");
+		click(edit, R.id.add_shop_btn);
+		assertEquals("修改成功", toast());
+		assertEquals("湖滨店 330106 浙江省杭州市西湖区湖滨路1号", shop.shop_name + " " + shop.shop_areaid + " "
+				+ shop.shop_addressall);
+
+		click(open(AddShopActivity.class, edit.getIntent()), R.id.icon_tv);
+		confirm();
+		assertEquals("删除成功", toast());
+		shops.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		menu(list, 0, 1);
+		click(open(AddShopActivity.class, started(shops.get())), R.id.icon_tv);
+		confirm();
+		assertEquals("至少保留一个门店", toast());
+		assertEquals(1, server.store.shopsOf(boss.mer_id).size());
+	}
+
+	@Test
+	public void clerksAreAddedWithShopLevelAndPhotoWhichTheListShowsEditedCalledAndDeleted() throws IOException {
+		server.store.addShop(boss.mer_id, "新街分店");
+		ActivityController<CleckActivity> clerks = fromTab(logIn(new Intent(), PWD), R.id.layout_two,
+				R.id.tabshop_cleck_lin, CleckActivity.class);
+		assertEquals("暂无店员", toast());
+		click(clerks.get(), R.id.add_other_fl);
+		AddCleckActivity add = open(AddCleckActivity.class, started(clerks.get()));
+		type(add, R.id.add_cleck_et, "王小二");
+		type(add, R.id.add_cleck_phone_et, "1391234567");
+		click(add, R.id.add_cleck_btn);
+		assertEquals("请输入正确的手机号码", toast());
+		type(add, R.id.add_cleck_phone_et, "13912345678");
+		click(add, R.id.add_cleck_shop_tv);
+		pick(2);
+		click(add, R.id.add_cleck_grades_tv);
+		pick(1);
+		pickPhoto(add, R.id.add_cleck_iv);
+		waitForImage(add.findViewById(R.id.add_cleck_iv));
+		click(add, R.id.add_cleck_btn);
+		assertEquals("添加成功", toast());
+		Store.Clerk clerk = server.store.clerksOf(boss.mer_id).get(0);
+		assertEquals("王小二 13912345678 2 " + server.store.shopsOf(boss.mer_id).get(1).shop_id,
+				clerk.oper_name + " " + clerk.oper_mobile + " " + clerk.oper_level + " " + clerk.shop_id);
+
+		assertTrue(clerk.oper_head.startsWith(server.url() + "/uploads/"));
+
+		// The photo comes late, as on a slow network: only once the list has been laid out.
+		CountDownLatch shown = new CountDownLatch(1);
+		byte[] photo = server.store.images.get(clerk.oper_head.substring(clerk.oper_head.lastIndexOf('/') + 1)).bytes;
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", ex -> {
+			try {
+				shown.await();
+				ex.sendResponseHeaders(200, photo.length);
+				ex.getResponseBody().write(photo);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			ex.close();
+		});
+		slow.start();
+		clerk.oper_head = "http://127.0.0.1:" + slow.getAddress().getPort() + "/late.jpg";
+		clerks.pause().resume();
+		ListView list = clerks.get().findViewById(R.id.cleck_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		shadowOf(list).populateItems();
+		shown.countDown();
+		waitFor(() -> {
+			shadowOf(list).populateItems();
+			return isImage(((ImageView) list.getChildAt(0).findViewById(R.id.vip_head_iv)).getDrawable());
+		});
+		assertEquals("text: 主管\ntext: 王小二\ntext: 13912345678\ntext: 新街分店\n", shows(list));
+		menu(list, 0, 0);
+		assertEquals("tel:13912345678", started(clerks.get()).getDataString());
+		menu(list, 0, 1);
+		AddCleckActivity edit = open(AddCleckActivity.class, started(clerks.get()));
+		assertEquals("新街分店 主管", text(edit, R.id.add_cleck_shop_tv) + " " + text(edit, R.id.add_cleck_grades_tv));
+		click(edit, R.id.add_cleck_shop_tv);
+		pick(0);
+		type(edit, R.id.add_cleck_et, "王二");
+		click(edit, R.id.add_cleck_btn);
+		assertEquals("修改成功", toast());
+		assertEquals("王二 2 0", clerk.oper_name + " " + clerk.oper_level + " " + clerk.shop_id);
+		click(open(AddCleckActivity.class, edit.getIntent()), R.id.icon_tv);
+		confirm();
+		assertEquals("删除成功", toast());
+		assertTrue(server.store.clerksOf(boss.mer_id).isEmpty());
+		slow.stop(0);
+	}
+
+	/** Turns the area wheels of the dialog just shown to the given rows and confirms. */
+	private static void area(int province, int city, int county) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.spin_tea_group)).setCurrentItem(province);
+		((WheelView) d.findViewById(R.id.spin_tea_child)).setCurrentItem(city);
+		((WheelView) d.findViewById(R.id.child_tea_child)).setCurrentItem(county);
+		assertTrue(d.findViewById(R.id.ok_tea_btn).performClick());
+	}
+
+	private static boolean isImage(Drawable d) {
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 5;
 	}
 
 	/** Picks a row of the bottom list dialog just shown. */

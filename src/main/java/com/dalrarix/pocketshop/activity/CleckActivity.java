@@ -96,6 +96,9 @@ public class CleckActivity extends BaseActivity implements View.OnClickListener,
 
 					progressDialog.dismiss();
 					break;
+				case 101: // 从线程中设置图片到第一页
+					adapter.notifyDataSetChanged();
+					break;
 				default:
 					break;
 				}
