@@ -18,12 +18,16 @@ import android.widget.ListView;
 import com.dalrarix.pocketshop.activity.AddCleckActivity;
 import com.dalrarix.pocketshop.activity.AddManager;
 import com.dalrarix.pocketshop.activity.AddManagercodeActivity;
+import com.dalrarix.pocketshop.activity.AddPartnerActivity;
 import com.dalrarix.pocketshop.activity.AddPayActivity;
 import com.dalrarix.pocketshop.activity.AddShopActivity;
+import com.dalrarix.pocketshop.activity.AddSuppActivity;
 import com.dalrarix.pocketshop.activity.CleckActivity;
 import com.dalrarix.pocketshop.activity.ManageAcActivity;
+import com.dalrarix.pocketshop.activity.PartnerActivity;
 import com.dalrarix.pocketshop.activity.PayActivity;
 import com.dalrarix.pocketshop.activity.ShopActivity;
+import com.dalrarix.pocketshop.activity.SuppActivity;
 import com.dalrarix.pocketshop.activity.TabMainActivity;
 import com.dalrarix.pocketshop.entity.ShopEntity;
 import com.dalrarix.pocketshop.widget.SP;
@@ -287,6 +291,103 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals("删除成功", toast());
 		assertTrue(server.store.clerksOf(boss.mer_id).isEmpty());
 		slow.stop(0);
+	}
+
+	@Test
+	public void partnersAreAddedWithPhotoSearchedAndTheFoundOneCalledEditedAndDeleted() {
+		ActivityController<PartnerActivity> partners = fromTab(logIn(new Intent(), PWD), R.id.layout_four,
+				R.id.my_partneruser_rl, PartnerActivity.class);
+		assertEquals("暂无股东", toast());
+		for (String[] p : new String[][] { { "张三", "13600000001" }, { "李四", "13600000002" } }) {
+			click(partners.get(), R.id.add_other_fl);
+			AddPartnerActivity add = open(AddPartnerActivity.class, started(partners.get()));
+			type(add, R.id.add_partner_et, p[0]);
+			if (p[0].equals("张三")) {
+				type(add, R.id.add_partner_phone_et, "12600000001");
+				click(add, R.id.add_partner_btn);
+				assertEquals("手机号码不合法", toast());
+				pickPhoto(add, R.id.add_partner_iv);
+				waitForImage(add.findViewById(R.id.add_partner_iv));
+			}
+			type(add, R.id.add_partner_phone_et, p[1]);
+			click(add, R.id.add_partner_btn);
+			assertEquals("添加成功", toast());
+		}
+		Store.Partner li = server.store.partnersOf(boss.mer_id).get(1);
+		assertTrue(server.store.partnersOf(boss.mer_id).get(0).oper_head.startsWith(server.url() + "/uploads/"));
+
+		partners.pause().resume();
+		ListView list = partners.get().findViewById(R.id.partner_list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		type(partners.get(), R.id.search_et, "李");
+		assertEquals(1, list.getAdapter().getCount());
+		menu(list, 0, 0);
+		assertEquals("tel:13600000002", started(partners.get()).getDataString());
+		menu(list, 0, 1);
+		AddPartnerActivity edit = open(AddPartnerActivity.class, started(partners.get()));
+		assertEquals("李四", text(edit, R.id.add_partner_et));
+		type(edit, R.id.add_partner_phone_et, "13600000003");
+		click(edit, R.id.add_partner_btn);
+		assertEquals("修改成功", toast());
+		assertEquals("李四 13600000003", li.oper_name + " " + li.oper_mobile);
+		click(open(AddPartnerActivity.class, edit.getIntent()), R.id.icon_tv);
+		confirm();
+		assertEquals("删除成功", toast());
+		assertEquals("张三", server.store.partnersOf(boss.mer_id).get(0).oper_name);
+		assertEquals(1, server.store.partnersOf(boss.mer_id).size());
+	}
+
+	@Test
+	public void suppliersAreAddedWithLogoAndAreaSearchedAndTheFoundOneEditedAndDeleted() {
+		ActivityController<SuppActivity> supps = fromTab(logIn(new Intent(), PWD), R.id.layout_two,
+				R.id.tabshop_supp_lin, SuppActivity.class);
+		assertEquals("暂无供方", toast());
+		click(supps.get(), R.id.add_other_fl);
+		AddSuppActivity add = open(AddSuppActivity.class, started(supps.get()));
+		type(add, R.id.add_supp_name_et, "粮油店");
+		click(add, R.id.add_supp_btn);
+		assertEquals("电话号码不能为空", toast());
+		type(add, R.id.add_supp_mobphone_et, "13700000001");
+		click(add, R.id.add_supp_btn);
+		assertEquals("添加成功", toast());
+
+		click(supps.get(), R.id.add_other_fl);
+		add = open(AddSuppActivity.class, started(supps.get()));
+		pickPhoto(add, R.id.add_supp_iv);
+		waitForImage(add.findViewById(R.id.add_supp_iv));
+		type(add, R.id.add_supp_name_et, "鲜果行");
+		type(add, R.id.add_supp_mobphone_et, "13700000002");
+		type(add, R.id.add_supp_phone_et, "075512345678");
+		click(add, R.id.add_supp_area_tv);
+		area(3, 1, 1);
+		type(add, R.id.add_supp_address_et, "科技园1号");
+		click(add, R.id.add_supp_btn);
+		assertEquals("添加成功", toast());
+		Store.Supplier fruit = server.store.suppliersOf(boss.mer_id).get(1);
+		assertEquals("440305 广东省深圳市南山区科技园1号", fruit.supply_areaid + " " + fruit.json().get("supply_addressall"));
+		assertTrue(fruit.supply_logo.startsWith(server.url() + "/uploads/"));
+
+		supps.pause().resume();
+		ListView list = supps.get().findViewById(R.id.supp_list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		type(supps.get(), R.id.search_et, "0755");
+		shadowOf(list).populateItems();
+		assertEquals("text: 鲜果行\ntext: 13700000002\ntext: 广东省深圳市南山区科技园1号\n", shows(list));
+		menu(list, 0, 0);
+		assertEquals("该供方没有开通掌中店服务", toast());
+		menu(list, 0, 1);
+		AddSuppActivity edit = open(AddSuppActivity.class, started(supps.get()));
+		assertEquals("鲜果行 广东省深圳市南山区", text(edit, R.id.add_supp_name_et) + " " + text(edit, R.id.add_supp_area_tv));
+		waitForImage(edit.findViewById(R.id.add_supp_iv));
+		type(edit, R.id.add_supp_address_et, "科技园2号");
+		click(edit, R.id.add_supp_btn);
+		assertEquals("修改成功", toast());
+		assertEquals("广东省深圳市南山区科技园2号", fruit.json().get("supply_addressall"));
+		click(open(AddSuppActivity.class, edit.getIntent()), R.id.icon_tv);
+		confirm();
+		assertEquals("删除成功", toast());
+		assertEquals("粮油店", server.store.suppliersOf(boss.mer_id).get(0).supply_company);
+		assertEquals(1, server.store.suppliersOf(boss.mer_id).size());
 	}
 
 	/** Turns the area wheels of the dialog just shown to the given rows and confirms. */

@@ -144,7 +144,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-				PartnerEntity shopEn = partnerList.get(position);
+				PartnerEntity shopEn = partnerAdp.getItem(position);
 				switch (index) {
 				case 0:
 					call(shopEn);

@@ -127,7 +127,7 @@ public class SuppActivity extends BaseActivity implements OnClickListener, TextW
 		supp_list.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-				SuppEntity shopEn = suppList.get(position);
+				SuppEntity shopEn = suppAdp.getItem(position);
 				switch (index) {
 				case 0:
 					// open
