@@ -37,11 +37,13 @@ class ShopApi {
 			return AccountApi.ok("修改成功");
 		}));
 
-		// The last shop stays: login and the main tab need one.
+		// The last shop stays (login and the main tab need one), and so does a shop with goods.
 		s.route("deleteshop", s.auth((u, f) -> {
 			Store.Shop shop = shopOf(st, u, f.need("shop_id", "门店编号"));
 			if (st.shopsOf(u.mer_id).size() == 1)
 				throw new Refused("至少保留一个门店");
+			if (Store.first(st.stocksOf(u.mer_id), x -> x.shop_id.equals(shop.shop_id)) != null)
+				throw new Refused("该门店还有商品，不能删除");
 			st.shops.remove(shop);
 			return AccountApi.ok("删除成功");
 		}));
@@ -143,6 +145,7 @@ class ShopApi {
 			BigDecimal sum = BigDecimal.ZERO;
 			for (Store.Expense e : l)
 				sum = sum.add(new BigDecimal(e.pay_amt));
+			String count = String.valueOf(l.size());
 			l = AccountApi.range(l, f);
 			JSONArray arr = Store.array(l);
 			for (int i = 0; i < l.size(); i++) {
@@ -152,7 +155,7 @@ class ShopApi {
 				arr.getJSONObject(i).put("type_name", type == null ? "" : type.type_name);
 				arr.getJSONObject(i).put("shop_name", shop == null ? "" : shop.shop_name);
 			}
-			JSONObject a = AccountApi.ok(l.isEmpty() ? "暂无支出" : "获取成功", "out_cnt", String.valueOf(arr.size()),
+			JSONObject a = AccountApi.ok(l.isEmpty() ? "暂无支出" : "获取成功", "out_cnt", count,
 					"out_amt", sum.setScale(2).toPlainString());
 			a.put("outlist", !l.isEmpty() ? arr : f.containsKey("shop_id") ? "[]" : "{}");
 			return a;
