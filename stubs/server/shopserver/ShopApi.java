@@ -157,7 +157,7 @@ class ShopApi {
 			}
 			JSONObject a = AccountApi.ok(l.isEmpty() ? "暂无支出" : "获取成功", "out_cnt", count,
 					"out_amt", sum.setScale(2).toPlainString());
-			a.put("outlist", !l.isEmpty() ? arr : f.containsKey("shop_id") ? "[]" : "{}");
+			a.put("outlist", !l.isEmpty() ? arr : f.containsKey("shop_id") ? new JSONArray() : new JSONObject());
 			return a;
 		}));
 
