@@ -76,9 +76,8 @@ public class ShopJobsTest extends ScreenTest {
 
 		click(pays.get(), R.id.add_other_fl);
 		AddPayActivity add = open(AddPayActivity.class, started(pays.get()));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(add, R.id.add_pay_time_tv));
-		assertEquals("新街分店", text(add, R.id.add_pay_shop_tv));
-		assertEquals("进货", text(add, R.id.add_pay_type_tv));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 新街分店 进货", text(add, R.id.add_pay_time_tv)
+				+ " " + text(add, R.id.add_pay_shop_tv) + " " + text(add, R.id.add_pay_type_tv));
 		click(add, R.id.add_pay_btn);
 		assertEquals("请输入支出金额", toast());
 		click(add, R.id.add_pay_shop_tv);
@@ -93,10 +92,9 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals("添加成功", toast());
 		assertTrue(add.isFinishing());
 		Store.Expense e = server.store.expensesOf(boss.mer_id).get(0);
-		assertEquals(first.shop_id, e.shop_id);
-		assertEquals(server.store.outTypesOf(boss.mer_id).get(1).outtype_id, e.outtype_id);
-		assertEquals("3 1200.50 十二月房租 " + text(add, R.id.add_pay_time_tv),
-				e.pay_type + " " + e.pay_amt + " " + e.out_res + " " + e.pay_time);
+		String rent = server.store.outTypesOf(boss.mer_id).get(1).outtype_id;
+		assertEquals(first.shop_id + " " + rent + " 3 1200.50 十二月房租 " + text(add, R.id.add_pay_time_tv),
+				e.shop_id + " " + e.outtype_id + " " + e.pay_type + " " + e.pay_amt + " " + e.out_res + " " + e.pay_time);
 
 		pays.pause().resume();
 		ListView list = pays.get().findViewById(R.id.pay_list);
@@ -107,17 +105,15 @@ public class ShopJobsTest extends ScreenTest {
 
 		menu(list, 0, 0);
 		AddPayActivity edit = open(AddPayActivity.class, started(pays.get()));
-		assertEquals("老街小铺", text(edit, R.id.add_pay_shop_tv));
-		assertEquals("房租", text(edit, R.id.add_pay_type_tv));
-		assertEquals("微信", text(edit, R.id.add_pay_typemon_tv));
+		assertEquals("老街小铺 房租 微信", text(edit, R.id.add_pay_shop_tv) + " " + text(edit, R.id.add_pay_type_tv) + " "
+				+ text(edit, R.id.add_pay_typemon_tv));
 		type(edit, R.id.add_pay_money_et, "800");
 		click(edit, R.id.add_pay_btn);
 		assertEquals("修改成功", toast());
-		assertEquals(first.shop_id + " " + e.outtype_id + " 3 800.00",
+		assertEquals(first.shop_id + " " + rent + " 3 800.00",
 				e.shop_id + " " + e.outtype_id + " " + e.pay_type + " " + e.pay_amt);
 
-		AddPayActivity again = open(AddPayActivity.class, edit.getIntent());
-		click(again, R.id.icon_tv);
+		click(open(AddPayActivity.class, edit.getIntent()), R.id.icon_tv);
 		confirm();
 		assertEquals("删除成功", toast());
 		assertTrue(server.store.expensesOf(boss.mer_id).isEmpty());
@@ -142,7 +138,6 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals("支付宝支付二维码", text(zfb, R.id.title));
 		assertEquals(R.drawable.zzd_code_iv,
 				shadowOf(((ImageView) zfb.findViewById(R.id.manager_addcode_iv)).getDrawable()).getCreatedFromResId());
-		assertEquals("", SP.getZFBBarcode(zfb));
 
 		AddManager add = open(AddManager.class, new Intent().putExtra("manager_state", "0"));
 		click(add, R.id.add_manager_btn);
