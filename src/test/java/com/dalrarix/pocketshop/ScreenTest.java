@@ -104,29 +104,35 @@ public abstract class ScreenTest {
 		return next[0];
 	}
 
-	/** The texts, hints and buttons a screen shows, one a line, each with its id's name. */
+	/** The texts, hints and buttons a screen shows, one a line. */
 	protected static String shows(View view) {
+		return shows(view, false);
+	}
+
+	/** The same, each line with its view's id name when ids is set, and tappable views that have ids. */
+	protected static String shows(View view, boolean ids) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return "";
 		}
 		StringBuilder out = new StringBuilder();
+		String id = ids ? idName(view) : "";
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
 			String kind = view instanceof EditText ? "field" : view.isClickable() ? "button" : "text";
 			String shown = text.getText().length() > 0 ? text.getText().toString()
 					: text.getHint() == null ? "" : "(" + text.getHint() + ")";
 			if (!shown.isEmpty() || view instanceof EditText) {
-				out.append(kind).append(": ").append(shown).append(idName(view)).append('\n');
+				out.append(kind).append(": ").append(shown).append(id).append('\n');
 			}
-		} else if (view instanceof ViewGroup) {
-			if (view.isClickable() && !idName(view).isEmpty()) {
-				out.append("button:").append(idName(view)).append('\n');
-			}
+			return out.toString();
+		}
+		if (view.isClickable() && !id.isEmpty()) {
+			out.append("button:").append(id).append('\n');
+		}
+		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append(shows(((ViewGroup) view).getChildAt(i)));
+				out.append(shows(((ViewGroup) view).getChildAt(i), ids));
 			}
-		} else if (view.isClickable() && !idName(view).isEmpty()) {
-			out.append("button:").append(idName(view)).append('\n');
 		}
 		return out.toString();
 	}

@@ -188,7 +188,7 @@ public class Start extends ScreenTest {
 			tabs.getChildAt(i).setVisibility(i == current ? View.VISIBLE : View.GONE);
 		}
 		System.out.println("\n== " + screen.getClass().getSimpleName() + ": " + screen.getTitle() + " ==\n"
-				+ shows(screen.getWindow().getDecorView()));
+				+ shows(screen.getWindow().getDecorView(), true));
 		for (int i = 0; tabs != null && i < tabs.getChildCount(); i++) {
 			tabs.getChildAt(i).setVisibility(View.VISIBLE);
 		}
@@ -199,7 +199,7 @@ public class Start extends ScreenTest {
 		Dialog latest = ShadowDialog.getLatestDialog();
 		if (latest != null && latest.isShowing() && latest != dialog) {
 			dialog = latest;
-			System.out.println("[dialog]\n" + shows(latest.getWindow().getDecorView()));
+			System.out.println("[dialog]\n" + shows(latest.getWindow().getDecorView(), true));
 		}
 	}
 
