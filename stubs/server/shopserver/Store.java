@@ -92,11 +92,149 @@ public class Store {
 
 	// ---- VIP records ----
 
+	/**
+	 * A VIP level (VipSetEntity). level_discount is an integer percent, level_upgrade the total spend
+	 * that reaches it, level_lost the loss-warning flag as the app sends it.
+	 */
+	public static class Level implements Rec {
+		public String level_id, mer_id, level_name, level_discount = "100", level_upgrade = "0", level_lost = "1";
+
+		public JSONObject json() {
+			return obj("level_id", level_id, "level_name", level_name, "level_discount", level_discount,
+					"level_upgrade", level_upgrade, "level_lost", level_lost);
+		}
+	}
+
+	/**
+	 * A VIP member (VipEntity). level_name is kept as its level's name; acct_bal = stored value,
+	 * card_money = all recharged, order_amt = all spent, acct_bound = points (not in VipEntity).
+	 */
+	public static class Vip implements Rec {
+		public String vipact_id, mer_id, inst_id, vip_name, vip_mobile, vip_head = "", level_id, level_name = "",
+				vipact_atime, acct_bal = "0.00", order_amt = "0.00", card_money = "0.00", vipact_cardno,
+				acct_bound = "0";
+
+		public JSONObject json() {
+			return obj("vipact_id", vipact_id, "vip_name", vip_name, "vip_mobile", vip_mobile, "vip_head", vip_head,
+					"level_id", level_id, "level_name", level_name, "vipact_atime", vipact_atime, "acct_bal",
+					acct_bal, "order_amt", order_amt, "card_money", card_money, "vipact_cardno", vipact_cardno);
+		}
+	}
+
+	/** A recharge of a VIP's card (TransactionEntivity); pos_data is its time (yyyy-MM-dd HH:mm:ss). */
+	public static class Trace implements Rec {
+		public String trans_id, mer_id, shop_id, vipact_id, pay_type = "0", pos_data, trans_amt, card_no,
+				holder_mobile, holder_name;
+
+		public JSONObject json() {
+			return obj("trans_id", trans_id, "pos_data", pos_data, "trans_amt", trans_amt, "card_no", card_no,
+					"holder_mobile", holder_mobile, "holder_name", holder_name, "isopen", "0");
+		}
+	}
+
+	/** Levels every new merchant starts with: name, discount, upgrade (low to high). */
+	public final List<String[]> defaultLevels = new CopyOnWriteArrayList<>(List.of(
+			new String[] { "普通会员", "100", "0" }, new String[] { "银卡会员", "95", "1000" },
+			new String[] { "金卡会员", "90", "5000" }));
+	public final List<Level> levels = new CopyOnWriteArrayList<>();
+	public final List<Vip> vips = new CopyOnWriteArrayList<>();
+	public final List<Trace> traces = new CopyOnWriteArrayList<>();
+
+	/** The merchant's levels, low to high (by level_upgrade). */
+	public List<Level> levelsOf(String merId) {
+		List<Level> l = all(levels, x -> x.mer_id.equals(merId));
+		l.sort((a, b) -> Double.compare(Double.parseDouble(a.level_upgrade), Double.parseDouble(b.level_upgrade)));
+		return l;
+	}
+
+	/** The merchant's level of that id, or null. */
+	public Level level(String merId, String levelId) {
+		return first(levels, x -> x.mer_id.equals(merId) && x.level_id.equals(levelId));
+	}
+
+	public synchronized Level addLevel(String merId, String name, String discount, String upgrade, String lost) {
+		Level l = new Level();
+		l.level_id = nextId("level");
+		l.mer_id = merId;
+		l.level_name = name;
+		l.level_discount = discount;
+		l.level_upgrade = upgrade;
+		l.level_lost = lost;
+		levels.add(l);
+		return l;
+	}
+
+	/** The merchant's members, newest first. */
+	public List<Vip> vipsOf(String merId) {
+		List<Vip> l = all(vips, x -> x.mer_id.equals(merId));
+		l.sort((a, b) -> Integer.compare(Integer.parseInt(b.vipact_id), Integer.parseInt(a.vipact_id)));
+		return l;
+	}
+
+	/** The merchant's member of that id, or null. */
+	public Vip vip(String merId, String vipactId) {
+		return first(vips, x -> x.mer_id.equals(merId) && x.vipact_id.equals(vipactId));
+	}
+
+	/** The merchant's member with that mobile, or null. */
+	public Vip vipByMobile(String merId, String mobile) {
+		return first(vips, x -> x.mer_id.equals(merId) && x.vip_mobile.equals(mobile));
+	}
+
+	/** A new member at the given level (its card number made from the merchant and member ids). */
+	public synchronized Vip addVip(String merId, String instId, String name, String mobile, String head, Level level) {
+		Vip v = new Vip();
+		v.vipact_id = nextId("vip");
+		v.mer_id = merId;
+		v.inst_id = instId;
+		v.vip_name = name;
+		v.vip_mobile = mobile;
+		v.vip_head = head;
+		v.level_id = level.level_id;
+		v.level_name = level.level_name;
+		v.vipact_atime = now();
+		v.vipact_cardno = merId + String.format("%06d", Integer.parseInt(v.vipact_id));
+		vips.add(v);
+		return v;
+	}
+
+	/** The merchant's recharges, newest first. */
+	public List<Trace> tracesOf(String merId) {
+		List<Trace> l = all(traces, x -> x.mer_id.equals(merId));
+		l.sort((a, b) -> Integer.compare(Integer.parseInt(b.trans_id), Integer.parseInt(a.trans_id)));
+		return l;
+	}
+
 	// ---- clerk, partner, supplier, expense and payment account records ----
 
 	// ---- marketing records ----
 
 	// ---- cart and order records ----
+
+	/**
+	 * An order (OrderEntity). order_status 0 done / 1 credit / 2 reserved / 4 returned; order_type
+	 * "1" = return; order_source "0" store / "1" online; vipact_id "" when no member.
+	 */
+	public static class Order implements Rec {
+		public String order_id, order_no, mer_id, shop_id, shop_name = "", vipact_id = "", vip_name = "",
+				order_payamt = "0.00", create_time, order_type = "0", order_source = "0", goodsstr = "",
+				order_status = "0", pay_type = "0";
+
+		public JSONObject json() {
+			return obj("order_no", order_no, "vip_name", vip_name, "order_payamt", order_payamt, "create_time",
+					create_time, "order_type", order_type, "order_source", order_source, "goodsstr", goodsstr,
+					"order_status", order_status, "pay_type", pay_type, "shop_name", shop_name);
+		}
+	}
+
+	public final List<Order> orders = new CopyOnWriteArrayList<>();
+
+	/** The merchant's orders, newest first. */
+	public List<Order> ordersOf(String merId) {
+		List<Order> l = all(orders, x -> x.mer_id.equals(merId));
+		l.sort((a, b) -> Integer.compare(Integer.parseInt(b.order_id), Integer.parseInt(a.order_id)));
+		return l;
+	}
 
 	/** number is compared with upgrade's version field ("22" + versionName without dots). */
 	public static class Version {
@@ -228,6 +366,8 @@ public class Store {
 			t.type_name = name;
 			outTypes.add(t);
 		}
+		for (String[] l : defaultLevels)
+			addLevel(m.mer_id, l[0], l[1], l[2], "1");
 		return u;
 	}
 
