@@ -90,6 +90,17 @@ public class Store {
 		}
 	}
 
+	/** A new goods parameter of the merchant (kind "class", "type", "color" or "unit"). */
+	public synchronized Param addParam(String merId, String kind, String name) {
+		Param p = new Param();
+		p.param_id = nextId("param");
+		p.mer_id = merId;
+		p.kind = kind;
+		p.param_name = name;
+		params.add(p);
+		return p;
+	}
+
 	// ---- VIP records ----
 
 	/**
