@@ -439,15 +439,15 @@ public class EditGoodsActivity extends PhotoBaseActivity implements
 					String goods_paramsid=data.getStringExtra("params_id");
 					String goods_paramsname=data.getStringExtra("paramsName");
 					if(onclick_srate==1){
-						invent_class=goods_paramsid;
+						class_no=goods_paramsid;
 						edit_goods_class_et.setText(goods_paramsname);
 					}
 					if(onclick_srate==2){
-						invent_unit=goods_paramsid;
+						unit_no=goods_paramsid;
 						edit_goods_unit_et.setText(goods_paramsname);;
 					}
 					if(onclick_srate==3){
-						invent_type=goods_paramsid;
+						type_no=goods_paramsid;
 						edit_goods_style_et.setText(goods_paramsname);
 					}
 				}

@@ -67,6 +67,7 @@ public class InventActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (msg.obj instanceof RespEntity) resp = (RespEntity) msg.obj;
                 switch (msg.what) {
                     //盘库跟新商品
                     case 0:
@@ -302,8 +303,8 @@ public class InventActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onSuccess(String response) {
-                            resp = JSON.parseObject(response, RespEntity.class);
                             Message message = new Message();
+                            message.obj = JSON.parseObject(response, RespEntity.class);
                             message.what = 0;
                             mHandler.sendMessage(message);
                         }
@@ -331,8 +332,8 @@ public class InventActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onSuccess(String response) {
-                            resp = JSON.parseObject(response, RespEntity.class);
                             Message message = new Message();
+                            message.obj = JSON.parseObject(response, RespEntity.class);
                             message.what = 5;
                             mHandler.sendMessage(message);
                         }
