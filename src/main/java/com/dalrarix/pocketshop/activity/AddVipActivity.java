@@ -126,6 +126,7 @@ public class AddVipActivity extends PhotoBaseActivity implements View.OnClickLis
 		for(int i=0;i<vipsetlist.size();i++){
 			VipSetEntity vipLevel = vipsetlist.get(i);
 			add_vip_grade_tv.setText(vipLevel.getLevel_name());
+			level_id = vipLevel.getLevel_id();
 			add_vip_discount_tv.setText(vipLevel.getLevel_discount()+"%");
 		}
 	}

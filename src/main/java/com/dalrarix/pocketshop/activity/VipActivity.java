@@ -61,6 +61,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (msg.obj instanceof RespEntity) resp = (RespEntity) msg.obj;
 				switch (msg.what) {
 				case 0:
 					if (resp!=null) {
@@ -180,7 +181,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-				VipEntity vipEn = vipMylist.get(position);
+				VipEntity vipEn = (TextUtils.isEmpty(search_et.getText().toString()) ? vipMylist : filterVipsList).get(position);
 				switch(index){
 				case 0:
 					recharge_vip(vipEn);
@@ -320,8 +321,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 
 					@Override
 					public void onSuccess(String string) {
-						resp = JSON.parseObject(string, RespEntity.class);
 						Message message = new Message();
+						message.obj = JSON.parseObject(string, RespEntity.class);
 						message.what = 0;
 						mHandler.sendMessage(message);
 
@@ -352,8 +353,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 
 					@Override
 					public void onSuccess(String string) {
-						resp = JSON.parseObject(string, RespEntity.class);
 						Message message = new Message();
+						message.obj = JSON.parseObject(string, RespEntity.class);
 						message.what = 1;
 						mHandler.sendMessage(message);
 

@@ -211,6 +211,7 @@ public class VipStoreActivity extends PhotoBaseActivity implements View.OnClickL
 		   map.put("shop_id", shop_id);
 		   map.put("vip_mobile", vip_mobile);
 		   map.put("card_money", card_money);
+		   map.put("pay_type", pay_type);
 		   httpUtil.Post("http://www.shop.example/index.php/Home/Apim/recharge", map, new HttpResponseListener() {  
 			   @Override  
 			   public void onSuccess(String string) {   
