@@ -209,6 +209,23 @@ public class Store {
 		return v;
 	}
 
+	/** A recharge of the member's card in the shop, now. */
+	public synchronized Trace addTrace(Vip v, String shopId, String amount, String payType) {
+		Trace t = new Trace();
+		t.trans_id = nextId("trace");
+		t.mer_id = v.mer_id;
+		t.shop_id = shopId;
+		t.vipact_id = v.vipact_id;
+		t.pay_type = payType;
+		t.pos_data = now();
+		t.trans_amt = amount;
+		t.card_no = v.vipact_cardno;
+		t.holder_mobile = v.vip_mobile;
+		t.holder_name = v.vip_name;
+		traces.add(t);
+		return t;
+	}
+
 	/** The merchant's recharges, newest first. */
 	public List<Trace> tracesOf(String merId) {
 		List<Trace> l = all(traces, x -> x.mer_id.equals(merId));

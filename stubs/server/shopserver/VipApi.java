@@ -70,18 +70,7 @@ class VipApi {
 			BigDecimal amt = new BigDecimal(money).setScale(2);
 			v.acct_bal = new BigDecimal(v.acct_bal).add(amt).toPlainString();
 			v.card_money = new BigDecimal(v.card_money).add(amt).toPlainString();
-			Store.Trace t = new Store.Trace();
-			t.trans_id = st.nextId("trace");
-			t.mer_id = u.mer_id;
-			t.shop_id = shop.shop_id;
-			t.vipact_id = v.vipact_id;
-			t.pay_type = f.opt("pay_type").isEmpty() ? "0" : f.opt("pay_type");
-			t.pos_data = Store.now();
-			t.trans_amt = amt.toPlainString();
-			t.card_no = v.vipact_cardno;
-			t.holder_mobile = v.vip_mobile;
-			t.holder_name = v.vip_name;
-			st.traces.add(t);
+			st.addTrace(v, shop.shop_id, amt.toPlainString(), f.opt("pay_type").isEmpty() ? "0" : f.opt("pay_type"));
 			return AccountApi.ok("充值成功，余额" + v.acct_bal + "元");
 		}));
 

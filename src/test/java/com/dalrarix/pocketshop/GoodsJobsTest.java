@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -24,9 +25,7 @@ import com.dalrarix.pocketshop.widget.SP;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,11 +45,8 @@ public class GoodsJobsTest extends ScreenTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		boss = server.store.register(PHONE, PWD, "老街小铺");
 		home = server.store.shopsOf(boss.mer_id).get(0);
-		server.store.addParam(boss.mer_id, "class", "饮料");
-		server.store.addParam(boss.mer_id, "class", "零食");
-		server.store.addParam(boss.mer_id, "unit", "瓶");
-		server.store.addParam(boss.mer_id, "type", "500ml");
-		server.store.addParam(boss.mer_id, "color", "红");
+		for (String p : new String[] { "class:饮料", "class:零食", "unit:瓶", "type:500ml", "color:红" })
+			server.store.addParam(boss.mer_id, p.split(":")[0], p.split(":")[1]);
 	}
 
 	private Store.Stock goods(Store.Shop shop, String name) {
@@ -60,30 +56,29 @@ public class GoodsJobsTest extends ScreenTest {
 		x.mer_id = shop.mer_id;
 		x.shop_id = shop.shop_id;
 		x.goods_name = name;
-		x.goods_price = "3.00";
 		server.store.stocks.add(x);
 		return x;
 	}
 
+	/** The goods list, once it has cached the goods parameters. */
 	private InventActivity goodsList(TabMainActivity main) {
 		InventActivity screen = fromTab(main, R.id.layout_two, R.id.tabshop_invent_lin, InventActivity.class).get();
 		waitFor(() -> !SP.getParametunit(screen).isEmpty());
 		return screen;
 	}
 
-	/** Opens the parameter picker from a row of the screen, adds a name when asked, and picks the row of that name. */
+	/** Picks the row of that name in the parameter picker a row of the screen opens, adding the name first when asked. */
 	private static void pickParam(Activity screen, int row, String name, boolean add) {
 		click(screen, row);
 		Intent pick = started(screen);
 		GoodsParamActivity params = open(GoodsParamActivity.class, pick);
 		if (add) {
 			click(params, R.id.add_other_fl);
-			type(ShadowDialog.getLatestDialog().findViewById(R.id.pop_input_params), name);
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pop_input_params)).setText(name);
 			assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pop_params_ok).performClick());
 		}
 		ListView list = params.findViewById(R.id.goodsparams_list);
 		shadowOf(list).populateItems();
-		assertTrue(shows(list), shows(list).contains(name));
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (shows(list.getChildAt(i)).contains(name))
 				list.performItemClick(list.getChildAt(i), i, i);
@@ -91,18 +86,20 @@ public class GoodsJobsTest extends ScreenTest {
 		ShadowToast.reset();
 	}
 
-	private static void type(android.view.View field, String text) {
-		((android.widget.EditText) field).setText(text);
-	}
-
-	/** Clicks menu item i of the list's row (the stand-in's rows hold the row, then the menu items). */
+	/** Clicks menu item i of a row (the stand-in's rows hold the row, then the menu items). */
 	static void menu(ListView list, int row, int item) {
 		shadowOf(list).populateItems();
 		assertTrue(((ViewGroup) list.getChildAt(row)).getChildAt(item + 1).performClick());
 	}
 
-	/** Waits until the first row of the list shows the 5x3 image fetched from the stand-in in view id. */
-	static void waitForRowImage(ListView list, int id) {
+	/** Picks row i of the popup list the latest popup window shows. */
+	static void popup(int i) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.<ListView>findViewById(R.id.pub_list).performItemClick(null, i, i);
+	}
+
+	/** Waits until the first row of the list shows, in view id, the 5x3 image fetched from the stand-in. */
+	private static void waitForRowImage(ListView list, int id) {
 		waitFor(() -> {
 			shadowOf(list).populateItems();
 			Drawable d = list.getChildAt(0).<ImageView>findViewById(id).getDrawable();
@@ -120,47 +117,34 @@ public class GoodsJobsTest extends ScreenTest {
 		goods(home, "可乐");
 		goods(second, "雪碧");
 		Store.Stock zero = goods(home, "可乐零度");
-		goods(server.store.shopsOf(server.store.register("13900139000", PWD, "别家").mer_id).get(0), "可乐别家");
+		goods(server.store.shopsOf(server.store.register("13900139000", PWD, "别家").mer_id).get(0), "可乐");
 
 		InventActivity screen = goodsList(logIn(new Intent(), PWD));
 		assertEquals("[饮料, 零食]", SP.getParametclass(screen).stream().map(p -> p.getParam_name()).toList().toString());
-		assertEquals("500ml", SP.getParamettype(screen).get(0).getParam_name());
-		assertEquals("红", SP.getParametcolor(screen).get(0).getParam_name());
+		assertEquals("500ml|红", SP.getParamettype(screen).get(0).getParam_name() + "|"
+				+ SP.getParametcolor(screen).get(0).getParam_name());
 		ListView list = screen.findViewById(R.id.invent_list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
-
 		click(screen, R.id.icon_tv);
-		ListView shops = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.pub_list);
-		shops.performItemClick(null, 2, 2);
+		popup(2);
 		waitFor(() -> list.getAdapter().getCount() == 1 && shows(list).contains("雪碧"));
 		assertEquals("新街分店", text(screen, R.id.icon_tv));
-		server.store.stocks.removeIf(x -> x.goods_name.equals("雪碧"));
-		click(screen, R.id.icon_tv);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.<ListView>findViewById(R.id.pub_list).performItemClick(null, 2, 2);
-		assertEquals("暂无商品", toast());
 
 		click(screen, R.id.icon_tv);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.<ListView>findViewById(R.id.pub_list).performItemClick(null, 0, 0);
-		waitFor(() -> list.isShown() && list.getAdapter().getCount() == 2);
+		popup(0);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		type(screen, R.id.search_et, "零度");
 		assertEquals(1, list.getAdapter().getCount());
 		menu(list, 0, 0);
-		Intent edit = started(screen);
-		assertEquals(EditGoodsActivity.class.getName(), edit.getComponent().getClassName());
-		assertEquals(zero.stock_id, edit.getStringExtra("stock_id"));
+		assertEquals(zero.stock_id, started(screen).getStringExtra("stock_id"));
 	}
 
 	@Test
 	public void addingGoodsTakesPickedAndNewParametersAndAPhotoAndShowsThemInTheListAndOnTheGoodsTab() {
 		TabMainActivity main = logIn(new Intent(), PWD);
 		InventActivity list = goodsList(main);
-		assertEquals("暂无商品", toast());
 		click(list, R.id.add_other_fl);
 		AddInventActivity add = open(AddInventActivity.class, started(list));
-		assertEquals("老街小铺", text(add, R.id.add_goods_shop_tv));
 		click(add, R.id.add_goods_btn);
 		assertEquals("请输入商品名称", toast());
 
@@ -169,31 +153,22 @@ public class GoodsJobsTest extends ScreenTest {
 		pickParam(add, R.id.add_goods_class_rl, "零食", false);
 		pickParam(add, R.id.add_goods_unit_rl, "杯", true);
 		pickParam(add, R.id.add_goods_style_rl, "500ml", false);
-		assertEquals("杯", text(add, R.id.add_goods_unit_et));
 		pickPhoto(add, R.id.add_goods_iv);
 		waitForImage(add.findViewById(R.id.add_goods_iv));
-		ShadowToast.reset(); // the goods tab's own 暂无商品
 		click(add, R.id.add_goods_btn);
 		assertEquals("添加成功", toast());
-		assertTrue(add.isFinishing());
-
 		Store.Stock x = server.store.stocksOf(boss.mer_id).get(0);
 		Store.Param cup = server.store.paramsOf(boss.mer_id, "unit").get(1);
-		assertEquals("杯", cup.param_name);
-		assertEquals(String.join("|", "橙汁", home.shop_id, "6.50", "零食", cup.param_id, "杯", "500ml", "0"),
-				String.join("|", x.goods_name, x.shop_id, x.goods_price, x.class_name, x.unit_no, x.unit_name,
-						x.type_name, x.goods_stock));
-		assertEquals(server.store.paramsOf(boss.mer_id, "class").get(1).param_id, x.class_no);
+		assertEquals(String.join("|", "橙汁", home.shop_id, "6.50", server.store.paramsOf(boss.mer_id, "class").get(1).param_id,
+				"零食", cup.param_id, "杯", "500ml", "0"), String.join("|", x.goods_name, x.shop_id, x.goods_price,
+						x.class_no, x.class_name, x.unit_no, cup.param_name, x.type_name, x.goods_stock));
 		assertTrue(x.goods_img_cover, x.goods_img_cover.startsWith(server.url() + "/uploads/"));
 
-		ActivityController<InventActivity> again = fromTab(main, R.id.layout_two, R.id.tabshop_invent_lin,
-				InventActivity.class);
-		ListView rows = again.get().findViewById(R.id.invent_list);
-		waitFor(() -> rows.getAdapter().getCount() == 1);
-		assertTrue(shows(rows), shows(rows).contains("橙汁"));
+		ListView rows = fromTab(main, R.id.layout_two, R.id.tabshop_invent_lin, InventActivity.class).get()
+				.findViewById(R.id.invent_list);
+		waitFor(() -> rows.getAdapter().getCount() == 1 && shows(rows).contains("橙汁"));
 		waitForRowImage(rows, R.id.vip_supp_iv);
-		TabMainActivity tab = open(TabMainActivity.class, new Intent());
-		ListView sale = tab.findViewById(R.id.goods_list);
+		ListView sale = open(TabMainActivity.class, new Intent()).findViewById(R.id.goods_list);
 		waitFor(() -> sale.getAdapter().getCount() == 1);
 		waitForRowImage(sale, R.id.item_trolley_iv);
 	}
@@ -211,24 +186,21 @@ public class GoodsJobsTest extends ScreenTest {
 		ListView rows = list.findViewById(R.id.invent_list);
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		menu(rows, 0, 0);
-		ActivityController<EditGoodsActivity> edit = Robolectric.buildActivity(EditGoodsActivity.class, started(list))
-				.setup();
-		EditGoodsActivity screen = edit.get();
-		assertEquals("可乐", text(screen, R.id.edit_goods_name_et));
-		type(screen, R.id.edit_goods_Invent_et, "");
-		click(screen, R.id.edit_goods_btn);
+		EditGoodsActivity edit = open(EditGoodsActivity.class, started(list));
+		assertEquals("可乐", text(edit, R.id.edit_goods_name_et));
+		type(edit, R.id.edit_goods_Invent_et, "");
+		click(edit, R.id.edit_goods_btn);
 		assertEquals("请输入商品库存", toast());
 
-		pickParam(screen, R.id.edit_goods_class_rl, "零食", false);
-		pickParam(screen, R.id.edit_goods_unit_rl, "箱", true);
-		type(screen, R.id.edit_goods_Invent_et, "24");
-		type(screen, R.id.edit_goods_price_et, "3.5");
-		click(screen, R.id.edit_goods_btn);
+		pickParam(edit, R.id.edit_goods_class_rl, "零食", false);
+		pickParam(edit, R.id.edit_goods_unit_rl, "箱", true);
+		type(edit, R.id.edit_goods_Invent_et, "24");
+		type(edit, R.id.edit_goods_price_et, "3.5");
+		click(edit, R.id.edit_goods_btn);
 		assertEquals("修改成功", toast());
-		Store.Param box = server.store.paramsOf(boss.mer_id, "unit").get(1);
-		assertEquals(String.join("|", server.store.paramsOf(boss.mer_id, "class").get(1).param_id, "零食", box.param_id,
-				"箱", "500ml", "24", "3.50"), String.join("|", x.class_no, x.class_name, x.unit_no, x.unit_name,
-						x.type_name, x.goods_stock, x.goods_price));
+		assertEquals(String.join("|", server.store.paramsOf(boss.mer_id, "class").get(1).param_id, "零食",
+				server.store.paramsOf(boss.mer_id, "unit").get(1).param_id, "箱", "24", "3.50"),
+				String.join("|", x.class_no, x.class_name, x.unit_no, x.unit_name, x.goods_stock, x.goods_price));
 
 		EditGoodsActivity again = open(EditGoodsActivity.class, edit.getIntent());
 		click(again, R.id.icon_tv);

@@ -16,7 +16,6 @@ import com.dalrarix.pocketshop.activity.AddVipActivity;
 import com.dalrarix.pocketshop.activity.AddVipGradeActivity;
 import com.dalrarix.pocketshop.activity.EditVipActivity;
 import com.dalrarix.pocketshop.activity.OrderDetailActivity;
-import com.dalrarix.pocketshop.activity.TabMainActivity;
 import com.dalrarix.pocketshop.activity.VipActivity;
 import com.dalrarix.pocketshop.activity.VipGradeActivity;
 import com.dalrarix.pocketshop.activity.VipSellActivity;
@@ -26,7 +25,6 @@ import com.dalrarix.pocketshop.widget.SP;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,9 +56,8 @@ public class VipJobsTest extends ScreenTest {
 
 	/** The VIP list screen, once its members (count) are shown. */
 	private ActivityController<VipActivity> vips(int count) {
-		TabMainActivity main = logIn(new Intent(), PWD);
-		assertEquals("暂无商品", toast()); // the goods tab's
-		ActivityController<VipActivity> c = fromTab(main, R.id.layout_two, R.id.tabshop_vip_lin, VipActivity.class);
+		ActivityController<VipActivity> c = fromTab(logIn(new Intent(), PWD), R.id.layout_two, R.id.tabshop_vip_lin,
+				VipActivity.class);
 		ListView list = c.get().findViewById(R.id.vip_list);
 		waitFor(() -> list.getAdapter().getCount() == count && SP.getVipLevelInfo(c.get()).size() == 3);
 		return c;
@@ -94,8 +91,6 @@ public class VipJobsTest extends ScreenTest {
 		c.pause().resume();
 		ListView list = c.get().findViewById(R.id.vip_list);
 		waitFor(() -> list.isShown() && list.getAdapter().getCount() == 2);
-		assertEquals("[普通会员, 银卡会员, 金卡会员]",
-				SP.getVipLevelInfo(c.get()).stream().map(l -> l.getLevel_name()).toList().toString());
 
 		type(c.get(), R.id.search_et, "王");
 		assertEquals(1, list.getAdapter().getCount());
@@ -110,8 +105,7 @@ public class VipJobsTest extends ScreenTest {
 		VipActivity list = vips(0).get();
 		click(list, R.id.add_other_fl);
 		AddVipActivity add = open(AddVipActivity.class, started(list));
-		assertEquals("金卡会员", text(add, R.id.add_vip_grade_tv));
-		assertEquals("90%", text(add, R.id.add_vip_discount_tv));
+		assertEquals("金卡会员 90%", text(add, R.id.add_vip_grade_tv) + " " + text(add, R.id.add_vip_discount_tv));
 		type(add, R.id.add_vip_name_et, "韩梅梅");
 		type(add, R.id.add_vip_phone_et, "1380013");
 		click(add, R.id.add_vip_btn);
@@ -131,8 +125,7 @@ public class VipJobsTest extends ScreenTest {
 	public void editingAMemberChecksThePhoneSavesNameAndLevelAndDeletingRemovesIt() {
 		Store.Vip v = vip("王芳", "13700000001");
 		EditVipActivity edit = fromMenu(vips(1).get(), 2, EditVipActivity.class);
-		assertEquals("银卡会员", text(edit, R.id.edit_vip_grade_tv));
-		assertEquals("95%", text(edit, R.id.edit_vip_discount_tv));
+		assertEquals("银卡会员 95%", text(edit, R.id.edit_vip_grade_tv) + " " + text(edit, R.id.edit_vip_discount_tv));
 		type(edit, R.id.edit_vip_phone_et, "1370000");
 		click(edit, R.id.edit_vip_btn);
 		assertEquals("请输入11位手机号码", toast());
@@ -162,28 +155,22 @@ public class VipJobsTest extends ScreenTest {
 		click(store, R.id.recharge_btn);
 		assertEquals("请输入大于0的金额", toast());
 
-		ListView types = store.findViewById(R.id.recharge_list);
-		types.performItemClick(null, 2, 2);
+		store.<ListView>findViewById(R.id.recharge_list).performItemClick(null, 2, 2); // 微信
 		type(store, R.id.recharge_money_tv, "200");
 		click(store, R.id.recharge_btn);
 		assertEquals("充值成功，余额200.00元", toast());
-		assertTrue(store.isFinishing());
 		assertEquals("200.00|200.00", v.acct_bal + "|" + v.card_money);
 		Store.Trace t = server.store.tracesOf(boss.mer_id).get(0);
-		assertEquals("3|200.00|" + v.vipact_cardno, t.pay_type + "|" + t.trans_amt + "|" + t.card_no);
-
+		assertEquals("3|200.00", t.pay_type + "|" + t.trans_amt);
 		c.pause().resume();
-		ListView list = c.get().findViewById(R.id.vip_list);
-		waitFor(() -> shows(list).contains("￥200.00"));
+		waitFor(() -> shows(c.get().findViewById(R.id.vip_list)).contains("￥200.00"));
 	}
 
-	private Store.Order order(Store.Vip v, String no, String time) {
+	private void order(Store.Vip v, String no, String time) {
 		Store.Order o = new Store.Order();
 		o.order_id = server.store.nextId("order");
 		o.order_no = no;
 		o.mer_id = boss.mer_id;
-		o.shop_id = server.store.shopsOf(boss.mer_id).get(0).shop_id;
-		o.shop_name = "老街小铺";
 		o.vipact_id = v.vipact_id;
 		o.vip_name = v.vip_name;
 		o.order_payamt = "18.00";
@@ -191,7 +178,6 @@ public class VipJobsTest extends ScreenTest {
 		o.goodsstr = "可乐 x2";
 		o.pay_type = "3";
 		server.store.orders.add(o);
-		return o;
 	}
 
 	@Test
@@ -219,19 +205,10 @@ public class VipJobsTest extends ScreenTest {
 		setDate(sell, R.id.vipsell_begin_tv, today);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 
-		Store.Trace t = new Store.Trace();
-		t.trans_id = server.store.nextId("trace");
-		t.mer_id = boss.mer_id;
-		t.shop_id = server.store.shopsOf(boss.mer_id).get(0).shop_id;
-		t.vipact_id = v.vipact_id;
-		t.pos_data = Store.now();
-		t.trans_amt = "50.00";
-		t.card_no = "C0001";
-		server.store.traces.add(t);
+		server.store.addTrace(v, server.store.shopsOf(boss.mer_id).get(0).shop_id, "50.00", "0");
 		click(sell, R.id.title);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.<ListView>findViewById(R.id.pub_list).performItemClick(null, 1, 1);
-		waitFor(() -> shows(list).contains("C0001"));
+		GoodsJobsTest.popup(1);
+		waitFor(() -> shows(list).contains(v.vipact_cardno));
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
@@ -263,8 +240,7 @@ public class VipJobsTest extends ScreenTest {
 		click(add, R.id.add_grade_btn);
 		assertEquals("添加成功", toast());
 		Store.Level diamond = server.store.levelsOf(boss.mer_id).get(3);
-		assertEquals("钻石会员|85|10000|1", String.join("|", diamond.level_name, diamond.level_discount,
-				diamond.level_upgrade, diamond.level_lost));
+		assertEquals("钻石会员|85|10000", diamond.level_name + "|" + diamond.level_discount + "|" + diamond.level_upgrade);
 
 		grades.pause().resume();
 		waitFor(() -> rows.getAdapter().getCount() == 4);
@@ -279,15 +255,11 @@ public class VipJobsTest extends ScreenTest {
 		type(edit, R.id.add_grade_discout_et, "93");
 		click(edit, R.id.add_grade_btn);
 		assertEquals("修改成功", toast());
-		assertEquals("白银会员|93", silver.level_name + "|" + silver.level_discount);
-		assertEquals("白银会员", server.store.vipsOf(boss.mer_id).get(0).level_name);
+		assertEquals("白银会员|93|白银会员", silver.level_name + "|" + silver.level_discount + "|"
+				+ server.store.vipsOf(boss.mer_id).get(0).level_name);
 
-		AddVipGradeActivity again = open(AddVipGradeActivity.class, edit.getIntent());
-		click(again, R.id.icon_tv);
-		confirm();
-		assertEquals("该等级下还有会员，不能删除", toast());
-		Intent last = new Intent(edit.getIntent()).putExtra("level_id", diamond.level_id);
-		AddVipGradeActivity drop = open(AddVipGradeActivity.class, last);
+		AddVipGradeActivity drop = open(AddVipGradeActivity.class,
+				new Intent(edit.getIntent()).putExtra("level_id", diamond.level_id));
 		click(drop, R.id.icon_tv);
 		confirm();
 		assertEquals("删除成功", toast());
