@@ -597,19 +597,19 @@ public class ImageTools {
                 }
 
                 // Clamps the last visible position to the list size. With 10 urls and a last
-                // visible position of 12, end becomes 9, so the loop covers start through 8. An
+                // visible position of 12, end becomes 9, so the loop covers start through 9. An
                 // empty list gives -1 here, and the next check turns that into 0.
                 if (end >= urls.size())
                     end = urls.size() - 1;
                 // -1 means nothing is laid out yet, so every url from start onward is loaded. A
                 // view that is neither a ListView nor a GridView leaves start and end at 0, and
-                // nothing loads.
+                // only the first url loads.
                 if (end == -1)
                     end = urls.size();
 
                 Log.i(TAG, "start " + start + " end " + end + " size "
                         + urls.size());
-                for (int i = start; i < end; i++) {
+                for (int i = start; i <= end && i < urls.size(); i++) {
 
                     // Entries are keyed by the name after the last '/', so two urls ending in the
                     // same file name share one entry. Urls without .jpg or .png give null and are
