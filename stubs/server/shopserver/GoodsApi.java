@@ -22,8 +22,9 @@ class GoodsApi {
 		// empty = all) and keyword (part of goods_name).
 		s.route("getstocklist", s.auth((u, f) -> {
 			f.need("mer_id", "商户编号");
-			JSONObject a = AccountApi.ok("获取成功");
-			a.put("stocklist", Store.array(stock(st, u, f)));
+			List<Store.Stock> l = stock(st, u, f);
+			JSONObject a = AccountApi.ok(l.isEmpty() ? "暂无商品" : "获取成功");
+			a.put("stocklist", l.isEmpty() ? new JSONObject() : Store.array(l)); // {} = no goods
 			return a;
 		}));
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrarix.pocketshop.activity.LoginActivity;
@@ -155,8 +156,12 @@ public abstract class ScreenTest {
 		Intent next = started(login);
 		assertEquals(TabMainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(ShadowToast.showedToast("登录成功"));
+		TabMainActivity main = open(TabMainActivity.class, next);
+		// the goods tab loads the shop's goods half a second on, telling "暂无商品" when there are none
+		ListView goods = main.findViewById(R.id.goods_list);
+		waitFor(() -> ShadowToast.showedToast("暂无商品") || goods.getAdapter().getCount() > 0);
 		ShadowToast.reset();
-		return open(TabMainActivity.class, next);
+		return main;
 	}
 
 	/** Taps a tab of the main screen, then a row of it, and opens the screen that row starts. */
