@@ -96,6 +96,83 @@ public class Store {
 
 	// ---- marketing records ----
 
+	/**
+	 * A coupon rule (CouponEntity). shop_id "0" = every shop. Money as "0.00", dates yyyy-MM-dd.
+	 * ticketrule_condition = the least order total it applies to ("0.00" = any); ticketrule_receive =
+	 * coupons handed out so far, ticketrule_usenum = coupons used so far; ticketrule_status "0" = on.
+	 */
+	public static class Coupon implements Rec {
+		public String ticketrule_id, mer_id, shop_id = "0", ticketrule_name, ticketrule_num = "0",
+				ticketrule_val = "0.00", ticketrule_begin, ticketrule_exp, ticketrule_res = "",
+				ticketrule_condition = "0.00", ticketrule_receive = "0", ticketrule_usenum = "0",
+				ticketrule_status = "0";
+
+		public JSONObject json() {
+			return obj("ticketrule_id", ticketrule_id, "shop_id", shop_id, "ticketrule_name", ticketrule_name,
+					"ticketrule_num", ticketrule_num, "ticketrule_val", ticketrule_val, "ticketrule_begin",
+					ticketrule_begin, "ticketrule_exp", ticketrule_exp, "ticketrule_res", ticketrule_res,
+					"ticketrule_condition", ticketrule_condition, "ticketrule_receive", ticketrule_receive,
+					"ticketrule_usenum", ticketrule_usenum, "ticketrule_status", ticketrule_status);
+		}
+	}
+
+	/**
+	 * A full-cut rule (FullCutEntity): from viprule_begin to viprule_end (yyyy-MM-dd), an order of
+	 * at least ticket_fee takes ticket_val off ("" = nothing off) and gives the linked coupon
+	 * (null = none; the link goes when the coupon is deleted).
+	 */
+	public static class ReachRule implements Rec {
+		public String viprule_id, mer_id, shop_id = "0", viprule_name, viprule_begin, viprule_end,
+				ticket_val = "", ticket_fee = "0.00";
+		public Coupon coupon;
+
+		public JSONObject json() {
+			return obj("viprule_id", viprule_id, "viprule_name", viprule_name, "viprule_begin", viprule_begin,
+					"viprule_end", viprule_end, "ticketrule_id", coupon == null ? "" : coupon.ticketrule_id,
+					"ticketrule_name", coupon == null ? "" : coupon.ticketrule_name, "ticket_val", ticket_val,
+					"ticket_fee", ticket_fee);
+		}
+	}
+
+	/**
+	 * The merchant's points rule: every bound_fee spent gives bound_val points; viprule_status "0" =
+	 * on, "1" = off. One per merchant.
+	 */
+	public static class ScoreRule implements Rec {
+		public String viprule_id, mer_id, shop_id = "0", bound_fee = "", bound_val = "", viprule_status = "1";
+
+		public JSONObject json() {
+			return obj("viprule_id", viprule_id, "bound_fee", bound_fee, "bound_val", bound_val,
+					"viprule_status", viprule_status);
+		}
+	}
+
+	public final List<Coupon> coupons = new CopyOnWriteArrayList<>();
+	public final List<ReachRule> reachRules = new CopyOnWriteArrayList<>();
+	public final List<ScoreRule> scoreRules = new CopyOnWriteArrayList<>();
+
+	public Coupon coupon(String ticketruleId) {
+		return first(coupons, c -> c.ticketrule_id.equals(ticketruleId));
+	}
+
+	public List<Coupon> couponsOf(String merId) {
+		return all(coupons, c -> c.mer_id.equals(merId));
+	}
+
+	public ReachRule reachRule(String vipruleId) {
+		return first(reachRules, r -> r.viprule_id.equals(vipruleId));
+	}
+
+	public List<ReachRule> reachRulesOf(String merId) {
+		return all(reachRules, r -> r.mer_id.equals(merId));
+	}
+
+	/** The merchant's points rule, or null when none is saved yet. */
+	public ScoreRule scoreRule(String merId) {
+		return first(scoreRules, r -> r.mer_id.equals(merId));
+	}
+
+
 	// ---- cart and order records ----
 
 	/** number is compared with upgrade's version field ("22" + versionName without dots). */
