@@ -307,6 +307,8 @@ public class Store {
 		public String order_id, order_no, mer_id, shop_id, shop_name = "", vipact_id = "", vip_name = "",
 				order_payamt = "0.00", create_time, order_type = "0", order_source = "0", goodsstr = "",
 				order_status = "0", pay_type = "0";
+		/** Who sold it, the price before discounts, the coupon rule used, the points taken off, the card payment. */
+		public String username = "", cartmoney = "0.00", ticket_id = "0", bound_money = "0.00", old_liushui = "";
 
 		public JSONObject json() {
 			return obj("order_no", order_no, "vip_name", vip_name, "order_payamt", order_payamt, "create_time",
@@ -322,6 +324,52 @@ public class Store {
 		List<Order> l = all(orders, x -> x.mer_id.equals(merId));
 		l.sort((a, b) -> Integer.compare(Integer.parseInt(b.order_id), Integer.parseInt(a.order_id)));
 		return l;
+	}
+
+	/**
+	 * A line of a shop's cart (TrolleyEntity): number of the goods in stock; goods_disprice (the
+	 * price after the member's level discount) and xiaoji (that times number) are set each time the
+	 * cart is reckoned.
+	 */
+	public static class CartLine implements Rec {
+		public String mer_id, shop_id, goods_disprice = "0.00", xiaoji = "0.00";
+		public Stock stock;
+		public int number;
+
+		public JSONObject json() {
+			return obj("stock_id", stock.stock_id, "goods_name", stock.goods_name, "goods_price", stock.goods_price,
+					"goods_disprice", goods_disprice, "number", String.valueOf(number), "xiaoji", xiaoji,
+					"goods_img_cover", stock.goods_img_cover, "goods_img_m", stock.goods_img_cover);
+		}
+	}
+
+	/**
+	 * A payment from a member's stored-value card (consumepos); the order it pays names it by
+	 * old_liushui, and order_id is set once it has.
+	 */
+	public static class CardPay {
+		public String mer_id, shop_id, vipact_id, amount, old_liushui, old_cankao, old_date, old_posid, order_id;
+	}
+
+	public final List<CartLine> cartLines = new CopyOnWriteArrayList<>();
+	public final List<CardPay> cardPays = new CopyOnWriteArrayList<>();
+	/** Points a member spends for one yuan off (the 使用积分 switch of the cart). */
+	public volatile int pointsPerYuan = 100;
+	/** Pay passwords of members by vipact_id; a member with none pays with the last six digits of its mobile. */
+	public final Map<String, String> payPwds = new ConcurrentHashMap<>();
+
+	/** The cart of a merchant's shop, in the order the goods went in (goods deleted since left out). */
+	public List<CartLine> cartOf(String merId, String shopId) {
+		return all(cartLines, c -> c.mer_id.equals(merId) && c.shop_id.equals(shopId) && stocks.contains(c.stock));
+	}
+
+	public String payPwd(Vip v) {
+		return payPwds.getOrDefault(v.vipact_id, v.vip_mobile.substring(Math.max(0, v.vip_mobile.length() - 6)));
+	}
+
+	/** The merchant's goods with that stock_id, or null. */
+	public Stock stockOf(String merId, String stockId) {
+		return first(stocks, x -> x.mer_id.equals(merId) && x.stock_id.equals(stockId));
 	}
 
 	/** number is compared with upgrade's version field ("22" + versionName without dots). */
