@@ -130,7 +130,7 @@ public class TrolleyActivity extends BaseActivity implements
 			Intent intentcoupon = new Intent(this, CouponActivity.class);
 			Bundle bundcoupon = new Bundle();
 			bundcoupon.putString("fullcut", "trolley");
-			bundcoupon.putString("shop_id", "shop_id");
+			bundcoupon.putString("shop_id", shop_id);
 			intentcoupon.putExtras(bundcoupon);
 			startActivityForResult(intentcoupon, 1);
 			break;
@@ -510,7 +510,7 @@ public class TrolleyActivity extends BaseActivity implements
 		map.put("mer_id", user.getMer_id());
 		map.put("shop_id", shop_id);
 		map.put("ticket_flag", ticket_flag);
-		map.put("ticket_id", "0");
+		map.put("ticket_id", ticket_id);
 		map.put("bound_flag", bound_flag);
 		map.put("mobile", trolley_mobile);
 		httpUtil.Post(url, map, new HttpResponseListener() {
@@ -544,7 +544,7 @@ public class TrolleyActivity extends BaseActivity implements
 		map.put("mer_id", user.getMer_id());
 		map.put("shop_id", shop_id);
 		map.put("ticket_flag", ticket_flag);
-		map.put("ticket_id", "0");
+		map.put("ticket_id", ticket_id);
 		map.put("bound_flag", bound_flag);
 		map.put("mobile", mobile);
 		map.put("name", trolley_vipname);
