@@ -233,7 +233,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 			map.put("userid", user.getUserid());
 			map.put("mer_id", user.getMer_id());
 			map.put("shop_id", shop_id);
-			map.put("money", trolleyUserEntity.getCartmoney());
+			map.put("money", trolleyUserEntity.getJiesuan());
 			map.put("mobile", trolleyUserEntity.getVip_mobile());
 			map.put("paypwd", input_pwd);
 			httpUtil.Post("http://shop-api.example/index.php/Home/Apim/consumepos", map, new HttpResponseListener() {
