@@ -575,8 +575,8 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 			}
 			int opflag = 1;
 			if (opflag == 1) {
-				shop_id=goodsList.get(position).getShop_id();
-				stock_id=goodsList.get(position).getStock_id();
+				shop_id=goodsAdapter.getItem(position).getShop_id();
+				stock_id=goodsAdapter.getItem(position).getStock_id();
 				number = edittxt.getText().toString();
 				doub = Integer.valueOf(number).intValue();
 				switch (flag) {
