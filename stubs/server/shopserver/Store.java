@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 public class Store {
 
@@ -167,6 +168,19 @@ public class Store {
 		return all(reachRules, r -> r.mer_id.equals(merId));
 	}
 
+	/** The stand-in's own address (ShopServer.url() once it runs), for the links it makes. */
+	public volatile Supplier<String> baseUrl = () -> "http://127.0.0.1:8086";
+
+	/** Sets the shop's shop_wd: the URL of the QR image of its page link, made and kept with the uploads. */
+	public void setShopWd(Shop s) {
+		Image img = new Image();
+		img.name = "qr_shop" + s.shop_id + ".png";
+		img.contentType = "image/png";
+		img.bytes = MarketApi.qrPng(baseUrl.get() + "/index.php/Shop/Index/index/shop_id/" + s.shop_id + ".html");
+		images.put(img.name, img);
+		s.shop_wd = baseUrl.get() + "/uploads/" + img.name;
+	}
+
 	/** The merchant's points rule, or null when none is saved yet. */
 	public ScoreRule scoreRule(String merId) {
 		return first(scoreRules, r -> r.mer_id.equals(merId));
@@ -297,6 +311,7 @@ public class Store {
 		s.mer_id = m.mer_id;
 		s.shop_name = merName;
 		s.shop_tel = mobile;
+		setShopWd(s);
 		shops.add(s);
 		for (String name : defaultOutTypes) {
 			OutType t = new OutType();
