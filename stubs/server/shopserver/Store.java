@@ -16,7 +16,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 public class Store {
 
@@ -406,7 +405,7 @@ public class Store {
 	}
 
 	/** The stand-in's own address (ShopServer.url() once it runs), for the links it makes. */
-	public volatile Supplier<String> baseUrl = () -> "http://127.0.0.1:8086";
+	public volatile java.util.function.Supplier<String> baseUrl = () -> "http://127.0.0.1:8086";
 
 	/** Sets the shop's shop_wd: the URL of the QR image of its page link, made and kept with the uploads. */
 	public void setShopWd(Shop s) {
