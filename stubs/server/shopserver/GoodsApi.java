@@ -19,7 +19,7 @@ class GoodsApi {
 		Store st = s.store;
 
 		// The merchant's goods, filtered by shop_id ("0" or empty = all shops), class_no ("0" or
-		// empty = all), keyword (part of goods_name) and stock_flag ("1" = those in stock, to sell).
+		// empty = all) and keyword (part of goods_name).
 		s.route("getstocklist", s.auth((u, f) -> {
 			f.need("mer_id", "商户编号");
 			List<Store.Stock> l = stock(st, u, f);
@@ -134,8 +134,7 @@ class GoodsApi {
 		List<Store.Stock> l = Store.all(st.stocksOf(u.mer_id),
 				x -> (shopId.isEmpty() || shopId.equals("0") || shopId.equals(x.shop_id))
 						&& (classNo.isEmpty() || classNo.equals("0") || classNo.equals(x.class_no))
-						&& (keyword.isEmpty() || x.goods_name.contains(keyword))
-						&& (!"1".equals(f.opt("stock_flag")) || Long.parseLong(x.goods_stock) > 0));
+						&& (keyword.isEmpty() || x.goods_name.contains(keyword)));
 		return AccountApi.range(l, f);
 	}
 }

@@ -23,16 +23,13 @@ class SellApi {
 	static void register(ShopServer s) {
 		Store st = s.store;
 
-		// Adds number of the goods stock_id to the cart of shop_id (the goods' own shop), as far as
-		// its stock goes; answers the line's new number and the cart's total.
+		// Adds number of the goods stock_id to the cart of shop_id (the goods' own shop); answers the
+		// line's new number and the cart's total.
 		s.route("addcart", s.auth((u, f) -> {
 			Store.Shop shop = VipApi.shop(st, u, f);
 			Store.Stock x = goods(st, u, f, shop);
 			int n = count(f);
 			Store.CartLine l = Store.first(st.cartOf(u.mer_id, shop.shop_id), c -> c.stock == x);
-			long stock = Long.parseLong(x.goods_stock);
-			if ((l == null ? 0 : l.number) + n > stock)
-				throw new Refused("库存不足，" + x.goods_name + "仅剩" + stock + x.unit_name);
 			if (l == null) {
 				l = new Store.CartLine();
 				l.mer_id = u.mer_id;
@@ -132,16 +129,14 @@ class SellApi {
 		}));
 
 		// The order of the shop's cart for member mobile ("" = none), coupon rule ticket_id and the
-		// points switch; order_payamt must be what the cart comes to. Lowers the stock, adds to the
-		// member's spending and points (and level), counts the coupon used and empties the cart.
+		// points switch; order_payamt must be what the cart comes to. Lowers the stock (below zero when
+		// more is sold than was counted in: new goods start with none), adds to the member's spending and
+		// points (and level), counts the coupon used and empties the cart.
 		s.route("addorder", s.auth((u, f) -> {
 			Store.Shop shop = VipApi.shop(st, u, f);
 			Bill b = bill(st, u, shop, f, !f.opt("mobile").trim().isEmpty());
 			if (b.lines.isEmpty())
 				throw new Refused("购物车暂无商品");
-			for (Store.CartLine l : b.lines)
-				if (l.number > Long.parseLong(l.stock.goods_stock))
-					throw new Refused("库存不足，" + l.stock.goods_name + "仅剩" + l.stock.goods_stock + l.stock.unit_name);
 			String payType = f.need("pay_type", "支付方式");
 			if (!PAY_TYPES.contains(payType))
 				throw new Refused("支付方式无效");
