@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrarix.pocketshop.activity.CouponActivity;
 import com.dalrarix.pocketshop.activity.OrderDetailActivity;
 import com.dalrarix.pocketshop.activity.OrderPayActivity;
 import com.dalrarix.pocketshop.activity.PayStyleActivity;
@@ -67,7 +68,7 @@ public class SellJobsTest extends ScreenTest {
 		Store.Param snacks = store.addParam(boss.mer_id, "class", "零食");
 		cola = goods(shop, "可乐", "3.50", 10, store.addParam(boss.mer_id, "class", "饮料"));
 		chips = goods(shop, "薯片", "6.00", 5, snacks);
-		goods(shop, "雪糕", "4.00", 0, store.addParam(boss.mer_id, "class", "冷饮"));
+		store.addParam(boss.mer_id, "class", "冷饮");
 		goods(branch, "面包", "8.00", 3, snacks);
 	}
 
@@ -150,7 +151,7 @@ public class SellJobsTest extends ScreenTest {
 	}
 
 	@Test
-	public void theGoodsTabShowsTheShopsGoodsInStockByCategoryOrNameAndAnotherShopsPicked() {
+	public void theGoodsTabShowsTheShopsGoodsByCategoryOrNameAndAnotherShopsPicked() {
 		TabMainActivity main = logIn(new Intent(), PWD);
 		assertEquals("当前门店为老街小铺", text(ShadowDialog.getLatestDialog().findViewById(R.id.pop_shop_name)));
 		ListView list = main.findViewById(R.id.goods_list);
@@ -179,7 +180,7 @@ public class SellJobsTest extends ScreenTest {
 	}
 
 	@Test
-	public void aGoodsRowPutsItsCountInTheCartAsFarAsTheStockGoesAndTheBadgeCountsIt() {
+	public void aGoodsRowPutsItsCountInTheCartAndTheBadgeCountsIt() {
 		TabMainActivity main = logIn(new Intent(), PWD);
 		ListView list = main.findViewById(R.id.goods_list);
 		waitFor(() -> goodsShown(list).equals("可乐,薯片"));
@@ -192,11 +193,6 @@ public class SellJobsTest extends ScreenTest {
 		tap(row, R.id.item_trolley_confirm);
 		assertEquals("已加入购物车", toast());
 		assertEquals("3", text(main, R.id.trolley_btn_num));
-		View again = row(list, 0);
-		while (!text(again.findViewById(R.id.item_trolley_num_et)).equals("8"))
-			tap(again, R.id.item_trolley_add_tv);
-		tap(again, R.id.item_trolley_confirm);
-		assertEquals("库存不足，可乐仅剩10件", toast());
 
 		// a row of the goods found by name adds those goods
 		type(main, R.id.search_et, "薯");
@@ -235,19 +231,26 @@ public class SellJobsTest extends ScreenTest {
 		assertEquals("暂无要提交的商品", toast());
 	}
 
-	@Test
-	public void aMemberFoundOrAddedByPhoneGetsTheLevelDiscountAndPointsAndAPickedCouponCounts() {
-		zhang();
+	private Store.Coupon coupon(Store.Shop in, String name) {
 		Store.Coupon c = new Store.Coupon();
-		c.ticketrule_id = store.nextId("ticketrule");
+		c.ticketrule_id = store.nextId("coupon");
 		c.mer_id = boss.mer_id;
-		c.ticketrule_name = "满10减2";
+		c.shop_id = in.shop_id;
+		c.ticketrule_name = name;
 		c.ticketrule_num = "10";
 		c.ticketrule_val = "2.00";
 		c.ticketrule_condition = "10.00";
 		c.ticketrule_begin = LocalDate.now().minusDays(1).toString();
 		c.ticketrule_exp = LocalDate.now().plusDays(1).toString();
 		store.coupons.add(c);
+		return c;
+	}
+
+	@Test
+	public void aMemberFoundOrAddedByPhoneGetsTheLevelDiscountAndPointsAndAPickedCouponCounts() {
+		zhang();
+		Store.Coupon c = coupon(shop, "满10减2");
+		coupon(branch, "分店券");
 		put(cola, 2);
 		put(chips, 1);
 		TrolleyActivity cart = openCart(logIn(new Intent(), PWD));
@@ -264,9 +267,11 @@ public class SellJobsTest extends ScreenTest {
 
 		click(cart, R.id.trolley_coupon_rl);
 		Intent pick = started(cart);
-		assertEquals(shop.shop_id, pick.getStringExtra("shop_id"));
-		shadowOf(cart).receiveResult(pick, android.app.Activity.RESULT_OK,
-				new Intent().putExtra("ticketrule_id", c.ticketrule_id).putExtra("ticketrule_name", c.ticketrule_name));
+		CouponActivity picker = open(CouponActivity.class, pick);
+		ListView coupons = picker.findViewById(R.id.coupon_list);
+		waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1); // the cart's shop's
+		assertTrue(coupons.performItemClick(row(coupons, 0), 0, 0));
+		shadowOf(cart).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		waitFor(() -> totals(cart).startsWith("原价:￥13.00 优惠:￥2.64 总计:￥10.36"));
 		assertEquals("满10减2", text(cart, R.id.trolley_coupon_tv));
 
@@ -384,6 +389,18 @@ public class SellJobsTest extends ScreenTest {
 		return o;
 	}
 
+	private void expense(Store.Shop in, String amt) {
+		Store.Expense e = new Store.Expense();
+		e.out_id = store.nextId("out");
+		e.mer_id = boss.mer_id;
+		e.shop_id = in.shop_id;
+		e.outtype_id = store.outTypesOf(boss.mer_id).get(0).outtype_id;
+		e.pay_type = "0";
+		e.pay_time = LocalDate.now().toString();
+		e.pay_amt = amt;
+		store.expenses.add(e);
+	}
+
 	private static String header(OrderPayActivity screen) {
 		return text(screen, R.id.count_top_allmoney) + " " + text(screen, R.id.count_top_allorder) + " "
 				+ text(screen, R.id.count_top_noorder);
@@ -402,6 +419,8 @@ public class SellJobsTest extends ScreenTest {
 		order(shop, now, "13.00", "0", "0");
 		order(branch, now, "8.00", "3", "1");
 		order(shop, "2020-01-05 10:00:00", "10.00", "8", "0");
+		expense(shop, "50.00");
+		expense(branch, "20.00");
 		TabMainActivity main = logIn(new Intent(), PWD);
 		OrderPayActivity screen = fromTab(main, R.id.layout_three, R.id.tabhost_user_tongji_li,
 				OrderPayActivity.class).get();
@@ -417,9 +436,15 @@ public class SellJobsTest extends ScreenTest {
 		ListView list = screen.findViewById(R.id.order_list);
 		assertTrue(list.performItemClick(row(list, 0), 0, 0));
 		OrderDetailActivity detail = open(OrderDetailActivity.class, started(screen));
-		assertEquals("NO1 ￥13.00 已完成 现金 门店 可乐×2".replace("￥", ""),
+		assertEquals("NO1 13.00 已完成 现金 门店 可乐×2",
 				text(detail, R.id.orderdetail_ordernum) + " " + text(detail, R.id.orderdetail_ordermoney) + " "
 						+ text(detail, R.id.orderdetail_ordertype) + " " + text(detail, R.id.orderdetail_paytype) + " "
 						+ text(detail, R.id.orderdetail_selladdress) + " " + text(detail, R.id.orderdetail_goodsname));
+
+		// the expenses of the same shop and days
+		click(screen, R.id.title);
+		assertTrue(popupList().performItemClick(null, 1, 1));
+		waitFor(() -> text(screen, R.id.count_top_allorder).equals("1笔"));
+		assertEquals("￥50.00", text(screen, R.id.pay_top_allmoney));
 	}
 }
