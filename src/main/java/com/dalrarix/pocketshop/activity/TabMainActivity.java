@@ -125,6 +125,11 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 			strFirstLoginDate[1]=shop_id;// 未设置商店，传入默认娜个商店id
 		} else {
 			shop_id = strFirstLoginDate[1];
+			for (int i = 0; i < shopEnList.size(); i++) {
+				if (shop_id.equals(shopEnList.get(i).getShop_id())) {
+					shop_name = shopEnList.get(i).getShop_name();
+				}
+			}
 		}
 		if ("".equals(strFirstLoginDate[0])) {
 			SP.saveFirstLoginDate(this, ymd,strFirstLoginDate[1]);// 更新登陆日期
