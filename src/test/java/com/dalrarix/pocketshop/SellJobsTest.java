@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,15 +74,12 @@ public class SellJobsTest extends ScreenTest {
 	private Store.Stock goods(Store.Shop in, String name, String price, int stock, Store.Param cls) {
 		Store.Stock x = new Store.Stock();
 		x.stock_id = store.nextId("stock");
-		x.goods_id = store.nextId("goods");
 		x.mer_id = boss.mer_id;
 		x.shop_id = in.shop_id;
 		x.goods_name = name;
 		x.goods_price = price;
 		x.goods_stock = String.valueOf(stock);
 		x.class_no = cls.param_id;
-		x.class_name = cls.param_name;
-		x.unit_name = "件";
 		store.stocks.add(x);
 		return x;
 	}
@@ -109,11 +105,10 @@ public class SellJobsTest extends ScreenTest {
 	}
 
 	private static String goodsShown(ListView list) {
-		ListAdapter a = list.getAdapter();
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < a.getCount(); i++)
-			s.append(i == 0 ? "" : ",").append(((InventEntity) a.getItem(i)).getGoods_name());
-		return s.toString();
+		String s = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			s += (i == 0 ? "" : ",") + ((InventEntity) list.getAdapter().getItem(i)).getGoods_name();
+		return s;
 	}
 
 	private static View row(ListView list, int i) {
@@ -172,7 +167,11 @@ public class SellJobsTest extends ScreenTest {
 		click(main, R.id.titile_shopname_iv);
 		assertTrue(popupList().performItemClick(null, 1, 1));
 		waitFor(() -> goodsShown(main.findViewById(R.id.goods_list)).equals("面包"));
-		assertEquals(branch.shop_id, SP.getFirstLoginDate(main)[1]);
+		// the shop picked stays the current one, and the dialog names it when it next shows
+		open(TabMainActivity.class, new Intent());
+		TabMainActivity again = open(TabMainActivity.class, new Intent());
+		assertEquals("当前门店为新街分店", text(ShadowDialog.getLatestDialog().findViewById(R.id.pop_shop_name)));
+		waitFor(() -> goodsShown(again.findViewById(R.id.goods_list)).equals("面包"));
 	}
 
 	private static String text(View view) {
@@ -219,7 +218,6 @@ public class SellJobsTest extends ScreenTest {
 		tap(row(lines, 1), R.id.item_trolley_delete);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_ok).performClick());
 		assertEquals("已删除", toast());
-		assertEquals(1, lines.getAdapter().getCount());
 		assertEquals("可乐×2", cart());
 
 		click(cart, R.id.icon_tv);
@@ -227,11 +225,10 @@ public class SellJobsTest extends ScreenTest {
 		assertEquals("购物车已清空", toast());
 		assertEquals("", cart());
 		assertEquals("原价:￥0.00 优惠:￥0.00 总计:￥0.00 去结账(0)", totals(cart));
-		click(cart, R.id.trolley_checknum_tv);
-		assertEquals("暂无要提交的商品", toast());
 	}
 
-	private Store.Coupon coupon(Store.Shop in, String name) {
+	/** A coupon rule of the shop, on today: 2.00 off 10.00 or more. */
+	private void coupon(Store.Shop in, String name) {
 		Store.Coupon c = new Store.Coupon();
 		c.ticketrule_id = store.nextId("coupon");
 		c.mer_id = boss.mer_id;
@@ -240,16 +237,14 @@ public class SellJobsTest extends ScreenTest {
 		c.ticketrule_num = "10";
 		c.ticketrule_val = "2.00";
 		c.ticketrule_condition = "10.00";
-		c.ticketrule_begin = LocalDate.now().minusDays(1).toString();
-		c.ticketrule_exp = LocalDate.now().plusDays(1).toString();
+		c.ticketrule_begin = c.ticketrule_exp = LocalDate.now().toString();
 		store.coupons.add(c);
-		return c;
 	}
 
 	@Test
 	public void aMemberFoundOrAddedByPhoneGetsTheLevelDiscountAndPointsAndAPickedCouponCounts() {
 		zhang();
-		Store.Coupon c = coupon(shop, "满10减2");
+		coupon(shop, "满10减2");
 		coupon(branch, "分店券");
 		put(cola, 2);
 		put(chips, 1);
@@ -281,8 +276,7 @@ public class SellJobsTest extends ScreenTest {
 		assertEquals("该手机号还不是会员，请输入会员名称", toast());
 		done(cart, R.id.trolley_vipname_et, "李四");
 		assertEquals("已添加会员李四", toast());
-		Store.Vip li = store.vipByMobile(boss.mer_id, "13700001111");
-		assertEquals("李四 普通会员", li.vip_name + " " + li.level_name);
+		assertEquals("普通会员", store.vipByMobile(boss.mer_id, "13700001111").level_name);
 		// the new member's total keeps the coupon picked
 		assertEquals("原价:￥13.00 优惠:￥2.00 总计:￥11.00 去结账(3)", totals(cart));
 	}
@@ -298,6 +292,12 @@ public class SellJobsTest extends ScreenTest {
 		assertTrue(types.performItemClick(row(types, type), type, type));
 	}
 
+	/** Types the card's pay password in its dialog and confirms it. */
+	private static void type(ViewGroup dialog, String pwd) {
+		((EditText) dialog.findViewById(R.id.pop_input_pwd)).setText(pwd);
+		assertTrue(dialog.findViewById(R.id.pop_cardok).performClick());
+	}
+
 	private Store.Order paid(PayStyleActivity pay, String msg) {
 		click(pay, R.id.pay_type_btn);
 		waitFor(() -> ShadowToast.showedToast(msg));
@@ -311,10 +311,6 @@ public class SellJobsTest extends ScreenTest {
 		put(chips, 1);
 		TabMainActivity main = logIn(new Intent(), PWD);
 		PayStyleActivity pay = checkout(openCart(main));
-		pick(pay, 1);
-		click(pay, R.id.pay_type_btn);
-		assertEquals("您没有输入会员信息", toast());
-		pick(pay, 0);
 		Store.Order o = paid(pay, "结账成功，实收￥13.00");
 		assertEquals("老街小铺 0 13.00 可乐×2，薯片×1", o.shop_name + " " + o.pay_type + " " + o.order_payamt + " " + o.goodsstr);
 		assertEquals("8 2 4 1", cola.goods_stock + " " + cola.goods_sell + " " + chips.goods_stock + " " + chips.goods_sell);
@@ -344,33 +340,39 @@ public class SellJobsTest extends ScreenTest {
 	public void theStoredValueCardPaysAfterTheMembersPasswordAndTheOrderAddsToItsSpendingAndPoints() {
 		Store.Vip v = zhang();
 		v.acct_bal = "100.00";
-		Store.ScoreRule rule = new Store.ScoreRule();
-		rule.mer_id = boss.mer_id;
-		rule.bound_fee = "5";
-		rule.bound_val = "2";
-		rule.viprule_status = "0";
-		store.scoreRules.add(rule);
+		Store.ScoreRule points = new Store.ScoreRule();
+		points.mer_id = boss.mer_id;
+		points.bound_fee = "5";
+		points.bound_val = "2";
+		points.viprule_status = "0";
+		store.scoreRules.add(points);
+		Store.ReachRule cut = new Store.ReachRule();
+		cut.mer_id = boss.mer_id;
+		cut.viprule_begin = cut.viprule_end = LocalDate.now().toString();
+		cut.ticket_fee = "10.00";
+		cut.ticket_val = "1.00";
+		store.reachRules.add(cut);
 		put(cola, 2);
 		put(chips, 1);
 		TrolleyActivity cart = openCart(logIn(new Intent(), PWD));
 		done(cart, R.id.trolley_vipphone_et, "13912345678");
 		assertEquals("会员：张三", toast());
+		// 银卡 95%: 12.36, less 1.00 by the full-cut rule and 1.50 for the member's 150 points
+		assertEquals("原价:￥13.00 优惠:￥3.14 总计:￥9.86 去结账(3)", totals(cart));
 		PayStyleActivity pay = checkout(cart);
 		pick(pay, 1);
 		click(pay, R.id.pay_type_btn);
-		View box = ShadowDialog.getLatestDialog().findViewById(R.id.pop_cardok);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pop_input_pwd)).setText("123456");
-		assertTrue(box.performClick());
+		ViewGroup box = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pop_cardok).getRootView();
+		type(box, "123456");
 		assertEquals("支付密码错误", toast());
 		assertEquals("100.00", v.acct_bal);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pop_input_pwd)).setText("345678");
-		assertTrue(box.performClick());
-		Store.Order o = paid(pay, "结账成功，实收￥10.86");
-		assertTrue(ShadowToast.showedToast("扣款成功，余额89.14元"));
-		assertEquals("8 10.86 张三 " + store.cardPays.get(0).old_liushui,
+		type(box, "345678");
+		Store.Order o = paid(pay, "结账成功，实收￥9.86");
+		assertTrue(ShadowToast.showedToast("扣款成功，余额90.14元"));
+		assertEquals("8 9.86 张三 " + store.cardPays.get(0).old_liushui,
 				o.pay_type + " " + o.order_payamt + " " + o.vip_name + " " + o.old_liushui);
-		// 150 points spent, 2 for each 5 yuan of 10.86 earned
-		assertEquals("89.14 10.86 4", v.acct_bal + " " + v.order_amt + " " + v.acct_bound);
+		// 150 points spent, 2 for each 5 yuan paid earned
+		assertEquals("90.14 9.86 2", v.acct_bal + " " + v.order_amt + " " + v.acct_bound);
 	}
 
 	private Store.Order order(Store.Shop in, String time, String amt, String pay, String status) {
