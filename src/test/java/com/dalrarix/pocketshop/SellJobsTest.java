@@ -59,11 +59,7 @@ public class SellJobsTest extends ScreenTest {
 		store = server.store;
 		boss = store.register(PHONE, PWD, "老街小铺");
 		shop = store.shopsOf(boss.mer_id).get(0);
-		branch = new Store.Shop();
-		branch.shop_id = store.nextId("shop");
-		branch.mer_id = boss.mer_id;
-		branch.shop_name = "新街分店";
-		store.shops.add(branch);
+		branch = store.addShop(boss.mer_id, "新街分店");
 		Store.Param snacks = store.addParam(boss.mer_id, "class", "零食");
 		cola = goods(shop, "可乐", "3.50", 10, store.addParam(boss.mer_id, "class", "饮料"));
 		chips = goods(shop, "薯片", "6.00", 5, snacks);
