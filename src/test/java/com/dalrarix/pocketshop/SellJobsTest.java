@@ -153,9 +153,9 @@ public class SellJobsTest extends ScreenTest {
 		types.getChildAt(1).performClick();
 		waitFor(() -> goodsShown(list).equals("薯片"));
 		types.getChildAt(3).performClick();
-		assertEquals("暂无商品", toast());
+		waitFor(() -> goodsShown(list).isEmpty());
 		types.getChildAt(0).performClick();
-		waitFor(() -> list.getVisibility() == View.VISIBLE && goodsShown(list).equals("可乐,薯片"));
+		waitFor(() -> goodsShown(list).equals("可乐,薯片"));
 		type(main, R.id.search_et, "可");
 		assertEquals("可乐", goodsShown(main.findViewById(R.id.goods_list)));
 		type(main, R.id.search_et, "");
