@@ -29,6 +29,7 @@ class SellApi {
 			Store.Shop shop = VipApi.shop(st, u, f);
 			Store.Stock x = goods(st, u, f, shop);
 			int n = count(f);
+			bill(st, u, shop, f, false); // a coupon rule not the merchant's is refused before the cart changes
 			Store.CartLine l = Store.first(st.cartOf(u.mer_id, shop.shop_id), c -> c.stock == x);
 			if (l == null) {
 				l = new Store.CartLine();
@@ -46,6 +47,7 @@ class SellApi {
 			Store.Shop shop = VipApi.shop(st, u, f);
 			Store.CartLine l = line(st, u, shop, f);
 			int n = count(f);
+			bill(st, u, shop, f, false);
 			if (l.number - n < 1)
 				throw new Refused("数量不能少于1");
 			l.number -= n;
@@ -54,7 +56,9 @@ class SellApi {
 
 		s.route("delcart", s.auth((u, f) -> {
 			Store.Shop shop = VipApi.shop(st, u, f);
-			st.cartLines.remove(line(st, u, shop, f));
+			Store.CartLine l = line(st, u, shop, f);
+			bill(st, u, shop, f, false);
+			st.cartLines.remove(l);
 			return totalAnswer("已删除", bill(st, u, shop, f, false));
 		}));
 
@@ -94,6 +98,7 @@ class SellApi {
 			List<Store.Level> levels = st.levelsOf(u.mer_id);
 			if (levels.isEmpty())
 				throw new Refused("请先设置会员等级");
+			bill(st, u, shop, f, false);
 			st.addVip(u.mer_id, st.merchantOf(u).inst_id, name, mobile, "", levels.get(0));
 			return totalAnswer("已添加会员" + name, bill(st, u, shop, f, true));
 		}));
