@@ -350,6 +350,96 @@ public class Store {
 
 	// ---- marketing records ----
 
+	/**
+	 * A coupon rule (CouponEntity). shop_id "0" = every shop. Money as "0.00", dates yyyy-MM-dd.
+	 * ticketrule_condition = the least order total it applies to ("0.00" = any); ticketrule_receive =
+	 * coupons handed out so far, ticketrule_usenum = coupons used so far; ticketrule_status "0" = on.
+	 */
+	public static class Coupon implements Rec {
+		public String ticketrule_id, mer_id, shop_id = "0", ticketrule_name, ticketrule_num = "0",
+				ticketrule_val = "0.00", ticketrule_begin, ticketrule_exp, ticketrule_res = "",
+				ticketrule_condition = "0.00", ticketrule_receive = "0", ticketrule_usenum = "0",
+				ticketrule_status = "0";
+
+		public JSONObject json() {
+			return obj("ticketrule_id", ticketrule_id, "shop_id", shop_id, "ticketrule_name", ticketrule_name,
+					"ticketrule_num", ticketrule_num, "ticketrule_val", ticketrule_val, "ticketrule_begin",
+					ticketrule_begin, "ticketrule_exp", ticketrule_exp, "ticketrule_res", ticketrule_res,
+					"ticketrule_condition", ticketrule_condition, "ticketrule_receive", ticketrule_receive,
+					"ticketrule_usenum", ticketrule_usenum, "ticketrule_status", ticketrule_status);
+		}
+	}
+
+	/**
+	 * A full-cut rule (FullCutEntity): from viprule_begin to viprule_end (yyyy-MM-dd), an order of
+	 * at least ticket_fee takes ticket_val off ("" = nothing off) and gives the linked coupon
+	 * (null = none; the link goes when the coupon is deleted).
+	 */
+	public static class ReachRule implements Rec {
+		public String viprule_id, mer_id, shop_id = "0", viprule_name, viprule_begin, viprule_end,
+				ticket_val = "", ticket_fee = "0.00";
+		public Coupon coupon;
+
+		public JSONObject json() {
+			return obj("viprule_id", viprule_id, "viprule_name", viprule_name, "viprule_begin", viprule_begin,
+					"viprule_end", viprule_end, "ticketrule_id", coupon == null ? "" : coupon.ticketrule_id,
+					"ticketrule_name", coupon == null ? "" : coupon.ticketrule_name, "ticket_val", ticket_val,
+					"ticket_fee", ticket_fee);
+		}
+	}
+
+	/**
+	 * The merchant's points rule: every bound_fee spent gives bound_val points; viprule_status "0" =
+	 * on, "1" = off. One per merchant.
+	 */
+	public static class ScoreRule implements Rec {
+		public String viprule_id, mer_id, shop_id = "0", bound_fee = "", bound_val = "", viprule_status = "1";
+
+		public JSONObject json() {
+			return obj("viprule_id", viprule_id, "bound_fee", bound_fee, "bound_val", bound_val,
+					"viprule_status", viprule_status);
+		}
+	}
+
+	public final List<Coupon> coupons = new CopyOnWriteArrayList<>();
+	public final List<ReachRule> reachRules = new CopyOnWriteArrayList<>();
+	public final List<ScoreRule> scoreRules = new CopyOnWriteArrayList<>();
+
+	public Coupon coupon(String ticketruleId) {
+		return first(coupons, c -> c.ticketrule_id.equals(ticketruleId));
+	}
+
+	public List<Coupon> couponsOf(String merId) {
+		return all(coupons, c -> c.mer_id.equals(merId));
+	}
+
+	public ReachRule reachRule(String vipruleId) {
+		return first(reachRules, r -> r.viprule_id.equals(vipruleId));
+	}
+
+	public List<ReachRule> reachRulesOf(String merId) {
+		return all(reachRules, r -> r.mer_id.equals(merId));
+	}
+
+	/** The stand-in's own address (ShopServer.url() once it runs), for the links it makes. */
+	public volatile java.util.function.Supplier<String> baseUrl = () -> "http://127.0.0.1:8086";
+
+	/** Sets the shop's shop_wd: the URL of the QR image of its page link, made and kept with the uploads. */
+	public void setShopWd(Shop s) {
+		Image img = new Image();
+		img.name = "qr_shop" + s.shop_id + ".png";
+		img.contentType = "image/png";
+		img.bytes = MarketApi.qrPng(baseUrl.get() + "/index.php/Shop/Index/index/shop_id/" + s.shop_id + ".html");
+		images.put(img.name, img);
+		s.shop_wd = baseUrl.get() + "/uploads/" + img.name;
+	}
+
+	/** The merchant's points rule, or null when none is saved yet. */
+	public ScoreRule scoreRule(String merId) {
+		return first(scoreRules, r -> r.mer_id.equals(merId));
+	}
+
+
 	// ---- cart and order records ----
 
 	/**
@@ -360,6 +450,8 @@ public class Store {
 		public String order_id, order_no, mer_id, shop_id, shop_name = "", vipact_id = "", vip_name = "",
 				order_payamt = "0.00", create_time, order_type = "0", order_source = "0", goodsstr = "",
 				order_status = "0", pay_type = "0";
+		/** Who sold it, the price before discounts, the coupon rule used, the points taken off, the card payment. */
+		public String username = "", cartmoney = "0.00", ticket_id = "0", bound_money = "0.00", old_liushui = "";
 
 		public JSONObject json() {
 			return obj("order_no", order_no, "vip_name", vip_name, "order_payamt", order_payamt, "create_time",
@@ -375,6 +467,52 @@ public class Store {
 		List<Order> l = all(orders, x -> x.mer_id.equals(merId));
 		l.sort((a, b) -> Integer.compare(Integer.parseInt(b.order_id), Integer.parseInt(a.order_id)));
 		return l;
+	}
+
+	/**
+	 * A line of a shop's cart (TrolleyEntity): number of the goods in stock; goods_disprice (the
+	 * price after the member's level discount) and xiaoji (that times number) are set each time the
+	 * cart is reckoned.
+	 */
+	public static class CartLine implements Rec {
+		public String mer_id, shop_id, goods_disprice = "0.00", xiaoji = "0.00";
+		public Stock stock;
+		public int number;
+
+		public JSONObject json() {
+			return obj("stock_id", stock.stock_id, "goods_name", stock.goods_name, "goods_price", stock.goods_price,
+					"goods_disprice", goods_disprice, "number", String.valueOf(number), "xiaoji", xiaoji,
+					"goods_img_cover", stock.goods_img_cover, "goods_img_m", stock.goods_img_cover);
+		}
+	}
+
+	/**
+	 * A payment from a member's stored-value card (consumepos); the order it pays names it by
+	 * old_liushui, and order_id is set once it has.
+	 */
+	public static class CardPay {
+		public String mer_id, shop_id, vipact_id, amount, old_liushui, old_cankao, old_date, old_posid, order_id;
+	}
+
+	public final List<CartLine> cartLines = new CopyOnWriteArrayList<>();
+	public final List<CardPay> cardPays = new CopyOnWriteArrayList<>();
+	/** Points a member spends for one yuan off (the 使用积分 switch of the cart). */
+	public volatile int pointsPerYuan = 100;
+	/** Pay passwords of members by vipact_id; a member with none pays with the last six digits of its mobile. */
+	public final Map<String, String> payPwds = new ConcurrentHashMap<>();
+
+	/** The cart of a merchant's shop, in the order the goods went in (goods deleted since left out). */
+	public List<CartLine> cartOf(String merId, String shopId) {
+		return all(cartLines, c -> c.mer_id.equals(merId) && c.shop_id.equals(shopId) && stocks.contains(c.stock));
+	}
+
+	public String payPwd(Vip v) {
+		return payPwds.getOrDefault(v.vipact_id, v.vip_mobile.substring(Math.max(0, v.vip_mobile.length() - 6)));
+	}
+
+	/** The merchant's goods with that stock_id, or null. */
+	public Stock stockOf(String merId, String stockId) {
+		return first(stocks, x -> x.mer_id.equals(merId) && x.stock_id.equals(stockId));
 	}
 
 	/** number is compared with upgrade's version field ("22" + versionName without dots). */
@@ -496,6 +634,7 @@ public class Store {
 		users.add(u);
 		Shop s = addShop(m.mer_id, merName);
 		s.shop_tel = mobile;
+		setShopWd(s);
 		for (String name : defaultOutTypes) {
 			OutType t = new OutType();
 			t.outtype_id = nextId("outtype");
