@@ -153,7 +153,8 @@ public class SellJobsTest extends ScreenTest {
 		types.getChildAt(1).performClick();
 		waitFor(() -> goodsShown(list).equals("薯片"));
 		types.getChildAt(3).performClick();
-		waitFor(() -> goodsShown(list).isEmpty());
+		assertEquals("暂无商品", toast());
+		assertFalse(list.isShown());
 		types.getChildAt(0).performClick();
 		waitFor(() -> goodsShown(list).equals("可乐,薯片"));
 		type(main, R.id.search_et, "可");
