@@ -8,6 +8,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static final String TAG = "CrashHandler";
 	private static CrashHandler instance = new CrashHandler();
 	private Thread.UncaughtExceptionHandler defaultHandler;
+	private boolean initialised;
 
 	private CrashHandler() {
 	}
@@ -17,10 +18,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void init(Context context) {
-		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+		if (!initialised) {
+			initialised = true;
 			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
+		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
 	@Override

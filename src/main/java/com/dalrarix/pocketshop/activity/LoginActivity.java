@@ -61,7 +61,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         user = SP.getUserInfo(this);
         httpUtil = new HttpUtil(this);
         info = SP.getMobileAndPassword(this);
-        initViews();
 
         mHandle = new Handler() {
             @Override
@@ -122,6 +121,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 }
             }
         };
+        initViews();
         if ("0".equals(info[2])) {
             pNum = info[0];
             pPwd = info[1];
