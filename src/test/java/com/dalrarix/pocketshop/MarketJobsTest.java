@@ -232,12 +232,7 @@ public class MarketJobsTest extends ScreenTest {
 
 	@Test
 	public void theOnlineStoreShowsEachShopsQrSharesItsLinkAndPreviewsItsPage() {
-		Store.Shop second = new Store.Shop();
-		second.shop_id = server.store.nextId("shop");
-		second.mer_id = boss.mer_id;
-		second.shop_name = "新街店";
-		server.store.setShopWd(second);
-		server.store.shops.add(second);
+		Store.Shop second = server.store.addShop(boss.mer_id, "新街店");
 		OnlineStoreActivity screen = fromTab(logIn(new Intent(), PWD), R.id.layout_three,
 				R.id.tabhost_user_manager_li, OnlineStoreActivity.class).get();
 		String first = server.store.shopsOf(boss.mer_id).get(0).shop_id;
