@@ -27,6 +27,7 @@ import com.dalrarix.pocketshop.activity.OnlineStoreActivity;
 import com.dalrarix.pocketshop.activity.QRPreviewActivity;
 import com.dalrarix.pocketshop.http.HttpUtil;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import shopserver.ShopServer;
@@ -221,7 +223,8 @@ public class MarketJobsTest extends ScreenTest {
 			b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 			try {
 				text[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-						new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+						new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels))),
+						Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
 				return true;
 			} catch (Exception notYet) {
 				return false;
