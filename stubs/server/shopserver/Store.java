@@ -294,12 +294,13 @@ public class Store {
 	/** County area id -> province + city + county name, read from the app's area list (raw/city.json) when first needed. */
 	private volatile Map<String, String> areas;
 
-	/** A new shop of the merchant with a new shop_id, stored. */
+	/** A new shop of the merchant with a new shop_id and the QR image of its page, stored. */
 	public synchronized Shop addShop(String merId, String name) {
 		Shop s = new Shop();
 		s.shop_id = nextId("shop");
 		s.mer_id = merId;
 		s.shop_name = name;
+		setShopWd(s);
 		shops.add(s);
 		return s;
 	}
@@ -634,7 +635,6 @@ public class Store {
 		users.add(u);
 		Shop s = addShop(m.mer_id, merName);
 		s.shop_tel = mobile;
-		setShopWd(s);
 		for (String name : defaultOutTypes) {
 			OutType t = new OutType();
 			t.outtype_id = nextId("outtype");

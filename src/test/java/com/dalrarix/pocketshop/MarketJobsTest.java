@@ -27,6 +27,7 @@ import com.dalrarix.pocketshop.activity.OnlineStoreActivity;
 import com.dalrarix.pocketshop.activity.QRPreviewActivity;
 import com.dalrarix.pocketshop.http.HttpUtil;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import shopserver.ShopServer;
@@ -221,7 +223,8 @@ public class MarketJobsTest extends ScreenTest {
 			b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 			try {
 				text[0] = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-						new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+						new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels))),
+						Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
 				return true;
 			} catch (Exception notYet) {
 				return false;
@@ -232,12 +235,7 @@ public class MarketJobsTest extends ScreenTest {
 
 	@Test
 	public void theOnlineStoreShowsEachShopsQrSharesItsLinkAndPreviewsItsPage() {
-		Store.Shop second = new Store.Shop();
-		second.shop_id = server.store.nextId("shop");
-		second.mer_id = boss.mer_id;
-		second.shop_name = "新街店";
-		server.store.setShopWd(second);
-		server.store.shops.add(second);
+		Store.Shop second = server.store.addShop(boss.mer_id, "新街店");
 		OnlineStoreActivity screen = fromTab(logIn(new Intent(), PWD), R.id.layout_three,
 				R.id.tabhost_user_manager_li, OnlineStoreActivity.class).get();
 		String first = server.store.shopsOf(boss.mer_id).get(0).shop_id;

@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.dalrarix.pocketshop.activity.LoginActivity;
 
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -46,11 +50,12 @@ import shopserver.ShopServer;
 public class Start extends ScreenTest {
 
 	private static final String HELP = "commands: type <id> <text> | click <id> [n] | row <list id> <n>"
-			+ " | menu <list id> <n> <i> | dialog <id> | photo <id> | back | show | quit"
-			+ "  (ids as shown in [brackets], n counting from 0; an alert's buttons are button1, button2)";
+			+ " | menu <list id> <n> <i> | photo <id> | back | show | quit  (ids as shown in [brackets],"
+			+ " on the screen, else its dialog or pop-up; n counting from 0; an alert's buttons: button1, button2)";
 
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private Dialog dialog;
+	private PopupWindow popup;
 
 	@Override
 	public void startServer() {
@@ -60,6 +65,7 @@ public class Start extends ScreenTest {
 
 	@Test
 	public void start() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
 		screens.push(Robolectric.buildActivity(LoginActivity.class, new Intent()).setup());
 		waitFor(() -> server.requests > 0);
 		settle();
@@ -78,7 +84,7 @@ public class Start extends ScreenTest {
 			System.out.println("> " + line.trim());
 			try {
 				run(line.trim().split("\\s+", 3));
-			} catch (RuntimeException | AssertionError e) {
+			} catch (RuntimeException | Error e) {
 				System.out.println("? " + e.getMessage() + "\n" + HELP);
 			}
 		}
@@ -88,29 +94,22 @@ public class Start extends ScreenTest {
 		Activity screen = screens.peek().get();
 		switch (cmd[0]) {
 		case "type":
-			type(screen, id(cmd[1], R.id.class), cmd.length > 2 ? cmd[2] : "");
+			((EditText) find(screen, cmd[1], 0)).setText(cmd.length > 2 ? cmd[2] : "");
 			return;
 		case "click":
-			check(views(screen.getWindow().getDecorView(), id(cmd[1], R.id.class))
-					.get(cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0).performClick());
+			check(find(screen, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0).performClick());
 			break;
 		case "row": {
-			AdapterView<?> list = screen.findViewById(id(cmd[1], R.id.class));
+			AdapterView<?> list = (AdapterView<?>) find(screen, cmd[1], 0);
 			int n = Integer.parseInt(cmd[2]);
 			list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
 			break;
 		}
 		case "menu": {
-			AdapterView<?> list = screen.findViewById(id(cmd[1], R.id.class));
+			AdapterView<?> list = (AdapterView<?>) find(screen, cmd[1], 0);
 			String[] at = cmd[2].split("\\s+");
 			ViewGroup row = (ViewGroup) list.getChildAt(Integer.parseInt(at[0]) - list.getFirstVisiblePosition());
 			check(row.getChildAt(Integer.parseInt(at[1]) + 1).performClick());
-			break;
-		}
-		case "dialog": {
-			View button = ShadowDialog.getLatestDialog().findViewById(id(cmd[1], R.id.class));
-			check((button != null ? button : ShadowDialog.getLatestDialog().findViewById(
-					id(cmd[1], android.R.id.class))).performClick());
 			break;
 		}
 		case "photo":
@@ -126,6 +125,7 @@ public class Start extends ScreenTest {
 		}
 		case "show":
 			dialog = null;
+			popup = null;
 			break;
 		default:
 			throw new IllegalArgumentException("unknown command " + cmd[0]);
@@ -201,6 +201,11 @@ public class Start extends ScreenTest {
 			dialog = latest;
 			System.out.println("[dialog]\n" + shows(latest.getWindow().getDecorView(), true));
 		}
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (window != null && window.isShowing() && window != popup) {
+			popup = window;
+			System.out.println("[pop-up]\n" + shows(window.getContentView(), true));
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -219,6 +224,24 @@ public class Start extends ScreenTest {
 		} catch (ReflectiveOperationException e) {
 			return 0;
 		}
+	}
+
+	/** The n-th shown view of that id on the screen, else in its dialog, else in its pop-up. */
+	private static View find(Activity screen, String name, int n) {
+		int id = id(name, R.id.class) != 0 ? id(name, R.id.class) : id(name, android.R.id.class);
+		List<View> found = views(screen.getWindow().getDecorView(), id);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (found.isEmpty() && dialog != null && dialog.isShowing()) {
+			found = views(dialog.getWindow().getDecorView(), id);
+		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (found.isEmpty() && popup != null && popup.isShowing()) {
+			found = views(popup.getContentView(), id);
+		}
+		if (found.size() <= n) {
+			throw new IllegalArgumentException("no view " + name + (n > 0 ? " " + n : "") + " is shown");
+		}
+		return found.get(n);
 	}
 
 	private static List<View> views(View view, int id) {
