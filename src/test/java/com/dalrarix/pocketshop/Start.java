@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -34,10 +36,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+
+import kankan.wheel.widget.WheelView;
 
 import shopserver.ShopServer;
 
@@ -49,8 +54,9 @@ import shopserver.ShopServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends ScreenTest {
 
-	private static final String HELP = "commands: type <id> <text> | click <id> [n] | row <list id> <n>"
-			+ " | menu <list id> <n> <i> | photo <id> | back | show | quit  (ids as shown in [brackets],"
+	private static final String HELP = "commands: type <id> <text> | done <id> | click <id> [n] | row <list id> <n>"
+			+ " | menu <list id> <n> <i> | date <yyyy-mm-dd> | wheel <id> <n> | photo <id> | back | show | quit"
+			+ "  (ids as shown in [brackets],"
 			+ " on the screen, else its dialog or pop-up; n counting from 0; an alert's buttons: button1, button2)";
 
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -95,6 +101,18 @@ public class Start extends ScreenTest {
 		switch (cmd[0]) {
 		case "type":
 			((EditText) find(screen, cmd[1], 0)).setText(cmd.length > 2 ? cmd[2] : "");
+			return;
+		case "done":
+			((EditText) find(screen, cmd[1], 0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+			break;
+		case "date": {
+			LocalDate day = LocalDate.parse(cmd[1]);
+			((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.getYear(), day.getMonthValue() - 1,
+					day.getDayOfMonth());
+			return;
+		}
+		case "wheel":
+			((WheelView) find(screen, cmd[1], 0)).setCurrentItem(Integer.parseInt(cmd[2]));
 			return;
 		case "click":
 			check(find(screen, cmd[1], cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0).performClick());
