@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -67,15 +66,6 @@ public class MarketJobsTest extends ScreenTest {
 		return Robolectric.buildActivity(screen, started(market)).setup();
 	}
 
-	/** Taps a date field and sets the date in the picker it opens. */
-	private static void pickDate(Activity screen, int field, int year, int month, int day) {
-		click(screen, field);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month - 1, day);
-		assertTrue(picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Waits for the list to hold rows, lays them out and gives what they show. */
 	private static String rows(ListView list, int count) {
 		waitFor(() -> list.getAdapter().getCount() == count);
@@ -99,11 +89,11 @@ public class MarketJobsTest extends ScreenTest {
 		type(add, R.id.addcoupon_money, "5");
 		type(add, R.id.addcoupon_num, "100");
 		type(add, R.id.addcoupon_usecontent, "满50可用");
-		pickDate(add, R.id.addcoupon_begintime, 2027, 1, 10);
-		pickDate(add, R.id.addcoupon_endtime, 2027, 1, 5);
+		pickDate(add, R.id.addcoupon_begintime, LocalDate.of(2027, 1, 10));
+		pickDate(add, R.id.addcoupon_endtime, LocalDate.of(2027, 1, 5));
 		assertEquals("终止时间不能小于起始时间", toast());
 		assertEquals("", text(add, R.id.addcoupon_endtime));
-		pickDate(add, R.id.addcoupon_endtime, 2027, 1, 31);
+		pickDate(add, R.id.addcoupon_endtime, LocalDate.of(2027, 1, 31));
 		click(add, R.id.addcoupon_btn);
 		assertEquals("添加成功", toast());
 		assertTrue(add.isFinishing());
@@ -145,8 +135,8 @@ public class MarketJobsTest extends ScreenTest {
 		type(add, R.id.addfullcut_money, "10");
 		click(add, R.id.addfullcut_btn);
 		assertEquals("请选择活动开始时间", toast());
-		pickDate(add, R.id.addfullcut_begintime, 2027, 2, 1);
-		pickDate(add, R.id.addfullcut_endtime, 2027, 2, 28);
+		pickDate(add, R.id.addfullcut_begintime, LocalDate.of(2027, 2, 1));
+		pickDate(add, R.id.addfullcut_endtime, LocalDate.of(2027, 2, 28));
 
 		click(add, R.id.addfullcut_changecoupon);
 		Intent pick = started(add);

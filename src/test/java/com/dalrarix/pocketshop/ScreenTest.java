@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -205,5 +208,14 @@ public abstract class ScreenTest {
 			throw new AssertionError(e);
 		}
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+	}
+
+	/** Taps a date field and sets that day in the date picker it opens. */
+	protected static void pickDate(Activity screen, int field, LocalDate day) {
+		click(screen, field);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		assertTrue(picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -403,13 +401,6 @@ public class SellJobsTest extends ScreenTest {
 	private static String header(OrderPayActivity screen) {
 		return text(screen, R.id.count_top_allmoney) + " " + text(screen, R.id.count_top_allorder) + " "
 				+ text(screen, R.id.count_top_noorder);
-	}
-
-	private static void pickDate(OrderPayActivity screen, int field, LocalDate day) {
-		click(screen, field);
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		assertTrue(d.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -200,9 +199,9 @@ public class VipJobsTest extends ScreenTest {
 				text(detail, R.id.orderdetail_selladdress), text(detail, R.id.orderdetail_goodsname)));
 
 		LocalDate today = LocalDate.now();
-		setDate(sell, R.id.vipsell_begin_tv, today.plusDays(1));
+		pickDate(sell, R.id.vipsell_begin_tv, today.plusDays(1));
 		assertEquals("起始时间不能大于终止时间", toast());
-		setDate(sell, R.id.vipsell_begin_tv, today);
+		pickDate(sell, R.id.vipsell_begin_tv, today);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 
 		server.store.addTrace(v, server.store.shopsOf(boss.mer_id).get(0).shop_id, "50.00", "0");
@@ -210,13 +209,6 @@ public class VipJobsTest extends ScreenTest {
 		GoodsJobsTest.popup(1);
 		waitFor(() -> shows(list).contains(v.vipact_cardno));
 		assertEquals(1, list.getAdapter().getCount());
-	}
-
-	private static void setDate(VipSellActivity sell, int field, LocalDate day) {
-		click(sell, field);
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
