@@ -425,12 +425,15 @@ public class Store {
 	/** The stand-in's own address (ShopServer.url() once it runs), for the links it makes. */
 	public volatile java.util.function.Supplier<String> baseUrl = () -> "http://127.0.0.1:8086";
 
+	/** The shop site that holds each shop's page, as the app links to it when it shares the page. */
+	public static final String SHOP_SITE = "http://www.shopsite.example";
+
 	/** Sets the shop's shop_wd: the URL of the QR image of its page link, made and kept with the uploads. */
 	public void setShopWd(Shop s) {
 		Image img = new Image();
 		img.name = "qr_shop" + s.shop_id + ".png";
 		img.contentType = "image/png";
-		img.bytes = MarketApi.qrPng(baseUrl.get() + "/index.php/Shop/Index/index/shop_id/" + s.shop_id + ".html");
+		img.bytes = MarketApi.qrPng(SHOP_SITE + "/index.php/Shop/Index/index/shop_id/" + s.shop_id + ".html");
 		images.put(img.name, img);
 		s.shop_wd = baseUrl.get() + "/uploads/" + img.name;
 	}

@@ -231,15 +231,15 @@ public class MarketJobsTest extends ScreenTest {
 		String first = server.store.shopsOf(boss.mer_id).get(0).shop_id;
 		assertEquals("老街小铺", text(screen, R.id.code_name));
 		ImageView code = screen.findViewById(R.id.qrcode_iv);
-		assertEquals(server.url() + "/index.php/Shop/Index/index/shop_id/" + first + ".html", qr(code));
+		assertEquals("http://www.shopsite.example/index.php/Shop/Index/index/shop_id/" + first + ".html", qr(code));
 
 		click(screen, R.id.code_name);
 		ListView shops = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.serve_shoplist);
 		assertTrue(shops.performItemClick(null, 1, 1));
 		assertEquals("新街店", text(screen, R.id.code_name));
-		assertEquals(server.url() + "/index.php/Shop/Index/index/shop_id/" + second.shop_id + ".html", qr(code));
 		String link = "http://www.shopsite.example/index.php/Shop/Index/index/shop_id/" + second.shop_id + ".html";
+		assertEquals(link, qr(code));
 
 		click(screen, R.id.shop_share_btn);
 		Intent share = started(screen);
