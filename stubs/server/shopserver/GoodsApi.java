@@ -78,9 +78,7 @@ class GoodsApi {
 
 	/** Sets what addgoods and updategoods send: shop, name, image, class, unit, spec and price. */
 	static void fill(Store st, Store.User u, Form f, Store.Stock x) {
-		Store.Shop shop = st.shop(f.need("shop_id", "门店"));
-		if (shop == null || !shop.mer_id.equals(u.mer_id))
-			throw new Refused("门店不存在");
+		Store.Shop shop = VipApi.shop(st, u, f);
 		String name = f.need("goods_name", "商品名称");
 		Store.Param c = param(st, u, f, "class", "商品分类");
 		Store.Param n = param(st, u, f, "unit", "商品单位");
@@ -124,11 +122,8 @@ class GoodsApi {
 
 	static List<Store.Stock> stock(Store st, Store.User u, Form f) {
 		String shopId = f.opt("shop_id").trim();
-		if (!shopId.isEmpty() && !shopId.equals("0")) {
-			Store.Shop shop = st.shop(shopId);
-			if (shop == null || !shop.mer_id.equals(u.mer_id))
-				throw new Refused("门店不存在");
-		}
+		if (!shopId.isEmpty() && !shopId.equals("0"))
+			ShopApi.shopOf(st, u, shopId);
 		String classNo = f.opt("class_no").trim();
 		String keyword = f.opt("keyword").trim();
 		List<Store.Stock> l = Store.all(st.stocksOf(u.mer_id),

@@ -203,9 +203,7 @@ class MarketApi {
 		String id = f.opt("shop_id").trim();
 		if (id.isEmpty() || id.equals("0"))
 			return "0";
-		Store.Shop shop = st.shop(id);
-		if (shop == null || !shop.mer_id.equals(u.mer_id))
-			throw new Refused("门店不存在");
+		ShopApi.shopOf(st, u, id);
 		return id;
 	}
 

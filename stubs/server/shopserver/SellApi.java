@@ -107,9 +107,7 @@ class SellApi {
 		// password; answers the payment's references, which addorder then sends.
 		s.route("consumepos", s.auth((u, f) -> {
 			Store.Shop shop = VipApi.shop(st, u, f);
-			Store.Vip v = st.vipByMobile(u.mer_id, f.need("mobile", "会员手机号"));
-			if (v == null)
-				throw new Refused("会员不存在");
+			Store.Vip v = VipApi.member(st, u, f.need("mobile", "会员手机号"));
 			if (!st.payPwd(v).equals(f.opt("paypwd").trim()))
 				throw new Refused("支付密码错误");
 			BigDecimal money = money(f.need("money", "金额"));
@@ -287,9 +285,7 @@ class SellApi {
 			b.reachOff = off(b.reach).min(b.vipmoney);
 		String ticketId = f.opt("ticket_id").trim();
 		if (!ticketId.isEmpty() && !ticketId.equals("0")) {
-			Store.Coupon c = st.coupon(ticketId);
-			if (c == null || !c.mer_id.equals(u.mer_id))
-				throw new Refused("优惠券不存在");
+			Store.Coupon c = MarketApi.coupon(st, u, ticketId);
 			BigDecimal left = b.vipmoney.subtract(b.reachOff);
 			if (!c.ticketrule_status.equals("0") || !c.shop_id.equals("0") && !c.shop_id.equals(shop.shop_id))
 				b.note = "优惠券不可用";

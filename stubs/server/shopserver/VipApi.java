@@ -61,9 +61,7 @@ class VipApi {
 		// recharged, and keeps a record of it for the shop.
 		s.route("recharge", s.auth((u, f) -> {
 			Store.Shop shop = shop(st, u, f);
-			Store.Vip v = st.vipByMobile(u.mer_id, f.need("vip_mobile", "会员手机号"));
-			if (v == null)
-				throw new Refused("会员不存在");
+			Store.Vip v = member(st, u, f.need("vip_mobile", "会员手机号"));
 			String money = f.need("card_money", "充值金额");
 			if (!money.matches("0*[1-9]\\d{0,5}"))
 				throw new Refused("请输入1至999999元的充值金额");
@@ -77,9 +75,7 @@ class VipApi {
 		// The recharges of the member with vip_mobile, in shop_id ("0" = all shops) and between
 		// begintime and endtime (yyyyMMddHHmmss, "" = open), newest first ({} = none).
 		s.route("gettracelist", s.auth((u, f) -> {
-			Store.Vip v = st.vipByMobile(u.mer_id, f.need("vip_mobile", "会员手机号"));
-			if (v == null)
-				throw new Refused("会员不存在");
+			Store.Vip v = member(st, u, f.need("vip_mobile", "会员手机号"));
 			String shopId = shopFilter(st, u, f);
 			List<Store.Trace> l = AccountApi.range(Store.all(st.tracesOf(u.mer_id),
 					t -> t.vipact_id.equals(v.vipact_id) && (shopId.isEmpty() || shopId.equals(t.shop_id))
@@ -175,6 +171,14 @@ class VipApi {
 		return v;
 	}
 
+	/** The caller's member with that mobile. */
+	static Store.Vip member(Store st, Store.User u, String mobile) {
+		Store.Vip v = st.vipByMobile(u.mer_id, mobile);
+		if (v == null)
+			throw new Refused("会员不存在");
+		return v;
+	}
+
 	/** vip_mobile: 11 digits, no other member (than self) of the merchant has it. */
 	static String vipMobile(Store st, Store.User u, Form f, Store.Vip self) {
 		String m = f.need("vip_mobile", "会员手机号");
@@ -188,10 +192,7 @@ class VipApi {
 
 	/** The caller's shop that shop_id names. */
 	static Store.Shop shop(Store st, Store.User u, Form f) {
-		Store.Shop shop = st.shop(f.need("shop_id", "门店"));
-		if (shop == null || !shop.mer_id.equals(u.mer_id))
-			throw new Refused("门店不存在");
-		return shop;
+		return ShopApi.shopOf(st, u, f.need("shop_id", "门店"));
 	}
 
 	/** shop_id as a filter: "" for all shops ("0" or empty), else the caller's shop. */
