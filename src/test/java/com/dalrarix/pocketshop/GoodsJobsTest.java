@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,7 +22,6 @@ import com.dalrarix.pocketshop.widget.SP;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,18 +82,6 @@ public class GoodsJobsTest extends ScreenTest {
 		ShadowToast.reset();
 	}
 
-	/** Clicks menu item i of a row (the stand-in's rows hold the row, then the menu items). */
-	static void menu(ListView list, int row, int item) {
-		shadowOf(list).populateItems();
-		assertTrue(((ViewGroup) list.getChildAt(row)).getChildAt(item + 1).performClick());
-	}
-
-	/** Picks row i of the popup list the latest popup window shows. */
-	static void popup(int i) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.<ListView>findViewById(R.id.pub_list).performItemClick(null, i, i);
-	}
-
 	/** Waits until the first row of the list shows, in view id, the 5x3 image fetched from the stand-in. */
 	private static void waitForRowImage(ListView list, int id) {
 		waitFor(() -> {
@@ -126,12 +110,12 @@ public class GoodsJobsTest extends ScreenTest {
 		ListView list = screen.findViewById(R.id.invent_list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		click(screen, R.id.icon_tv);
-		popup(2);
+		tapPopupRow(2);
 		waitFor(() -> list.getAdapter().getCount() == 1 && shows(list).contains("雪碧"));
 		assertEquals("新街分店", text(screen, R.id.icon_tv));
 
 		click(screen, R.id.icon_tv);
-		popup(0);
+		tapPopupRow(0);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		type(screen, R.id.search_et, "零度");
 		assertEquals(1, list.getAdapter().getCount());
@@ -204,7 +188,7 @@ public class GoodsJobsTest extends ScreenTest {
 
 		EditGoodsActivity again = open(EditGoodsActivity.class, edit.getIntent());
 		click(again, R.id.icon_tv);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		assertEquals("删除成功", toast());
 		assertTrue(server.store.stocksOf(boss.mer_id).isEmpty());
 	}

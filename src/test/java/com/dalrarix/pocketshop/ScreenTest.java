@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -217,5 +219,23 @@ public abstract class ScreenTest {
 		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
 		assertTrue(picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps row i of the shop list in the pop-up shown last. */
+	protected static void tapPopupRow(int i) {
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.<ListView>findViewById(R.id.pub_list).performItemClick(null, i, i));
+	}
+
+	/** Taps menu item i of a swipe-menu list's row (the stand-in's rows hold the row, then the items). */
+	protected static void menu(ListView list, int row, int item) {
+		shadowOf(list).populateItems();
+		assertTrue(((ViewGroup) list.getChildAt(row)).getChildAt(item + 1).performClick());
+	}
+
+	/** Answers 确定 on the confirmation dialog just shown. */
+	protected static void confirm() {
+		assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+				.performClick());
 	}
 }

@@ -25,7 +25,6 @@ import com.dalrarix.pocketshop.widget.SP;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,11 +133,6 @@ public class SellJobsTest extends ScreenTest {
 		return cart;
 	}
 
-	private static ListView popupList() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.pub_list);
-	}
-
 	@Test
 	public void theGoodsTabShowsTheShopsGoodsByCategoryOrNameAndAnotherShopsPicked() {
 		TabMainActivity main = logIn(new Intent(), PWD);
@@ -160,7 +154,7 @@ public class SellJobsTest extends ScreenTest {
 		type(main, R.id.search_et, "");
 
 		click(main, R.id.titile_shopname_iv);
-		assertTrue(popupList().performItemClick(null, 1, 1));
+		tapPopupRow(1);
 		waitFor(() -> goodsShown(main.findViewById(R.id.goods_list)).equals("面包"));
 		// the shop picked stays the current one, and the dialog names it when it next shows
 		open(TabMainActivity.class, new Intent());
@@ -416,7 +410,7 @@ public class SellJobsTest extends ScreenTest {
 				OrderPayActivity.class).get();
 		waitFor(() -> header(screen).equals("￥31.00 3单 1单"));
 		click(screen, R.id.icon_tv);
-		assertTrue(popupList().performItemClick(null, 1, 1));
+		tapPopupRow(1);
 		waitFor(() -> header(screen).equals("￥23.00 2单 0单"));
 		pickDate(screen, R.id.count_top_end_tv, LocalDate.now().plusDays(1));
 		assertEquals("终止时间不能大于当前时间", toast());
@@ -433,7 +427,7 @@ public class SellJobsTest extends ScreenTest {
 
 		// the expenses of the same shop and days
 		click(screen, R.id.title);
-		assertTrue(popupList().performItemClick(null, 1, 1));
+		tapPopupRow(1);
 		waitFor(() -> text(screen, R.id.count_top_allorder).equals("1笔"));
 		assertEquals("￥50.00", text(screen, R.id.pay_top_allmoney));
 	}

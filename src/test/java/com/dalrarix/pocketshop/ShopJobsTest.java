@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -403,17 +400,5 @@ public class ShopJobsTest extends ScreenTest {
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.pop_botton_lv);
 		shadowOf(list).populateItems();
 		assertTrue(shadowOf(list).performItemClick(position));
-	}
-
-	/** Taps menu button index of a swipe-menu list's row. */
-	private static void menu(ListView list, int position, int index) {
-		shadowOf(list).populateItems();
-		assertTrue(((ViewGroup) list.getChildAt(position)).getChildAt(index + 1).performClick());
-	}
-
-	/** Answers 确定 on the confirmation dialog just shown. */
-	private static void confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
 	}
 }

@@ -1,12 +1,9 @@
 package com.dalrarix.pocketshop;
 
-import static com.dalrarix.pocketshop.GoodsJobsTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
@@ -73,10 +70,6 @@ public class VipJobsTest extends ScreenTest {
 	private static void pick(int row) {
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.pop_botton_lv);
 		list.performItemClick(null, row, row);
-	}
-
-	private static void confirm() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -206,7 +199,7 @@ public class VipJobsTest extends ScreenTest {
 
 		server.store.addTrace(v, server.store.shopsOf(boss.mer_id).get(0).shop_id, "50.00", "0");
 		click(sell, R.id.title);
-		GoodsJobsTest.popup(1);
+		tapPopupRow(1);
 		waitFor(() -> shows(list).contains(v.vipact_cardno));
 		assertEquals(1, list.getAdapter().getCount());
 	}
