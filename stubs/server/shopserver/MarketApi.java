@@ -27,7 +27,6 @@ class MarketApi {
 
 	static void register(ShopServer s) {
 		Store st = s.store;
-		st.baseUrl = s::url;
 
 		// The merchant's coupon rules; a shop_id other than "0" keeps those of that shop and of all shops.
 		s.route("getticketrulelist", s.auth((u, f) -> {

@@ -76,6 +76,7 @@ public class ShopServer {
 	private static final Pattern API = Pattern.compile("^/index\\.php/Home/(?:Apim|Public)/([A-Za-z0-9_]+)/?$");
 
 	public ShopServer() {
+		store.baseUrl = this::url;
 		AccountApi.register(this);
 		GoodsApi.register(this);
 		VipApi.register(this);

@@ -422,8 +422,8 @@ public class Store {
 		return all(reachRules, r -> r.mer_id.equals(merId));
 	}
 
-	/** The stand-in's own address (ShopServer.url() once it runs), for the links it makes. */
-	public volatile java.util.function.Supplier<String> baseUrl = () -> "http://127.0.0.1:8086";
+	/** The stand-in's own address (its ShopServer's url()), for the links it makes. */
+	public volatile java.util.function.Supplier<String> baseUrl;
 
 	/** The shop site that holds each shop's page, as the app links to it when it shares the page. */
 	public static final String SHOP_SITE = "http://www.shopsite.example";
