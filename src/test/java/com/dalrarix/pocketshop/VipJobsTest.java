@@ -229,6 +229,13 @@ public class VipJobsTest extends ScreenTest {
 
 		grades.pause().resume();
 		waitFor(() -> rows.getAdapter().getCount() == 4);
+		click(grades.get(), R.id.add_other_fl);
+		AddVipGradeActivity above = open(AddVipGradeActivity.class, started(grades.get()));
+		type(above, R.id.add_vipgrade_et, "黑金会员");
+		type(above, R.id.add_grade_discout_et, "88");
+		type(above, R.id.add_grade_prom_et, "30000");
+		click(above, R.id.add_grade_btn);
+		assertEquals("当前折扣小于上一级折扣", toast());
 		shadowOf(rows).populateItems();
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		AddVipGradeActivity edit = open(AddVipGradeActivity.class, started(grades.get()));

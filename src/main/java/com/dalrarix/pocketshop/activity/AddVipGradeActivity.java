@@ -440,9 +440,10 @@ public class AddVipGradeActivity extends BaseActivity implements
              */
             case 4: {
                 // The last position only has a lower neighbour, so it has no upper limit on the
-                // threshold.
-                String viplevel_discount = vipLevelList.get(position - 1).getLevel_discount();
-                String viplevel_upgrade = vipLevelList.get(position - 1).getLevel_upgrade();
+                // threshold. A new level goes above the highest level, an edited one sits on it.
+                int below = "0".equals(viplevelstate) ? position : position - 1;
+                String viplevel_discount = vipLevelList.get(below).getLevel_discount();
+                String viplevel_upgrade = vipLevelList.get(below).getLevel_upgrade();
 
                 if (Integer.parseInt(newlevel_discount) > Integer.parseInt(viplevel_discount)) {
                     showToast("当前折扣小于上一级折扣");
