@@ -22,6 +22,8 @@ import com.dalrarix.pocketshop.widget.SP;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -124,17 +126,25 @@ public class GoodsJobsTest extends ScreenTest {
 	}
 
 	@Test
-	public void addingGoodsTakesPickedAndNewParametersAndAPhotoAndShowsThemInTheListAndOnTheGoodsTab() {
+	public void addingGoodsTakesTheShopAndParametersPickedNewOnesAndAPhotoAndShowsThemInTheListAndOnTheGoodsTab() {
+		server.store.addShop(boss.mer_id, "湖畔便利店");
 		TabMainActivity main = logIn(new Intent(), PWD);
 		InventActivity list = goodsList(main);
 		click(list, R.id.add_other_fl);
-		AddInventActivity add = open(AddInventActivity.class, started(list));
+		ActivityController<AddInventActivity> c = Robolectric.buildActivity(AddInventActivity.class, started(list))
+				.setup();
+		AddInventActivity add = c.get();
 		click(add, R.id.add_goods_btn);
 		assertEquals("请输入商品名称", toast());
 
 		type(add, R.id.add_goods_name_et, "橙汁");
 		type(add, R.id.add_goods_price_et, "6.5");
+		assertEquals("湖畔便利店", text(add, R.id.add_goods_shop_tv));
+		click(add, R.id.add_goods_shop_tv);
+		pick(0);
 		pickParam(add, R.id.add_goods_class_rl, "零食", false);
+		c.pause().resume(); // back from the picker
+		assertEquals(home.shop_name, text(add, R.id.add_goods_shop_tv));
 		pickParam(add, R.id.add_goods_unit_rl, "杯", true);
 		pickParam(add, R.id.add_goods_style_rl, "500ml", false);
 		pickPhoto(add, R.id.add_goods_iv);

@@ -221,6 +221,13 @@ public abstract class ScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Picks a row of the bottom list dialog just shown. */
+	protected static void pick(int position) {
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.pop_botton_lv);
+		shadowOf(list).populateItems();
+		assertTrue(shadowOf(list).performItemClick(position));
+	}
+
 	/** Taps row i of the shop list in the pop-up shown last. */
 	protected static void tapPopupRow(int i) {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

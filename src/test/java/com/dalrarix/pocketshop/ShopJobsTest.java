@@ -394,11 +394,4 @@ public class ShopJobsTest extends ScreenTest {
 	private static boolean isImage(Drawable d) {
 		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 5;
 	}
-
-	/** Picks a row of the bottom list dialog just shown. */
-	private static void pick(int position) {
-		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.pop_botton_lv);
-		shadowOf(list).populateItems();
-		assertTrue(shadowOf(list).performItemClick(position));
-	}
 }

@@ -130,8 +130,10 @@ public class Start extends ScreenTest {
 			check(row.getChildAt(Integer.parseInt(at[1]) + 1).performClick());
 			break;
 		}
-		case "photo":
+		case "photo": // the screen is paused while the gallery and crop apps are shown, as on a device
+			screens.peek().pause().stop();
 			pickPhoto(screen, id(cmd[1], R.id.class));
+			screens.peek().restart().start().resume();
 			break;
 		case "back": {
 			// as on a device, the task's top screen is the one shown (BaseActivity asks for it)

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.LocalDate;
@@ -67,11 +66,6 @@ public class VipJobsTest extends ScreenTest {
 		return open(next, intent);
 	}
 
-	private static void pick(int row) {
-		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.pop_botton_lv);
-		list.performItemClick(null, row, row);
-	}
-
 	@Test
 	public void theListShowsMembersCachesTheLevelsSearchesAndItsMenuOpensTheSearchedMember() {
 		ActivityController<VipActivity> c = vips(0);
@@ -93,10 +87,11 @@ public class VipJobsTest extends ScreenTest {
 	}
 
 	@Test
-	public void addingAMemberChecksThePhoneAndSendsTheLevelShownAndThePhoto() {
+	public void addingAMemberChecksThePhoneAndSendsTheLevelPickedAndThePhoto() {
 		VipActivity list = vips(0).get();
 		click(list, R.id.add_other_fl);
-		AddVipActivity add = open(AddVipActivity.class, started(list));
+		ActivityController<AddVipActivity> c = Robolectric.buildActivity(AddVipActivity.class, started(list)).setup();
+		AddVipActivity add = c.get();
 		assertEquals("金卡会员 90%", text(add, R.id.add_vip_grade_tv) + " " + text(add, R.id.add_vip_discount_tv));
 		type(add, R.id.add_vip_name_et, "韩梅梅");
 		type(add, R.id.add_vip_phone_et, "1380013");
@@ -104,12 +99,16 @@ public class VipJobsTest extends ScreenTest {
 		assertEquals("请输入正确的手机号码", toast());
 
 		type(add, R.id.add_vip_phone_et, "13800138111");
+		click(add, R.id.add_vip_grade_tv);
+		pick(0);
 		pickPhoto(add, R.id.add_vip_iv);
+		c.pause().resume(); // back from the gallery and crop apps
+		assertEquals("普通会员 100%", text(add, R.id.add_vip_grade_tv) + " " + text(add, R.id.add_vip_discount_tv));
 		waitForImage(add.findViewById(R.id.add_vip_iv));
 		click(add, R.id.add_vip_btn);
 		assertEquals("添加成功", toast());
 		Store.Vip v = server.store.vipByMobile(boss.mer_id, "13800138111");
-		assertEquals("韩梅梅|" + gold.level_id + "|金卡会员", v.vip_name + "|" + v.level_id + "|" + v.level_name);
+		assertEquals("韩梅梅|" + plain.level_id + "|普通会员", v.vip_name + "|" + v.level_id + "|" + v.level_name);
 		assertTrue(v.vip_head, v.vip_head.startsWith(server.url() + "/uploads/"));
 	}
 

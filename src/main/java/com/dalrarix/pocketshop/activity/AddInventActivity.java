@@ -128,10 +128,13 @@ public class AddInventActivity extends PhotoBaseActivity implements
 		// 获取商品单位集合
 		paramunitList = SP.getParametunit(this);
 
-		for (int i = 0; i < shopList.size(); i++) {
-			ShopEntity shopEn = shopList.get(i);
-			shop_id = shopEn.getShop_id();
-			add_goods_shop_tv.setText(shopEn.getShop_name());
+		// The last shop is the default until the user picks one.
+		if (shop_id == null) {
+			for (int i = 0; i < shopList.size(); i++) {
+				ShopEntity shopEn = shopList.get(i);
+				shop_id = shopEn.getShop_id();
+				add_goods_shop_tv.setText(shopEn.getShop_name());
+			}
 		}
 	}
 

@@ -123,11 +123,14 @@ public class AddVipActivity extends PhotoBaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		vipsetlist=SP.getVipLevelInfo(this);
-		for(int i=0;i<vipsetlist.size();i++){
-			VipSetEntity vipLevel = vipsetlist.get(i);
-			add_vip_grade_tv.setText(vipLevel.getLevel_name());
-			level_id = vipLevel.getLevel_id();
-			add_vip_discount_tv.setText(vipLevel.getLevel_discount()+"%");
+		// the last level is the default until the user picks one
+		if(add_vip_grade_tv.length()==0){
+			for(int i=0;i<vipsetlist.size();i++){
+				VipSetEntity vipLevel = vipsetlist.get(i);
+				add_vip_grade_tv.setText(vipLevel.getLevel_name());
+				level_id = vipLevel.getLevel_id();
+				add_vip_discount_tv.setText(vipLevel.getLevel_discount()+"%");
+			}
 		}
 	}
 	
