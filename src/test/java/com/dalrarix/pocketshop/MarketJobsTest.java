@@ -226,6 +226,7 @@ public class MarketJobsTest extends ScreenTest {
 	@Test
 	public void theOnlineStoreShowsEachShopsQrSharesItsLinkAndPreviewsItsPage() {
 		Store.Shop second = server.store.addShop(boss.mer_id, "新街店");
+		second.shop_desc = "新街口";
 		OnlineStoreActivity screen = fromTab(logIn(new Intent(), PWD), R.id.layout_three,
 				R.id.tabhost_user_manager_li, OnlineStoreActivity.class).get();
 		String first = server.store.shopsOf(boss.mer_id).get(0).shop_id;
@@ -247,7 +248,7 @@ public class MarketJobsTest extends ScreenTest {
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("新街店", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("老街小铺邀请您使用掌中店(www.shopsite.example)\n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("新街口\n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
 
 		click(screen, R.id.shop_preview_btn);
 		QRPreviewActivity preview = open(QRPreviewActivity.class, started(screen));

@@ -93,10 +93,6 @@ public class OnlineStoreActivity extends BaseActivity implements
 			App.imageLoaderApp.displayImage(
 					urlStr, qrcode_iv, App.optionsImage);
 		}
-		if ("".equals(shopdescribe)) {
-			shopdescribe = user.getMer_name()
-					+ "邀请您使用掌中店(www.shopsite.example)";
-		}
 
 	}
 
@@ -146,6 +142,10 @@ public class OnlineStoreActivity extends BaseActivity implements
 		oks.disableSSOWhenAuthorize();
 		String titleStr = getString(R.string.app_name);
 		oks.setTitle(code_name_str);
+		if ("".equals(shopdescribe)) {
+			shopdescribe = user.getMer_name()
+					+ "邀请您使用掌中店(www.shopsite.example)";
+		}
 		oks.setText(shopdescribe);
 		String url_view = "";
 		// 店铺没有头像时使用默认图标
@@ -193,6 +193,7 @@ public class OnlineStoreActivity extends BaseActivity implements
 						shopBarcodeUrl = itemShop.getShop_wd();
 						code_name_str = itemShop.getShop_name();
 						shop_head = itemShop.getShop_logo();
+						shopdescribe = itemShop.getShop_desc();
 						break;
 					}
 				}
