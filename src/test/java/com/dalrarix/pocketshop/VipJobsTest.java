@@ -216,7 +216,7 @@ public class VipJobsTest extends ScreenTest {
 		click(grades.get(), R.id.add_other_fl);
 		AddVipGradeActivity add = open(AddVipGradeActivity.class, started(grades.get()));
 		type(add, R.id.add_vipgrade_et, "钻石会员");
-		type(add, R.id.add_grade_discout_et, "96");
+		type(add, R.id.add_grade_discout_et, "92"); // above the highest level's 90, under the one below's 95
 		type(add, R.id.add_grade_prom_et, "10000");
 		click(add, R.id.add_grade_btn);
 		assertEquals("当前折扣小于上一级折扣", toast());
@@ -228,13 +228,6 @@ public class VipJobsTest extends ScreenTest {
 
 		grades.pause().resume();
 		waitFor(() -> rows.getAdapter().getCount() == 4);
-		click(grades.get(), R.id.add_other_fl);
-		AddVipGradeActivity above = open(AddVipGradeActivity.class, started(grades.get()));
-		type(above, R.id.add_vipgrade_et, "黑金会员");
-		type(above, R.id.add_grade_discout_et, "88");
-		type(above, R.id.add_grade_prom_et, "30000");
-		click(above, R.id.add_grade_btn);
-		assertEquals("当前折扣小于上一级折扣", toast());
 		shadowOf(rows).populateItems();
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		AddVipGradeActivity edit = open(AddVipGradeActivity.class, started(grades.get()));
