@@ -1,6 +1,7 @@
 package com.dalrarix.pocketshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,12 @@ public abstract class ScreenTest {
 		String text = ShadowToast.getTextOfLatestToast();
 		ShadowToast.reset();
 		return text;
+	}
+
+	/** After server.stop(): waits for the screen to tell of the failed request, its progress dialog gone. */
+	protected static void failed() {
+		assertEquals("网络超时，请重试", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Waits for the screen to start another one and gives its intent. */
