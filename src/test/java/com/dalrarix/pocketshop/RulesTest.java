@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.dalrarix.pocketshop.entity.ShopEntity;
+import com.dalrarix.pocketshop.http.CommonConstant;
+import com.dalrarix.pocketshop.http.HttpResponseListener;
+import com.dalrarix.pocketshop.http.HttpUtil;
 import com.dalrarix.pocketshop.entity.UserEntity;
 import com.dalrarix.pocketshop.utility.JUtils;
 import com.dalrarix.pocketshop.widget.Fmt;
@@ -16,7 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** The rules the jobs rest on: saved settings, list parsing, number formats. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +72,38 @@ public class RulesTest {
 		assertEquals("￥12.50", Fmt.fmtToPoint("12.5", 2));
 		assertEquals("￥0.00", Fmt.fmtToPoint(null, 2));
 		assertEquals("201612", Fmt.removeYM("2016-12"));
+	}
+
+	@Test
+	public void anAnswerCutOffAfterItsStatusIsAFailure() throws Exception {
+		try (ServerSocket listen = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket socket = listen.accept()) {
+					InputStream in = socket.getInputStream();
+					for (int last = 0; last != 0x0d0a0d0a; ) {
+						last = last << 8 | in.read();
+					}
+					OutputStream out = socket.getOutputStream();
+					out.write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"state\":0".getBytes(StandardCharsets.UTF_8));
+					out.flush();
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}).start();
+			BlockingQueue<String> heard = new ArrayBlockingQueue<>(2);
+			new HttpUtil(context).Post("http://127.0.0.1:" + listen.getLocalPort() + "/index.php/Home/Apim/login",
+					new HashMap<>(), new HttpResponseListener() {
+						@Override
+						public void onFailure(String failMes) {
+							heard.add("failure " + failMes);
+						}
+
+						@Override
+						public void onSuccess(String result) {
+							heard.add("success " + result);
+						}
+					});
+			assertEquals("failure " + CommonConstant.CONNECTION_REFUSED, heard.poll(30, TimeUnit.SECONDS));
+		}
 	}
 }

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -92,7 +93,7 @@ public class HttpUtil extends Thread {
 				// request is still sent.
 				try {
 					multipartEntity.addPart(entry.getKey(), new StringBody(
-							entry.getValue().toString()));
+							entry.getValue().toString(), Charset.forName("UTF-8")));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -167,6 +168,8 @@ public class HttpUtil extends Thread {
 
 							} catch (IOException e) {
 								e.printStackTrace();
+								httpResponseListener
+										.onFailure(CommonConstant.CONNECTION_REFUSED);
 							} finally {
 								if (in != null)
 									in.close();
@@ -272,6 +275,8 @@ public class HttpUtil extends Thread {
 
 							} catch (IOException e) {
 								e.printStackTrace();
+								httpResponseListener
+										.onFailure(CommonConstant.CONNECTION_REFUSED);
 							} finally {
 								if (in != null)
 									in.close();
