@@ -32,7 +32,7 @@ public class App extends Application {
 	public static final String ZZD_AGREEMENT = "http://www.vendor.example/soft/agreement.html";
 
     // 网络域名
-    public final static String SEGMENT1 = "http://www.shopapi.example";
+    public final static String SEGMENT1 = "https://www.shopapi.example";
     public final static String SEGMENT2 = "/index.php/Home/Apim/";
     public final static String SEGMENT_PHONE = "/index.php/Home/Public/";
 

@@ -201,7 +201,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		String strVersionName = "22" + versionName.replace(".", "");
 		map.put("version", strVersionName);
 
-		httpUtil.Post("http://www.shopserver.example/index.php/Home/Public/upgrade",
+		httpUtil.Post("https://www.shopserver.example/index.php/Home/Public/upgrade",
 				map, new HttpResponseListener() {
 					@Override
 					public void onSuccess(String response) {

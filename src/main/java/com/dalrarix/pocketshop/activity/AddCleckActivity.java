@@ -306,11 +306,11 @@ public class AddCleckActivity extends PhotoBaseActivity implements
 		String cleck_url = "";
 		if ("1".equals(editcleck)) {
 			map.put("oper_id", cleck_id);
-			cleck_url = "http://www.shopserver.example/index.php/Home/Apim/updateoper";
+			cleck_url = "https://www.shopserver.example/index.php/Home/Apim/updateoper";
 		}
 
 		else if ("0".equals(editcleck)) {
-			cleck_url = "http://www.shopserver.example/index.php/Home/Apim/addoper";
+			cleck_url = "https://www.shopserver.example/index.php/Home/Apim/addoper";
 
 		}
 		httpUtil.Post(cleck_url, map, new HttpResponseListener() {
@@ -344,7 +344,7 @@ public class AddCleckActivity extends PhotoBaseActivity implements
 		map.put("mer_id", user.getMer_id());
 		map.put("oper_id", cleck_id);
 
-		httpUtil.Post("http://www.shopserver.example/index.php/Home/Apim/deleteoper",
+		httpUtil.Post("https://www.shopserver.example/index.php/Home/Apim/deleteoper",
 				map, new HttpResponseListener() {
 					@Override
 					public void onSuccess(String response) {
@@ -396,7 +396,7 @@ public class AddCleckActivity extends PhotoBaseActivity implements
 		mapO.put("keyword", codekey);
 		mapO.put("image", file);
 
-		httpUtil.PostFile("http://www.shopserver.example/index.php/Home/Public/uploadimg", mapO,
+		httpUtil.PostFile("https://www.shopserver.example/index.php/Home/Public/uploadimg", mapO,
 				new HttpResponseListener() {
 					@Override
 					public void onSuccess(String response) {

@@ -231,9 +231,9 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
 		String cleck_url = "";
 		if (coupon_state==1) {
 			map.put("ticketrule_id", ticketrule_id);
-			cleck_url = "http://www.shop-server.example/index.php/Home/Apim/updateticketrule";
+			cleck_url = "https://www.shop-server.example/index.php/Home/Apim/updateticketrule";
 		}else if (coupon_state==0) {
-			cleck_url = "http://www.shop-server.example/index.php/Home/Apim/addticketrule";
+			cleck_url = "https://www.shop-server.example/index.php/Home/Apim/addticketrule";
 		}
 		if ("".equals(cleck_url)) {
 			showToast("请重新操作");
@@ -268,7 +268,7 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
 		map.put("access_token", Code.accessToken(info[0],info[1],user.getUserid()));
 		map.put("userid", user.getUserid());
 		map.put("ticketrule_id", ticketrule_id);
-		httpUtil.Post("http://www.shop-server.example/index.php/Home/Apim/delticketrule", map,
+		httpUtil.Post("https://www.shop-server.example/index.php/Home/Apim/delticketrule", map,
 				new HttpResponseListener() {
 
 					@Override

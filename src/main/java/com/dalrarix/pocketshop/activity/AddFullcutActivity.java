@@ -226,9 +226,9 @@ public class AddFullcutActivity extends BaseActivity implements View.OnClickList
 		String cleck_url = "";
 		if (fullcut_state==1) {
 			map.put("viprule_id", viprule_id);
-			cleck_url = "http://www.shop-server.example/index.php/Home/Apim/updatereachrule";
+			cleck_url = "https://www.shop-server.example/index.php/Home/Apim/updatereachrule";
 		}else if (fullcut_state==0) {
-			cleck_url = "http://www.shop-server.example/index.php/Home/Apim/addreachrule";
+			cleck_url = "https://www.shop-server.example/index.php/Home/Apim/addreachrule";
 		}
 		if ("".equals(cleck_url)) {
 			showToast("请重新操作");
@@ -264,7 +264,7 @@ public class AddFullcutActivity extends BaseActivity implements View.OnClickList
 		map.put("userid", user.getUserid());
 		map.put("mer_id", user.getMer_id());
 		map.put("viprule_id", viprule_id);
-		httpUtil.Post("http://www.shop-server.example/index.php/Home/Apim/delreachrule", map,
+		httpUtil.Post("https://www.shop-server.example/index.php/Home/Apim/delreachrule", map,
 				new HttpResponseListener() {
 
 					@Override

@@ -300,7 +300,7 @@ public class AddInventActivity extends PhotoBaseActivity implements
 		map.put("type_name", type_name);
 		map.put("goods_price", goods_price);
 
-		httpUtil.Post("http://www.shop-api.example/index.php/Home/Apim/addgoods", map, new HttpResponseListener() {
+		httpUtil.Post("https://www.shop-api.example/index.php/Home/Apim/addgoods", map, new HttpResponseListener() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -364,7 +364,7 @@ public class AddInventActivity extends PhotoBaseActivity implements
 				.toLowerCase();
 		mapO.put("keyword", codekey);
 		mapO.put("image", file);
-		httpUtil.PostFile("http://www.shop-api.example/index.php/Home/Public/uploadimg", mapO,
+		httpUtil.PostFile("https://www.shop-api.example/index.php/Home/Public/uploadimg", mapO,
 				new HttpResponseListener() {
 
 					@Override

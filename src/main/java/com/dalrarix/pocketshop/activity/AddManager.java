@@ -154,20 +154,20 @@ public class AddManager extends BaseActivity implements View.OnClickListener{
 		map.put("inst_id", user.getInst_id());// 机构号
 		map.put("mer_name", user.getMer_name());// 商户名称
 		map.put("acct_no", add_managername);
-		String manager_url="http://www.shop-api.example/index.php/Home/Apim/addmeract";
+		String manager_url="https://www.shop-api.example/index.php/Home/Apim/addmeract";
 		//微信
 		if("0".equals(manager_state)){
 			map.put("acct_type", "3");
 			if("1".equals(wx_state)){
 				map.put("acct_id", manager_id);
-				manager_url="http://www.shop-api.example/index.php/Home/Apim/updatemeract";
+				manager_url="https://www.shop-api.example/index.php/Home/Apim/updatemeract";
 			}
 		//支付宝
 		}else if ("1".equals(manager_state)) {
 			map.put("acct_type", "2");
 			if("1".equals(zhi_state)){
 				map.put("acct_id", manager_id);
-				manager_url="http://www.shop-api.example/index.php/Home/Apim/updatemeract";
+				manager_url="https://www.shop-api.example/index.php/Home/Apim/updatemeract";
 			}
 			
 		}
@@ -206,7 +206,7 @@ public class AddManager extends BaseActivity implements View.OnClickListener{
 		map.put("userid", user.getUserid());// 用户id
 		map.put("acct_id", manager_id);
 		
-		httpUtil.Post("http://www.shop-api.example/index.php/Home/Apim/deletemeract", map, new HttpResponseListener() {
+		httpUtil.Post("https://www.shop-api.example/index.php/Home/Apim/deletemeract", map, new HttpResponseListener() {
 
 			@Override
 			public void onSuccess(String response) {

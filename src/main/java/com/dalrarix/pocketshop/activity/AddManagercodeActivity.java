@@ -153,7 +153,7 @@ public class AddManagercodeActivity extends PhotoBaseActivity implements
 					.toLowerCase();
 			mapO.put("keyword", codekey);
 			mapO.put("image", f);
-			httpUtil.PostFile("http://www.shopserver.example/index.php/Home/Public/uploadimg", mapO,
+			httpUtil.PostFile("https://www.shopserver.example/index.php/Home/Public/uploadimg", mapO,
 					new HttpResponseListener() {
 						@Override
 						public void onSuccess(String string) {

@@ -117,9 +117,9 @@ public class AddPartnerActivity extends PhotoBaseActivity implements
 			String partner_url = "";
 			if ("1".equals(editpartner)) {
 				map.put("oper_id", partner_id);
-				partner_url = "http://www.shopserver.example/index.php/Home/Apim/updateleader";
+				partner_url = "https://www.shopserver.example/index.php/Home/Apim/updateleader";
 			} else if ("0".equals(editpartner)) {
-				partner_url = "http://www.shopserver.example/index.php/Home/Apim/addleader";
+				partner_url = "https://www.shopserver.example/index.php/Home/Apim/addleader";
 			}
 			httpUtil.Post(partner_url, map, new HttpResponseListener() {
 				@Override
@@ -148,7 +148,7 @@ public class AddPartnerActivity extends PhotoBaseActivity implements
 			map.put("userid", user.getUserid());
 			map.put("mer_id", user.getMer_id());
 			map.put("oper_id", partner_id);
-			httpUtil.Post("http://www.shopserver.example/index.php/Home/Apim/deleteleader", map,
+			httpUtil.Post("https://www.shopserver.example/index.php/Home/Apim/deleteleader", map,
 					new HttpResponseListener() {
 						@Override
 						public void onSuccess(String string) {
@@ -282,7 +282,7 @@ public class AddPartnerActivity extends PhotoBaseActivity implements
 					.toLowerCase();
 			mapO.put("keyword", codekey);
 			mapO.put("image", f);
-			httpUtil.PostFile("http://www.shopserver.example/index.php/Home/Public/uploadimg", mapO,
+			httpUtil.PostFile("https://www.shopserver.example/index.php/Home/Public/uploadimg", mapO,
 					new HttpResponseListener() {
 						@Override
 						public void onSuccess(String string) {

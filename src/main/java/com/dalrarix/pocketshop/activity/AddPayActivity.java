@@ -396,9 +396,9 @@ public class AddPayActivity extends BaseActivity implements View.OnClickListener
 		String cleck_url = "";
 		if ("1".equals(editpay)) {
 			map.put("out_id", out_id);
-			cleck_url = "http://www.shop-api.example/index.php/Home/Apim/updateout";
+			cleck_url = "https://www.shop-api.example/index.php/Home/Apim/updateout";
 		} else if ("0".equals(editpay)) {
-			cleck_url = "http://www.shop-api.example/index.php/Home/Apim/addout";
+			cleck_url = "https://www.shop-api.example/index.php/Home/Apim/addout";
 		}
 
 		httpUtil.Post(cleck_url, map, new HttpResponseListener() {
@@ -432,7 +432,7 @@ public class AddPayActivity extends BaseActivity implements View.OnClickListener
 		map.put("out_id", out_id);
 
 
-		httpUtil.Post("http://www.shop-api.example/index.php/Home/Apim/deleteout", map, new HttpResponseListener() {
+		httpUtil.Post("https://www.shop-api.example/index.php/Home/Apim/deleteout", map, new HttpResponseListener() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -234,10 +234,10 @@ public class AddShopActivity extends PhotoBaseActivity implements View.OnClickLi
 			map.put("shop_desc", area);
 			String shop_url = null;
 			if ("0".equals(edit)) {
-				shop_url = "http://www.shopserver.example/index.php/Home/Apim/addshop";
+				shop_url = "https://www.shopserver.example/index.php/Home/Apim/addshop";
 			} else if ("1".equals(edit)) {
 				map.put("shop_id", shop_id);
-				shop_url = "http://www.shopserver.example/index.php/Home/Apim/updateshop";
+				shop_url = "https://www.shopserver.example/index.php/Home/Apim/updateshop";
 			}
 
 			httpUtil.Post(shop_url, map, new HttpResponseListener() {
@@ -279,7 +279,7 @@ public class AddShopActivity extends PhotoBaseActivity implements View.OnClickLi
 			map.put("shop_id", shop_id);
 			map.put("mer_id", user.getMer_id());
 
-			httpUtil.Post("http://www.shopserver.example/index.php/Home/Apim/deleteshop", map, new HttpResponseListener() {
+			httpUtil.Post("https://www.shopserver.example/index.php/Home/Apim/deleteshop", map, new HttpResponseListener() {
 				@Override
 				public void onSuccess(String result) {
 					resp = JSON.parseObject(result, RespEntity.class);
@@ -316,7 +316,7 @@ public class AddShopActivity extends PhotoBaseActivity implements View.OnClickLi
 			mapO.put("keyword", codekey);
 			mapO.put("image", file);
 
-			httpUtil.PostFile("http://www.shopserver.example/index.php/Home/Public/uploadimg", mapO, new HttpResponseListener() {
+			httpUtil.PostFile("https://www.shopserver.example/index.php/Home/Public/uploadimg", mapO, new HttpResponseListener() {
 				@Override
 				public void onSuccess(String result) {
 					resp = JSON.parseObject(result, RespEntity.class);

@@ -239,10 +239,10 @@ public class AddSuppActivity extends PhotoBaseActivity implements View.OnClickLi
 			map.put("supply_address", suppadd);
 			String shop_url=null;
 			if("0".equals(editsupp)){
-				shop_url="http://www.shop.example/index.php/Home/Apim/addsupply";
+				shop_url="https://www.shop.example/index.php/Home/Apim/addsupply";
 			}else if("1".equals(editsupp)){
 				map.put("supply_id", supp_id);
-				shop_url="http://www.shop.example/index.php/Home/Apim/updatesupply";
+				shop_url="https://www.shop.example/index.php/Home/Apim/updatesupply";
 			}
 			httpUtil.Post(shop_url, map, new HttpResponseListener() {
 				@Override
@@ -273,7 +273,7 @@ public class AddSuppActivity extends PhotoBaseActivity implements View.OnClickLi
 			map.put("userid", user.getUserid());
 			map.put("mer_id", user.getMer_id());
 			map.put("supply_id", supp_id);
-			httpUtil.Post("http://www.shop.example/index.php/Home/Apim/deletesupply", map, new HttpResponseListener() {
+			httpUtil.Post("https://www.shop.example/index.php/Home/Apim/deletesupply", map, new HttpResponseListener() {
 				@Override
 				public void onSuccess(String result) {
 					resp = JSON.parseObject(result, RespEntity.class);
@@ -314,7 +314,7 @@ public class AddSuppActivity extends PhotoBaseActivity implements View.OnClickLi
 			String codekey = Code.CodeMD5(Code.CodeMD5(keyword).toLowerCase()).toLowerCase();
 			mapO.put("keyword", codekey);
 			mapO.put("image", file);
-			httpUtil.PostFile("http://www.shop.example/index.php/Home/Public/uploadimg", mapO, new HttpResponseListener() {
+			httpUtil.PostFile("https://www.shop.example/index.php/Home/Public/uploadimg", mapO, new HttpResponseListener() {
 				
 				@Override
 				public void onSuccess(String result) {

@@ -187,7 +187,7 @@ public class AddVipActivity extends PhotoBaseActivity implements View.OnClickLis
 			map.put("vip_mobile", vip_phone);
 			map.put("vip_head", vip_head);
 			map.put("level_id", level_id);
-			httpUtil.Post("http://www.shop.example/index.php/Home/Apim/addvip", map, new HttpResponseListener() {
+			httpUtil.Post("https://www.shop.example/index.php/Home/Apim/addvip", map, new HttpResponseListener() {
 				@Override
 				public void onSuccess(String result) {
 					resp = JSON.parseObject(result, RespEntity.class);
@@ -225,7 +225,7 @@ public class AddVipActivity extends PhotoBaseActivity implements View.OnClickLis
 			String codekey = Code.CodeMD5(Code.CodeMD5(keyword).toLowerCase()).toLowerCase();
 			mapO.put("keyword", codekey);
 			mapO.put("image", file);
-			httpUtil.PostFile("http://www.shop.example/index.php/Home/Public/uploadimg", mapO, new HttpResponseListener() {
+			httpUtil.PostFile("https://www.shop.example/index.php/Home/Public/uploadimg", mapO, new HttpResponseListener() {
 				@Override
 				public void onSuccess(String result) {
 					resp = JSON.parseObject(result, RespEntity.class);

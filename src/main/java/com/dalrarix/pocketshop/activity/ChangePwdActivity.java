@@ -114,7 +114,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			map.put("oldpwd", oldOne);
 			map.put("newpwd", newOne);
 
-			httpUtil.Post("http://www.shop-api.example/index.php/Home/Apim/updateuserpwd", map, new HttpResponseListener() {
+			httpUtil.Post("https://www.shop-api.example/index.php/Home/Apim/updateuserpwd", map, new HttpResponseListener() {
 
 				@Override
 				public void onSuccess(String string) {

@@ -242,7 +242,7 @@ public class CleckActivity extends BaseActivity implements View.OnClickListener,
 			map.put("userid", user.getUserid());
 			map.put("mer_id", user.getMer_id());
 			progressDialog = ProgressDialog.show(this, "请稍等", "获取数据中……", true);
-			httpUtil.Post("http://www.shop-api.example/index.php/Home/Apim/getoperlist", map, new HttpResponseListener() {
+			httpUtil.Post("https://www.shop-api.example/index.php/Home/Apim/getoperlist", map, new HttpResponseListener() {
 
 				@Override
 				public void onSuccess(String string) {

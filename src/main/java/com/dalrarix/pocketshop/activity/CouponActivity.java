@@ -192,7 +192,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             map.put("beginnum", "0");
             map.put("endnum", "10000");
 
-            httpUtil.Post("http://www.shop.example/index.php/Home/Apim/getticketrulelist", map,
+            httpUtil.Post("https://www.shop.example/index.php/Home/Apim/getticketrulelist", map,
                     new HttpResponseListener() {
                         @Override
                         public void onSuccess(String string) {

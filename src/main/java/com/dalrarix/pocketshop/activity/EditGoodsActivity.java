@@ -323,7 +323,7 @@ public class EditGoodsActivity extends PhotoBaseActivity implements
 			map.put("type_name", type_name);
 			map.put("goods_price", goods_price);
 			map.put("goods_stock", goods_stock);
-			httpUtil.Post("http://www.shop.example/index.php/Home/Apim/updategoods", map,
+			httpUtil.Post("https://www.shop.example/index.php/Home/Apim/updategoods", map,
 					new HttpResponseListener() {
 
 						@Override
@@ -356,7 +356,7 @@ public class EditGoodsActivity extends PhotoBaseActivity implements
 			map.put("userid", user.getUserid());
 			map.put("mer_id", user.getMer_id());
 			map.put("stock_id", stock_id);
-			httpUtil.Post("http://www.shop.example/index.php/Home/Apim/deletestock", map,
+			httpUtil.Post("https://www.shop.example/index.php/Home/Apim/deletestock", map,
 					new HttpResponseListener() {
 
 						@Override
@@ -412,7 +412,7 @@ public class EditGoodsActivity extends PhotoBaseActivity implements
 					.toLowerCase();
 			mapO.put("keyword", keyword);
 			mapO.put("image", file);
-			httpUtil.PostFile("http://www.shop.example/index.php/Home/Public/uploadimg", mapO,
+			httpUtil.PostFile("https://www.shop.example/index.php/Home/Public/uploadimg", mapO,
 					new HttpResponseListener() {
 
 						@Override

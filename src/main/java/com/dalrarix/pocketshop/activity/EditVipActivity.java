@@ -246,7 +246,7 @@ public class EditVipActivity extends PhotoBaseActivity implements View.OnClickLi
 			map.put("vip_mobile", vip_phone);
 			map.put("vip_head", vip_head);
 			map.put("level_id", level_id);
-			httpUtil.Post("http://www.shop-server.example/index.php/Home/Apim/updatevip", map, new HttpResponseListener() {
+			httpUtil.Post("https://www.shop-server.example/index.php/Home/Apim/updatevip", map, new HttpResponseListener() {
 				@Override
 				public void onSuccess(String json) {
 					resp = JSON.parseObject(json, RespEntity.class);
@@ -278,7 +278,7 @@ public class EditVipActivity extends PhotoBaseActivity implements View.OnClickLi
 			map.put("userid", user.getUserid());
 			map.put("mer_id", user.getMer_id());
 			map.put("vipact_id", vipact_id);
-			httpUtil.Post("http://www.shop-server.example/index.php/Home/Apim/deletevip", map, new HttpResponseListener() {
+			httpUtil.Post("https://www.shop-server.example/index.php/Home/Apim/deletevip", map, new HttpResponseListener() {
 				@Override
 				public void onSuccess(String json) {
 					resp = JSON.parseObject(json, RespEntity.class);
@@ -323,7 +323,7 @@ public class EditVipActivity extends PhotoBaseActivity implements View.OnClickLi
 			String codekey = Code.CodeMD5(Code.CodeMD5(keyword).toLowerCase()).toLowerCase();
 			mapO.put("keyword", codekey);
 			mapO.put("image", file);
-			httpUtil.PostFile("http://www.shop-server.example/index.php/Home/Public/uploadimg", mapO, new HttpResponseListener() {
+			httpUtil.PostFile("https://www.shop-server.example/index.php/Home/Public/uploadimg", mapO, new HttpResponseListener() {
 				
 				@Override
 				public void onSuccess(String json) {

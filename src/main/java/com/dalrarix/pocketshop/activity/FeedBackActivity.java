@@ -105,7 +105,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			map.put("access_token", Code.accessToken(info[0], info[1], user.getUserid()));
 			map.put("userid",user.getUserid());
 			map.put("feed_content", content);
-			httpUtil.Post("http://www.shop-server.example/index.php/Home/Apim/feedback", map, new HttpResponseListener() {
+			httpUtil.Post("https://www.shop-server.example/index.php/Home/Apim/feedback", map, new HttpResponseListener() {
 				@Override
 				public void onSuccess(String json) {
 					resp = JSON.parseObject(json, RespEntity.class);

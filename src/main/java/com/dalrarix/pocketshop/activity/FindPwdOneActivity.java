@@ -158,7 +158,7 @@ public class FindPwdOneActivity extends BaseActivity implements
 			map.put("mobile",mobile);
 			map.put("keyword",keyword);
 			map.put("checktype", "editpwd");
-			httpUtil.Post("http://www.shop-server.example/index.php/Home/Public/sendsms", map,
+			httpUtil.Post("https://www.shop-server.example/index.php/Home/Public/sendsms", map,
 					new HttpResponseListener() {
 						@Override
 						public void onSuccess(String string) {
@@ -181,7 +181,7 @@ public class FindPwdOneActivity extends BaseActivity implements
 			resp=null;
 			map.put("mobile",mobile);
 			map.put("checknum", code);
-			httpUtil.Post("http://www.shop-server.example/index.php/Home/Public/checksms", map,
+			httpUtil.Post("https://www.shop-server.example/index.php/Home/Public/checksms", map,
 					new HttpResponseListener() {
 						@Override
 						public void onSuccess(String string) {

@@ -113,7 +113,7 @@ public class FindPwdTwoActivity extends BaseActivity implements View.OnClickList
 			map.put("mobile",mobile);
 			map.put("password",password);
 			map.put("checknum",code);
-			httpUtil.Post("http://www.shop-server.example/index.php/Home/Apim/forgetpwd", map,
+			httpUtil.Post("https://www.shop-server.example/index.php/Home/Apim/forgetpwd", map,
 					new HttpResponseListener() {
 						@Override
 						public void onSuccess(String string) {

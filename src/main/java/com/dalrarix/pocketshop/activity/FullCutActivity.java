@@ -167,7 +167,7 @@ public class FullCutActivity extends BaseActivity implements View.OnClickListene
 			map.put("beginnum", String.valueOf(0));
 			map.put("endnum", String.valueOf(10000));
 			progressDialog=ProgressDialog.show(this, "请稍等", "获取数据中……",true);
-			httpUtil.Post("http://www.shop-server.example/index.php/Home/Apim/reachrulelist", map,
+			httpUtil.Post("https://www.shop-server.example/index.php/Home/Apim/reachrulelist", map,
 					new HttpResponseListener() {
 						@Override
 						public void onSuccess(String string) {

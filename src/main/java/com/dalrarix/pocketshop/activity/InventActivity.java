@@ -298,7 +298,7 @@ public class InventActivity extends BaseActivity implements View.OnClickListener
             map.put("keyword", "");
             progressDialog = ProgressDialog.show(InventActivity.this,
                     "请稍等", "获取数据中……", true);
-            httpUtil.Post("http://www.shop.example/index.php/Home/Apim/getstocklist", map,
+            httpUtil.Post("https://www.shop.example/index.php/Home/Apim/getstocklist", map,
                     new HttpResponseListener() {
 
                         @Override
@@ -327,7 +327,7 @@ public class InventActivity extends BaseActivity implements View.OnClickListener
                     Code.accessToken(info[0], info[1], user.getUserid()));
             map.put("userid", user.getUserid());
             map.put("mer_id", user.getMer_id());
-            httpUtil.Post("http://www.shop.example/index.php/Home/Apim/getparamlist", map,
+            httpUtil.Post("https://www.shop.example/index.php/Home/Apim/getparamlist", map,
                     new HttpResponseListener() {
 
                         @Override

@@ -210,7 +210,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         map.put("outtype_flag", "1");
         progressDialog = ProgressDialog.show(LoginActivity.this, "请稍等",
                 "登录中……", true);
-        httpUtil.Post("http://www.shop.example/index.php/Home/Apim/login", map,
+        httpUtil.Post("https://www.shop.example/index.php/Home/Apim/login", map,
                 new HttpResponseListener() {
 
                     @Override
@@ -266,7 +266,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             resp = null;
             String strVersionName = "22" + versionName.replace(".", "");
             map.put("version", strVersionName);
-            httpUtil.Post("http://www.shop.example/index.php/Home/Public/upgrade", map,
+            httpUtil.Post("https://www.shop.example/index.php/Home/Public/upgrade", map,
                     new HttpResponseListener() {
 
                         @Override

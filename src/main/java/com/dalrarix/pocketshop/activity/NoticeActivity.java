@@ -134,7 +134,7 @@ public class NoticeActivity extends BaseActivity implements InfoNoticeCallBack {
 			map.put("endnum", String.valueOf(endnum));
 			progressDialog = ProgressDialog.show(NoticeActivity.this, "请稍等",
 					"获取数据中……", true);
-			httpUtil.Post("http://www.shopsite.example/index.php/Home/Apim/getnoticelist",
+			httpUtil.Post("https://www.shopsite.example/index.php/Home/Apim/getnoticelist",
 					map, new HttpResponseListener() {
 
 						@Override
@@ -183,7 +183,7 @@ public class NoticeActivity extends BaseActivity implements InfoNoticeCallBack {
 					Code.accessToken(info[0], info[1], user.getUserid()));
 			map.put("userid", user.getUserid());
 			map.put("notice_id", notice_id);
-			httpUtil.Post("http://www.shopsite.example/index.php/Home/Apim/updatenotice",
+			httpUtil.Post("https://www.shopsite.example/index.php/Home/Apim/updatenotice",
 					map, new HttpResponseListener() {
 
 						@Override

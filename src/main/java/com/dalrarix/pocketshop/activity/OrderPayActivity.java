@@ -324,7 +324,7 @@ public class OrderPayActivity extends BaseActivity
 		map.put("begintime", begintime);
 		map.put("endtime", endTime);
 
-		httpUtil.Post("http://shop-api.example/index.php/Home/Apim/getorderlist", map, new HttpResponseListener() {
+		httpUtil.Post("https://shop-api.example/index.php/Home/Apim/getorderlist", map, new HttpResponseListener() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -363,7 +363,7 @@ public class OrderPayActivity extends BaseActivity
 			map.put("endtime", endtime);
 			progressDialog = ProgressDialog.show(OrderPayActivity.this, "请稍等", "", true);
 
-			httpUtil.Post("http://shop-api.example/index.php/Home/Apim/getoutlist", map, new HttpResponseListener() {
+			httpUtil.Post("https://shop-api.example/index.php/Home/Apim/getoutlist", map, new HttpResponseListener() {
 
 				@Override
 				public void onSuccess(String result) {

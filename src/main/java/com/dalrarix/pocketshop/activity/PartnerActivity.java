@@ -237,7 +237,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 			map.put("mer_id", user.getMer_id());
 			progressDialog = ProgressDialog.show(this, "请稍等", "获取数据中……",
 					true);
-			httpUtil.Post("http://shop.example/index.php/Home/Apim/getleaderlist", map,
+			httpUtil.Post("https://shop.example/index.php/Home/Apim/getleaderlist", map,
 					new HttpResponseListener() {
 						@Override
 						public void onSuccess(String string) {

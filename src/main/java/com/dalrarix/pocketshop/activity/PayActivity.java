@@ -204,7 +204,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			map.put("endnum", String.valueOf(endnum));
 			progressDialog = ProgressDialog.show(this, "请稍等", "获取数据中……",
 					true);
-			httpUtil.Post("http://shop.example/index.php/Home/Apim/getoutlist", map,
+			httpUtil.Post("https://shop.example/index.php/Home/Apim/getoutlist", map,
 					new HttpResponseListener() {
 						@Override
 						public void onSuccess(String string) {

@@ -95,7 +95,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 							showToast(resp.getMsg());
 							dialog.dismiss();
 							
-							doPost_trolleyorders("http://shop-api.example/index.php/Home/Apim/addorder", "0", trolleyUserEntity.getJiesuan(), resp.getOld_liushui(), resp.getOld_cankao(), resp.getOld_date(), resp.getOld_posid());
+							doPost_trolleyorders("https://shop-api.example/index.php/Home/Apim/addorder", "0", trolleyUserEntity.getJiesuan(), resp.getOld_liushui(), resp.getOld_cankao(), resp.getOld_date(), resp.getOld_posid());
 							
 						} else if (resp.getState() == 1) {
 							showToast(resp.getMsg());
@@ -236,7 +236,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 			map.put("money", trolleyUserEntity.getJiesuan());
 			map.put("mobile", trolleyUserEntity.getVip_mobile());
 			map.put("paypwd", input_pwd);
-			httpUtil.Post("http://shop-api.example/index.php/Home/Apim/consumepos", map, new HttpResponseListener() {
+			httpUtil.Post("https://shop-api.example/index.php/Home/Apim/consumepos", map, new HttpResponseListener() {
 				
 				@Override
 				public void onSuccess(String string) {
@@ -263,7 +263,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 					showToast("未设置微信支付二维码");
 					paytype_rl.setVisibility(View.GONE);
 				}else{
-					doPost_trolleyorders("http://shop-api.example/index.php/Home/Apim/addorder", "0", trolleyUserEntity.getJiesuan(), "", "", "", "");
+					doPost_trolleyorders("https://shop-api.example/index.php/Home/Apim/addorder", "0", trolleyUserEntity.getJiesuan(), "", "", "", "");
 				}
 				
 			}else if("2".equals(pay_type)){
@@ -271,7 +271,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 					showToast("未设置支付宝支付二维码");
 					paytype_rl.setVisibility(View.GONE);
 				}else{
-					doPost_trolleyorders("http://shop-api.example/index.php/Home/Apim/addorder", "0", trolleyUserEntity.getJiesuan(), "", "", "", "");
+					doPost_trolleyorders("https://shop-api.example/index.php/Home/Apim/addorder", "0", trolleyUserEntity.getJiesuan(), "", "", "", "");
 				}
 			}else if("8".equals(pay_type)){
 				if(trolleyUserEntity.getVip_mobile() == null || "".equals(trolleyUserEntity.getVip_mobile())){
@@ -281,7 +281,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 				}
 			}else{
 				paytype_rl.setVisibility(View.GONE);
-				doPost_trolleyorders("http://shop-api.example/index.php/Home/Apim/addorder", "0", trolleyUserEntity.getJiesuan(), "", "", "", "");
+				doPost_trolleyorders("https://shop-api.example/index.php/Home/Apim/addorder", "0", trolleyUserEntity.getJiesuan(), "", "", "", "");
 			}	
 			break;
 		default:

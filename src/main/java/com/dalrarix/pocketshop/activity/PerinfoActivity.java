@@ -184,7 +184,7 @@ public class PerinfoActivity extends BaseActivity implements OnClickListener {
 			map.put("mer_name", newName);
 			map.put("mer_logo", user_head);
 
-			httpUtil.Post("http://www.shop-api.example/index.php/Home/Apim/updatemer",
+			httpUtil.Post("https://www.shop-api.example/index.php/Home/Apim/updatemer",
 					map, new HttpResponseListener() {
 						@Override
 						public void onSuccess(String string) {
@@ -337,7 +337,7 @@ public class PerinfoActivity extends BaseActivity implements OnClickListener {
 			mapO.put("keyword", codekey);
 			mapO.put("image", file);
 
-			httpUtil.PostFile("http://www.shop-api.example/index.php/Home/Public/uploadimg",
+			httpUtil.PostFile("https://www.shop-api.example/index.php/Home/Public/uploadimg",
 					mapO, new HttpResponseListener() {
 						@Override
 						public void onSuccess(String string) {

@@ -187,7 +187,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 		resp = null;
 		map.put("mobile",phoneStr);
         map.put("keyword", keyStr);
-        httpUtil.Post("http://www.shop-api.example/index.php/Home/Public/sendsms", map, new HttpResponseListener() {
+        httpUtil.Post("https://www.shop-api.example/index.php/Home/Public/sendsms", map, new HttpResponseListener() {
            
         	@Override
         	public void onSuccess(String result) {
@@ -213,7 +213,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 		resp = null;
 		map.put("mobile",phoneStr);
         map.put("checknum", recode);
-        httpUtil.Post("http://www.shop-api.example/index.php/Home/Public/checksms", map, new HttpResponseListener() {
+        httpUtil.Post("https://www.shop-api.example/index.php/Home/Public/checksms", map, new HttpResponseListener() {
            
         	@Override
         	public void onSuccess(String result) {

@@ -139,7 +139,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
         map.put("password", pwdStr);
         map.put("mer_name", mer_name);
         map.put("checknum", checknum);
-        httpUtil.Post("http://www.shop-api.example/index.php/Home/Apim/register", map, new HttpResponseListener() {
+        httpUtil.Post("https://www.shop-api.example/index.php/Home/Apim/register", map, new HttpResponseListener() {
            
         	@Override
         	public void onSuccess(String string) {

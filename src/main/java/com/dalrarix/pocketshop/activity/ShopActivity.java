@@ -239,7 +239,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener, OnScr
 			map.put("userid", user.getUserid());
 			map.put("mer_id", user.getMer_id());
 			progressDialog = ProgressDialog.show(this, "请稍等", "店铺加载中……", true);
-			httpUtil.Post("http://shop-api.example/index.php/Home/Apim/getshoplist", map, new HttpResponseListener() {
+			httpUtil.Post("https://shop-api.example/index.php/Home/Apim/getshoplist", map, new HttpResponseListener() {
 				@Override
 				public void onSuccess(String string) {
 					resp = JSON.parseObject(string, RespEntity.class);

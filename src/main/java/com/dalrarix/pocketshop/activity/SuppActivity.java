@@ -236,7 +236,7 @@ public class SuppActivity extends BaseActivity implements OnClickListener, TextW
 			map.put("beginnum", String.valueOf(beginnum));
 			map.put("endnum", String.valueOf(endnum));
 			progressDialog = ProgressDialog.show(this, "请稍等", "获取数据中……", true);
-			httpUtil.Post("http://shop-api.example/index.php/Home/Apim/getsupplylist", map, new HttpResponseListener() {
+			httpUtil.Post("https://shop-api.example/index.php/Home/Apim/getsupplylist", map, new HttpResponseListener() {
 				@Override
 				public void onSuccess(String string) {
 					resp = JSON.parseObject(string, RespEntity.class);

@@ -489,7 +489,7 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 			map.put("keyword", "");
 			map.put("stock_flag", "1");
 			map.put("class_no",class_no);
-			httpUtil.Post("http://www.api.example/index.php/Home/Apim/getstocklist", map,
+			httpUtil.Post("https://www.api.example/index.php/Home/Apim/getstocklist", map,
 					new HttpResponseListener() {
 						@Override
 						public void onSuccess(String json) {
@@ -652,7 +652,7 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 				map.put("bound_flag", "1");
 				map.put("number", number);
 				map.put("mobile", "0");
-				httpUtil.Post("http://www.api.example/index.php/Home/Apim/addcart", map,
+				httpUtil.Post("https://www.api.example/index.php/Home/Apim/addcart", map,
 						new HttpResponseListener() {
 							@Override
 							public void onSuccess(String json) {
@@ -682,7 +682,7 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 				map.put("userid", user.getUserid());
 				map.put("mer_id", user.getMer_id());
 
-				httpUtil.Post("http://www.api.example/index.php/Home/Apim/getparamlist", map,
+				httpUtil.Post("https://www.api.example/index.php/Home/Apim/getparamlist", map,
 						new HttpResponseListener() {
 							@Override
 							public void onSuccess(String json) {

@@ -350,7 +350,7 @@ public class TrolleyActivity extends BaseActivity implements
 		map.put("ticket_id", ticket_id);
 		map.put("bound_flag", bound_flag);
 		map.put("mobile", trolley_mobile);
-		httpUtil.Post("http://shop-api.example/index.php/Home/Apim/getcartlist", map, new HttpResponseListener() {
+		httpUtil.Post("https://shop-api.example/index.php/Home/Apim/getcartlist", map, new HttpResponseListener() {
 
 			@Override
 			public void onSuccess(String string) {
@@ -384,19 +384,19 @@ public class TrolleyActivity extends BaseActivity implements
 				} else {
 					doub = doub - 1;
 					number = Fmt.FormatsPoint(doub, 0);
-					doPost_changeGoods("http://shop-api.example/index.php/Home/Apim/redcart", position);
+					doPost_changeGoods("https://shop-api.example/index.php/Home/Apim/redcart", position);
 				}
 				break;
 			case 2:// 加法
 				doub = doub + 1;
 				number = Fmt.FormatsPoint(doub, 0);
-				doPost_changeGoods("http://shop-api.example/index.php/Home/Apim/addcart", position);
+				doPost_changeGoods("https://shop-api.example/index.php/Home/Apim/addcart", position);
 				break;
 			case 3:// 删除
 				new DialogDeleteView(this, "删除该商品") {
 					@Override
 					protected void doPost_deleteInfo() {
-						TrolleyActivity.this.doPost_deletetrolley("http://shop-api.example/index.php/Home/Apim/delcart", position);
+						TrolleyActivity.this.doPost_deletetrolley("https://shop-api.example/index.php/Home/Apim/delcart", position);
 					}
 				};
 				break;
@@ -458,7 +458,7 @@ public class TrolleyActivity extends BaseActivity implements
 							&& !trolley_mobile.substring(0, 2).equals("18")) {
 						showToast("输入手机号码不正确");
 					} else {
-						doPost_checkvip("http://shop-api.example/index.php/Home/Apim/checkcartvip");
+						doPost_checkvip("https://shop-api.example/index.php/Home/Apim/checkcartvip");
 					}
 				}
 				return false;
@@ -479,7 +479,7 @@ public class TrolleyActivity extends BaseActivity implements
 					} else if ("".equals(trolley_name)) {
 						showToast("请输入会员名称");
 					} else {
-						doPost_trolleyAddvip("http://shop-api.example/index.php/Home/Apim/addcartvip",
+						doPost_trolleyAddvip("https://shop-api.example/index.php/Home/Apim/addcartvip",
 								trolley_vipphone_et.getText().toString(),
 								trolley_name);
 					}
@@ -670,7 +670,7 @@ public class TrolleyActivity extends BaseActivity implements
 		map.put("userid", user.getUserid());
 		map.put("mer_id", user.getMer_id());
 		map.put("shop_id", shop_id);
-		httpUtil.Post("http://shop-api.example/index.php/Home/Apim/emptycart", map,
+		httpUtil.Post("https://shop-api.example/index.php/Home/Apim/emptycart", map,
 				new HttpResponseListener() {
 
 					@Override

@@ -316,7 +316,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 		map.put("endnum", String.valueOf(endnum));
 
 		progressDialog = ProgressDialog.show(this, "请稍等", "获取数据中……", true);
-		httpUtil.Post("http://www.shop-api.example/index.php/Home/Apim/getviplist", map,
+		httpUtil.Post("https://www.shop-api.example/index.php/Home/Apim/getviplist", map,
 				new HttpResponseListener() {
 
 					@Override
@@ -348,7 +348,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 		map.put("userid", user.getUserid());
 		map.put("mer_id", user.getMer_id());
 
-		httpUtil.Post("http://www.shop-api.example/index.php/Home/Apim/getviplevellist", map,
+		httpUtil.Post("https://www.shop-api.example/index.php/Home/Apim/getviplevellist", map,
 				new HttpResponseListener() {
 
 					@Override

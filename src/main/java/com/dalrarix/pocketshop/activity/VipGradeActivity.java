@@ -128,7 +128,7 @@ public class VipGradeActivity extends BaseActivity implements View.OnClickListen
 		map.put("mer_id", user.getMer_id());
 
 		progressDialog = ProgressDialog.show(this, "请稍等", "获取数据中……", true);
-		httpUtil.Post("http://www.shop-api.example/index.php/Home/Apim/getviplevellist", map,
+		httpUtil.Post("https://www.shop-api.example/index.php/Home/Apim/getviplevellist", map,
 				new HttpResponseListener() {
 
 					@Override

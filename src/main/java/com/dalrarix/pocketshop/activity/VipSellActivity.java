@@ -255,7 +255,7 @@ public class VipSellActivity extends BaseActivity implements View.OnClickListene
 		map.put("begintime", begintime);
 		map.put("endtime", endTime);
 		map.put("vipact_id", vip_id);
-		httpUtil.Post("http://pocketshop.example/index.php/Home/Apim/getorderlist", map, new HttpResponseListener() {
+		httpUtil.Post("https://pocketshop.example/index.php/Home/Apim/getorderlist", map, new HttpResponseListener() {
 			public void onSuccess(String string) {
 
 				resp = JSON.parseObject(string, RespEntity.class);
@@ -289,7 +289,7 @@ public class VipSellActivity extends BaseActivity implements View.OnClickListene
 		map.put("begintime", begintime);
 		map.put("endtime", endTime);
         map.put("vip_mobile", vip_mobile);
-		httpUtil.Post("http://pocketshop.example/index.php/Home/Apim/gettracelist", map, new HttpResponseListener() {
+		httpUtil.Post("https://pocketshop.example/index.php/Home/Apim/gettracelist", map, new HttpResponseListener() {
 			public void onSuccess(String string) {
 
 				resp = JSON.parseObject(string, RespEntity.class);

@@ -212,7 +212,7 @@ public class VipStoreActivity extends PhotoBaseActivity implements View.OnClickL
 		   map.put("vip_mobile", vip_mobile);
 		   map.put("card_money", card_money);
 		   map.put("pay_type", pay_type);
-		   httpUtil.Post("http://www.shop.example/index.php/Home/Apim/recharge", map, new HttpResponseListener() {  
+		   httpUtil.Post("https://www.shop.example/index.php/Home/Apim/recharge", map, new HttpResponseListener() {  
 			   @Override  
 			   public void onSuccess(String string) {   
 				   resp = JSON.parseObject(string,RespEntity.class);  
@@ -238,7 +238,7 @@ public class VipStoreActivity extends PhotoBaseActivity implements View.OnClickL
 			   String codekey = Code.CodeMD5(Code.CodeMD5(keyword).toLowerCase()).toLowerCase();
 			   mapO.put("keyword", codekey);//口令的key
 			   mapO.put("image",file);
-			   httpUtil.PostFile("http://www.shop.example/index.php/Home/Public/uploadimg", mapO, new HttpResponseListener() {  
+			   httpUtil.PostFile("https://www.shop.example/index.php/Home/Public/uploadimg", mapO, new HttpResponseListener() {  
 				   @Override  
 				   public void onSuccess(String string) {   
 					   resp = JSON.parseObject(string,RespEntity.class);  
