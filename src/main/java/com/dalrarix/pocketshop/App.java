@@ -425,7 +425,7 @@ public class App extends Application {
 		ConnectivityManager cwjManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		cwjManager.getActiveNetworkInfo();
-		boolean netSataus = true;
+		boolean netSataus = false;
 		if (cwjManager.getActiveNetworkInfo() != null) {
 			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
 		}

@@ -239,7 +239,7 @@ public class SDCardTools {
 			File crashDir = new File(crashDirPath);
 
 			File[] crashFiles = crashDir.listFiles();
-			for (File f : crashFiles) {
+			for (File f : crashFiles == null ? new File[0] : crashFiles) {
 				if (!f.getName().equals(currentTimeStr)) {
 					delAllFile(f.getPath());
 				}
@@ -257,7 +257,7 @@ public class SDCardTools {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory().getAbsoluteFile();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 
 }

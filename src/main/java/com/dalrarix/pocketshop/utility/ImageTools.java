@@ -47,7 +47,7 @@ public class ImageTools {
         bmp = SDCardTools.getSDImage(url);
 
         // The network is tried only on an SD-card miss with a non-empty url. A miss with a null or
-        // empty url returns null.
+        // empty url, or a failed load, returns a reference to null.
         if (bmp == null && url != null && url.length() != 0) {
             //判断网络  现在网络不通直接加载默认图片  图片为NULL 不能保存本地SD卡
 
@@ -144,7 +144,7 @@ public class ImageTools {
         }
 
 
-        return bmp;
+        return bmp == null ? new SoftReference<Bitmap>(null) : bmp;
 
 
     }
@@ -478,8 +478,8 @@ public class ImageTools {
 
 
     /**
-     * Reads in 1024-byte chunks until read returns -1, then closes the stream itself. The caller's
-     * finally block closes the same stream again.
+     * Reads in 1024-byte chunks until read returns -1, then closes the stream itself; a failed read
+     * gives no bytes, so nothing decodes. The caller's finally block closes the same stream again.
      */
     private static byte[] getBytesFromStream(InputStream inputStream) {
 
@@ -493,6 +493,8 @@ public class ImageTools {
                 len = inputStream.read(b);
             } catch (IOException e) {
                 e.printStackTrace();
+                baos.reset();
+                len = -1;
             }
             if (len != -1) {
                 baos.write(b, 0, len);
@@ -649,7 +651,7 @@ public class ImageTools {
                 super.run();
 
                 // Same clamping as in getImageThread. With 8 urls and a last visible position of
-                // 8, end becomes 7, and indexes start through 6 load.
+                // 8, end becomes 7, and indexes start through 7 load.
                 int start = mGridView.getFirstVisiblePosition();
                 int end = mGridView.getLastVisiblePosition();
 
@@ -660,7 +662,7 @@ public class ImageTools {
 
                 Log.i(TAG, "start " + start + " end " + end + " size " + urls.size());
 
-                for (int i = start; i < end; i++) {
+                for (int i = start; i <= end && i < urls.size(); i++) {
 
                     String imageName = changeImageName(urls.get(i));
 

@@ -107,7 +107,7 @@ public class SDCardTools {
 					} catch (FileNotFoundException e) {					
 						e.printStackTrace();
 					}
-						if (SDCardTools.isSDcard()) {
+						if (os != null && SDCardTools.isSDcard()) {
 							// Written as JPEG at quality 100, whatever format the image was
 							// downloaded in.
 							Bitmap_img.compress(Bitmap.CompressFormat.JPEG, 100, os);
@@ -165,7 +165,7 @@ public class SDCardTools {
 					} catch (FileNotFoundException e) {					
 						e.printStackTrace();
 					}
-						if (SDCardTools.isSDcard()) {
+						if (os != null && SDCardTools.isSDcard()) {
 							Bitmap_img.compress(Bitmap.CompressFormat.JPEG, 100, os);
 						    try {
 							   os.flush();
@@ -424,11 +424,10 @@ public class SDCardTools {
 			String mRootFile = mRootPath +"/" + COMPANY_NAME +CRASH_NAME;		
 			File rootPath = new File(mRootFile);
 			File[] files = rootPath.listFiles();		
-			// If any entry other than today's folder exists, delAllFile runs on the whole Crash
-			// folder. That removes the files in today's folder as well.
-			for (File file : files) {
+			// Each entry other than today's folder is emptied; today's folder is kept.
+			for (File file : files == null ? new File[0] : files) {
 				if (!file.getName().equals(mThisFileName)) {
-					delAllFile(mRootFile);
+					delAllFile(file.getPath());
 				}
 			}					
 		}
@@ -441,14 +440,14 @@ public class SDCardTools {
 	 * 
 	 */
 	public static String getCamarePath() {
-		// Storage must be mounted, because sdDir is only set in that case.
+		// Null unless storage is mounted, because sdDir is only set in that case.
 		File sdDir = null;  
 		 boolean sdCardExist = Environment.getExternalStorageState().equals(  
 		     android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在  
 		 if (sdCardExist) {  
 		    sdDir = Environment.getExternalStorageDirectory().getAbsoluteFile();  
 		 }  
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
   
   

@@ -156,10 +156,10 @@ public class ChangeCity implements OnWheelChangedListener {
 						
 						
 
+						citystrarr[j] = cityname;
 						String countystr = tea1.getString("county");
 						if (!countystr.equals("null")) {
 							JSONArray rs2 = tea1.getJSONArray("county");
-							citystrarr[j] = cityname;
 							String[] countystrarr = new String[rs2.length()];
 							String[] countyidstrarr = new String[rs2.length()];
 							for (int k = 0; k < rs2.length(); k++) {

@@ -138,11 +138,11 @@ public class CityChanged {
 						cityname = item1.getString("areaname");
 						// 得到城市对应的id
 						item1.getInt("areaid");
+						citystrarr[j] = cityname; // 获取一个城市名称
 						String countystr = item1.getString("county");
 						if (!countystr.equals("null")) // 判断城市是否存在下级区县
 						{
 							JSONArray countyarr = item1.getJSONArray("county");
-							citystrarr[j] = cityname; // 获取一个城市名称
 							String countystrarr[] = new String[countyarr.length()];
 							String countyidstrarr[] = new String[countyarr.length()];
 							for (int k = 0; k < countyarr.length(); k++) // 循环出区县名称

@@ -48,7 +48,8 @@ public class MyViewData implements OnClickListener {
 	}
 
 	private void initClickListener() {
-		((RelativeLayout) tabContentView.findViewById(R.id.my_perinfo_rl)).setOnClickListener(this);
+		if (user != null)
+			((RelativeLayout) tabContentView.findViewById(R.id.my_perinfo_rl)).setOnClickListener(this);
 		((RelativeLayout) tabContentView.findViewById(R.id.my_accountmag_rl)).setOnClickListener(this);
 		((RelativeLayout) tabContentView.findViewById(R.id.my_partneruser_rl)).setOnClickListener(this);
 		((RelativeLayout) tabContentView.findViewById(R.id.my_changepwd_rl)).setOnClickListener(this);
@@ -101,8 +102,8 @@ public class MyViewData implements OnClickListener {
 		case R.id.my_perinfo_rl:
 			Intent intent=new Intent(context,PerinfoActivity.class);
 			Bundle bund=new Bundle();
-			// This reads the user with no null check, so the row must only be clickable when a
-			// user was given.
+			// This reads the user with no null check: the row is only clickable when a user was
+			// given.
 			bund.putSerializable("user_name", user.getMer_name());
 			bund.putSerializable("user_head", user.getMer_logo());
 			bund.putSerializable("user_phone", info[0]);
