@@ -84,11 +84,11 @@ public class GoodsJobsTest extends ScreenTest {
 		ShadowToast.reset();
 	}
 
-	/** Waits until the first row of the list shows, in view id, the 5x3 image fetched from the stand-in. */
-	private static void waitForRowImage(ListView list, int id) {
+	/** Waits until the row of the list shows, in view id, the 5x3 image fetched from the stand-in. */
+	private static void waitForRowImage(ListView list, int row, int id) {
 		waitFor(() -> {
 			shadowOf(list).populateItems();
-			Drawable d = list.getChildAt(0).<ImageView>findViewById(id).getDrawable();
+			Drawable d = list.getChildAt(row).<ImageView>findViewById(id).getDrawable();
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 5;
 		});
 	}
@@ -127,7 +127,8 @@ public class GoodsJobsTest extends ScreenTest {
 
 	@Test
 	public void addingGoodsTakesTheShopAndParametersPickedNewOnesAndAPhotoAndShowsThemInTheListAndOnTheGoodsTab() {
-		server.store.addShop(boss.mer_id, "湖畔便利店");
+		// an earlier goods of the other shop whose image the stand-in no longer has
+		goods(server.store.addShop(boss.mer_id, "湖畔便利店"), "旧货").goods_img_cover = server.url() + "/uploads/gone.jpg";
 		TabMainActivity main = logIn(new Intent(), PWD);
 		InventActivity list = goodsList(main);
 		click(list, R.id.add_other_fl);
@@ -151,7 +152,7 @@ public class GoodsJobsTest extends ScreenTest {
 		waitForImage(add.findViewById(R.id.add_goods_iv));
 		click(add, R.id.add_goods_btn);
 		assertEquals("添加成功", toast());
-		Store.Stock x = server.store.stocksOf(boss.mer_id).get(0);
+		Store.Stock x = server.store.stocksOf(boss.mer_id).get(1);
 		Store.Param cup = server.store.paramsOf(boss.mer_id, "unit").get(1);
 		assertEquals(String.join("|", "橙汁", home.shop_id, "6.50", server.store.paramsOf(boss.mer_id, "class").get(1).param_id,
 				"零食", cup.param_id, "杯", "500ml", "0"), String.join("|", x.goods_name, x.shop_id, x.goods_price,
@@ -160,11 +161,11 @@ public class GoodsJobsTest extends ScreenTest {
 
 		ListView rows = fromTab(main, R.id.layout_two, R.id.tabshop_invent_lin, InventActivity.class).get()
 				.findViewById(R.id.invent_list);
-		waitFor(() -> rows.getAdapter().getCount() == 1 && shows(rows).contains("橙汁"));
-		waitForRowImage(rows, R.id.vip_supp_iv);
+		waitFor(() -> rows.getAdapter().getCount() == 2 && shows(rows).contains("橙汁"));
+		waitForRowImage(rows, 1, R.id.vip_supp_iv);
 		ListView sale = open(TabMainActivity.class, new Intent()).findViewById(R.id.goods_list);
 		waitFor(() -> sale.getAdapter().getCount() == 1);
-		waitForRowImage(sale, R.id.item_trolley_iv);
+		waitForRowImage(sale, 0, R.id.item_trolley_iv);
 	}
 
 	@Test
