@@ -123,6 +123,12 @@ public class GoodsJobsTest extends ScreenTest {
 		assertEquals(1, list.getAdapter().getCount());
 		menu(list, 0, 0);
 		assertEquals(zero.stock_id, started(screen).getStringExtra("stock_id"));
+
+		// the list opened when the server does not answer tells so, its progress dialog gone
+		server.stop();
+		open(InventActivity.class, screen.getIntent());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		failed();
 	}
 
 	@Test
@@ -165,6 +171,12 @@ public class GoodsJobsTest extends ScreenTest {
 		ListView sale = open(TabMainActivity.class, new Intent()).findViewById(R.id.goods_list);
 		waitFor(() -> sale.getAdapter().getCount() == 1);
 		waitForRowImage(sale, R.id.item_trolley_iv);
+
+		// a photo the server does not take tells so
+		AddInventActivity next = open(AddInventActivity.class, new Intent());
+		server.stop();
+		pickPhoto(next, R.id.add_goods_iv);
+		assertEquals("网络超时，请重试", toast());
 	}
 
 	@Test
@@ -201,5 +213,12 @@ public class GoodsJobsTest extends ScreenTest {
 		confirm();
 		assertEquals("删除成功", toast());
 		assertTrue(server.store.stocksOf(boss.mer_id).isEmpty());
+
+		// a deletion the server does not answer tells so
+		EditGoodsActivity gone = open(EditGoodsActivity.class, edit.getIntent());
+		server.stop();
+		click(gone, R.id.icon_tv);
+		confirm();
+		failed();
 	}
 }

@@ -312,6 +312,8 @@ public class AddInventActivity extends PhotoBaseActivity implements
 
 			@Override
 			public void onFailure(String result) {
+				resp = null;
+				mHandler.sendEmptyMessage(0);
 			}
 		});
 
@@ -378,7 +380,8 @@ public class AddInventActivity extends PhotoBaseActivity implements
 
 					@Override
 					public void onFailure(String result) {
-
+						resp = null;
+						mHandler.sendEmptyMessage(10);
 					}
 				});
 

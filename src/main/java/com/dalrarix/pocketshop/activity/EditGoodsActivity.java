@@ -336,7 +336,8 @@ public class EditGoodsActivity extends PhotoBaseActivity implements
 
 						@Override
 						public void onFailure(String result) {
-
+							resp = null;
+							mHandler.sendEmptyMessage(0);
 						}
 					});
 		}
@@ -369,7 +370,8 @@ public class EditGoodsActivity extends PhotoBaseActivity implements
 
 						@Override
 						public void onFailure(String result) {
-
+							resp = null;
+							mHandler.sendEmptyMessage(2);
 						}
 					});
 		}
@@ -425,7 +427,8 @@ public class EditGoodsActivity extends PhotoBaseActivity implements
 
 						@Override
 						public void onFailure(String result) {
-
+							resp = null;
+							mHandler.sendEmptyMessage(10);
 						}
 					});
 		}

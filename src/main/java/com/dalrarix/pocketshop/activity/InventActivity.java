@@ -67,7 +67,7 @@ public class InventActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.obj instanceof RespEntity) resp = (RespEntity) msg.obj;
+                resp = msg.obj instanceof RespEntity ? (RespEntity) msg.obj : null;
                 switch (msg.what) {
                     //盘库跟新商品
                     case 0:
@@ -311,6 +311,7 @@ public class InventActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onFailure(String result) {
+                            mHandler.sendEmptyMessage(0);
                         }
                     });
         }
@@ -340,6 +341,7 @@ public class InventActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onFailure(String result) {
+                            mHandler.sendEmptyMessage(5);
                         }
                     });
         }
