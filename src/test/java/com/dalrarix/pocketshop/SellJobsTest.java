@@ -161,6 +161,11 @@ public class SellJobsTest extends ScreenTest {
 		TabMainActivity again = open(TabMainActivity.class, new Intent());
 		assertEquals("当前门店为新街分店", text(ShadowDialog.getLatestDialog().findViewById(R.id.pop_shop_name)));
 		waitFor(() -> goodsShown(again.findViewById(R.id.goods_list)).equals("面包"));
+
+		// goods the server does not send are told of
+		server.stop();
+		open(TabMainActivity.class, new Intent());
+		assertEquals("网络超时，请重试", toast());
 	}
 
 	private static String text(View view) {
@@ -323,6 +328,13 @@ public class SellJobsTest extends ScreenTest {
 		o = paid(pay, "结账成功，实收￥12.00");
 		assertEquals("3 12.00 薯片×2", o.pay_type + " " + o.order_payamt + " " + o.goodsstr);
 		assertEquals("2", chips.goods_stock);
+
+		// an order the server does not answer is told of
+		put(chips, 1);
+		pay = checkout(openCart(main));
+		server.stop();
+		click(pay, R.id.pay_type_btn);
+		waitFor(() -> ShadowToast.showedToast("网络超时，请重试"));
 	}
 
 	@Test
@@ -343,7 +355,8 @@ public class SellJobsTest extends ScreenTest {
 		store.reachRules.add(cut);
 		put(cola, 2);
 		put(chips, 1);
-		TrolleyActivity cart = openCart(logIn(new Intent(), PWD));
+		TabMainActivity main = logIn(new Intent(), PWD);
+		TrolleyActivity cart = openCart(main);
 		done(cart, R.id.trolley_vipphone_et, "13912345678");
 		assertEquals("会员：张三", toast());
 		// 银卡 95%: 12.36, less 1.00 by the full-cut rule and 1.50 for the member's 150 points
@@ -362,6 +375,17 @@ public class SellJobsTest extends ScreenTest {
 				o.pay_type + " " + o.order_payamt + " " + o.vip_name + " " + o.old_liushui);
 		// 150 points spent, 2 for each 5 yuan paid earned
 		assertEquals("90.14 9.86 2", v.acct_bal + " " + v.order_amt + " " + v.acct_bound);
+
+		// a card payment the server does not answer is told of
+		put(cola, 1);
+		cart = openCart(main);
+		done(cart, R.id.trolley_vipphone_et, "13912345678");
+		pay = checkout(cart);
+		pick(pay, 1);
+		click(pay, R.id.pay_type_btn);
+		server.stop();
+		type((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pop_cardok).getRootView(), "345678");
+		waitFor(() -> ShadowToast.showedToast("网络超时，请重试"));
 	}
 
 	private Store.Order order(Store.Shop in, String time, String amt, String pay, String status) {
@@ -430,5 +454,11 @@ public class SellJobsTest extends ScreenTest {
 		tapPopupRow(1);
 		waitFor(() -> text(screen, R.id.count_top_allorder).equals("1笔"));
 		assertEquals("￥50.00", text(screen, R.id.pay_top_allmoney));
+
+		// orders the server does not send are told of
+		server.stop();
+		click(screen, R.id.title);
+		tapPopupRow(0);
+		assertEquals("网络超时，请重试", toast());
 	}
 }

@@ -159,6 +159,7 @@ public class OrderPayActivity extends BaseActivity
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				resp = msg.obj instanceof RespEntity ? (RespEntity) msg.obj : null;
 				switch (msg.what) {
 				case 0:// 支出
 					if (resp != null) {
@@ -225,6 +226,7 @@ public class OrderPayActivity extends BaseActivity
 							}
 							if ("[]".equals(resp.getOrderlist()) || resp.getOrderlist() == null) {
 								order_list.setVisibility(View.INVISIBLE);
+								orderAdapter.notifyDataSetChanged();
 								break;
 							}
 							order_list.setVisibility(View.VISIBLE);
@@ -328,16 +330,16 @@ public class OrderPayActivity extends BaseActivity
 
 			@Override
 			public void onSuccess(String result) {
-				resp = JSON.parseObject(result, RespEntity.class);
 				 
 				Message message = new Message();
+				message.obj = JSON.parseObject(result, RespEntity.class);
 				message.what = 2;
 				mHandler.sendMessage(message);
 			}
 
 			@Override
 			public void onFailure(String result) {
-				
+				mHandler.sendEmptyMessage(2);
 			}
 		});
 
@@ -367,16 +369,16 @@ public class OrderPayActivity extends BaseActivity
 
 				@Override
 				public void onSuccess(String result) {
-					resp = JSON.parseObject(result, RespEntity.class);
 					
 					Message message = new Message();
+					message.obj = JSON.parseObject(result, RespEntity.class);
 					message.what = 0;
 					mHandler.sendMessage(message);
 				}
 
 				@Override
 				public void onFailure(String result) {
-					
+					mHandler.sendEmptyMessage(0);
 				}
 			});
 			progressDialog.dismiss();

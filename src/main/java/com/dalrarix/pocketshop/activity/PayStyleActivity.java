@@ -213,7 +213,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 				
 				@Override
 				public void onFailure(String result) {
-					
+					mHandler.sendEmptyMessage(8);
 				}
 			});
 		}
@@ -248,7 +248,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 				
 				@Override
 				public void onFailure(String result) {
-					
+					mHandler.sendEmptyMessage(0);
 				}
 			});
 		}

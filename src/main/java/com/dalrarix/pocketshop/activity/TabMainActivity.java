@@ -252,7 +252,7 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.obj instanceof RespEntity) resp = (RespEntity) msg.obj;
+				resp = msg.obj instanceof RespEntity ? (RespEntity) msg.obj : null;
 				switch (msg.what) {
 				case 0:
 					if (resp != null) {
@@ -502,6 +502,7 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 
 						@Override
 						public void onFailure(String json) {
+							mHandler.sendEmptyMessage(0);
 						}
 
 					});
