@@ -119,7 +119,7 @@ public abstract class BaseTabActivity extends TabActivity {
 			progressDialog.setTitle(title);
 			progressDialog.setMessage(message);
 		} else {
-			showProgressDialog(title, message);
+			progressDialog = showProgressDialog(strTitle, strMessage);
 		}
 
 		return progressDialog;
