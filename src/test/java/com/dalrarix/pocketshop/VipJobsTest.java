@@ -145,6 +145,9 @@ public class VipJobsTest extends ScreenTest {
 		type(store, R.id.recharge_money_tv, "0");
 		click(store, R.id.recharge_btn);
 		assertEquals("请输入大于0的金额", toast());
+		type(store, R.id.recharge_money_tv, "12345678901");
+		click(store, R.id.recharge_btn);
+		assertEquals("请输入小于七位数的金额", toast());
 
 		store.<ListView>findViewById(R.id.recharge_list).performItemClick(null, 2, 2); // 微信
 		type(store, R.id.recharge_money_tv, "200");

@@ -174,7 +174,7 @@ public class VipStoreActivity extends PhotoBaseActivity implements View.OnClickL
 			if(!"".equals(vip_mobile) && vip_mobile != null){
 				if("".equals(recharge_money_tv.getText().toString().replace(" ", ""))){
 					showToast("请输入金额");
-				}else if(Integer.parseInt(recharge_money_tv.getText().toString().replace(" ", "")) == 0){
+				}else if(Double.parseDouble(recharge_money_tv.getText().toString().replace(" ", "")) == 0){
 					showToast("请输入大于0的金额");
 				}else if(recharge_money_tv.getText().toString().replace(" ", "").length() > 7 || 
 						recharge_money_tv.getText().toString().replace(" ", "").length() == 7){
