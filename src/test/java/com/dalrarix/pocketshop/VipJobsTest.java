@@ -198,6 +198,12 @@ public class VipJobsTest extends ScreenTest {
 		assertEquals("起始时间不能大于终止时间", toast());
 		pickDate(sell, R.id.vipsell_begin_tv, today);
 		waitFor(() -> list.getAdapter().getCount() == 1);
+		pickDate(sell, R.id.vipsell_begin_tv, LocalDate.of(2020, 1, 1));
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		pickDate(sell, R.id.vipsell_end_tv, LocalDate.of(2020, 1, 2)); // no orders
+		waitFor(() -> !list.isShown());
+		assertEquals(0, list.getCount()); // the list view is told, so its next layout finds the count it knows
+		pickDate(sell, R.id.vipsell_end_tv, today);
 
 		server.store.addTrace(v, server.store.shopsOf(boss.mer_id).get(0).shop_id, "50.00", "0");
 		click(sell, R.id.title);

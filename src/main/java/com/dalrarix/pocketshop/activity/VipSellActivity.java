@@ -110,6 +110,7 @@ public class VipSellActivity extends BaseActivity implements View.OnClickListene
 								orderlist.clear();
 							}
 							if ("[]".equals(resp.getOrderlist()) || resp.getOrderlist()==null) {
+								adapter.notifyDataSetChanged();
 								vipsell_list.setVisibility(View.INVISIBLE);
 								return;
 							}
