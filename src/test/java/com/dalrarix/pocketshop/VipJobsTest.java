@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import shopserver.Store;
 
@@ -257,5 +258,16 @@ public class VipJobsTest extends ScreenTest {
 		confirm();
 		assertEquals("删除成功", toast());
 		assertEquals(3, server.store.levelsOf(boss.mer_id).size());
+
+		server.store.levels.removeAll(List.of(silver, gold)); // the merchant keeps one level
+		grades.pause().resume();
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		shadowOf(rows).populateItems();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		AddVipGradeActivity only = open(AddVipGradeActivity.class, started(grades.get()));
+		type(only, R.id.add_grade_discout_et, "98");
+		click(only, R.id.add_grade_btn);
+		assertEquals("修改成功", toast());
+		assertEquals("98", plain.level_discount);
 	}
 }

@@ -441,7 +441,12 @@ public class AddVipGradeActivity extends BaseActivity implements
             case 4: {
                 // The last position only has a lower neighbour, so it has no upper limit on the
                 // threshold. A new level goes above the highest level, an edited one sits on it.
+                // With no level below (none stored, or editing the only one) there is nothing to check.
                 int below = "0".equals(viplevelstate) ? position : position - 1;
+                if (below < 0) {
+                    dopost_addgrade(add_vipgrade, add_grade_discout, add_grade_prom);
+                    break;
+                }
                 String viplevel_discount = vipLevelList.get(below).getLevel_discount();
                 String viplevel_upgrade = vipLevelList.get(below).getLevel_upgrade();
 
