@@ -216,6 +216,7 @@ public class VipJobsTest extends ScreenTest {
 	@Test
 	public void levelsAreAddedEditedAndDeletedWithTheScreensChecksOnDiscountAndOrder() {
 		vip("王芳", "13700000001");
+		silver.level_lost = "6";
 		VipActivity list = vips(1).get();
 		click(list, R.id.icon_tv);
 		ActivityController<VipGradeActivity> grades = Robolectric.buildActivity(VipGradeActivity.class, started(list))
@@ -231,17 +232,20 @@ public class VipJobsTest extends ScreenTest {
 		click(add, R.id.add_grade_btn);
 		assertEquals("当前折扣小于上一级折扣", toast());
 		type(add, R.id.add_grade_discout_et, "85");
+		click(add, R.id.add_grade_lostwar_tv);
+		pick(2);
 		click(add, R.id.add_grade_btn);
 		assertEquals("添加成功", toast());
 		Store.Level diamond = server.store.levelsOf(boss.mer_id).get(3);
-		assertEquals("钻石会员|85|10000", diamond.level_name + "|" + diamond.level_discount + "|" + diamond.level_upgrade);
+		assertEquals("钻石会员|85|10000|3", diamond.level_name + "|" + diamond.level_discount + "|" + diamond.level_upgrade
+				+ "|" + diamond.level_lost);
 
 		grades.pause().resume();
 		waitFor(() -> rows.getAdapter().getCount() == 4);
 		shadowOf(rows).populateItems();
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		AddVipGradeActivity edit = open(AddVipGradeActivity.class, started(grades.get()));
-		assertEquals("银卡会员", text(edit, R.id.add_vipgrade_et));
+		assertEquals("银卡会员|六月", text(edit, R.id.add_vipgrade_et) + "|" + text(edit, R.id.add_grade_lostwar_tv));
 		type(edit, R.id.add_grade_discout_et, "80");
 		click(edit, R.id.add_grade_btn);
 		assertEquals("当前折扣大于下一级折扣", toast());
@@ -249,8 +253,8 @@ public class VipJobsTest extends ScreenTest {
 		type(edit, R.id.add_grade_discout_et, "93");
 		click(edit, R.id.add_grade_btn);
 		assertEquals("修改成功", toast());
-		assertEquals("白银会员|93|白银会员", silver.level_name + "|" + silver.level_discount + "|"
-				+ server.store.vipsOf(boss.mer_id).get(0).level_name);
+		assertEquals("白银会员|93|6|白银会员", silver.level_name + "|" + silver.level_discount + "|" + silver.level_lost
+				+ "|" + server.store.vipsOf(boss.mer_id).get(0).level_name);
 
 		AddVipGradeActivity drop = open(AddVipGradeActivity.class,
 				new Intent(edit.getIntent()).putExtra("level_id", diamond.level_id));

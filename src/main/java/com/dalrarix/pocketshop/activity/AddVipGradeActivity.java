@@ -82,8 +82,8 @@ public class AddVipGradeActivity extends BaseActivity implements
                         add_vipgrade_et.setText(add_vipgrade);
                         add_grade_discout_et.setText(add_grade_discout);
                         add_grade_prom_et.setText(add_grade_prom);
-                        // The label is rebuilt from grade_level, which still holds its default "1"
-                        // here. This replaces any level_lost text taken from the intent.
+                        // The label is rebuilt from grade_level, the default "1" or, in edit mode,
+                        // the level_lost taken from the intent.
                         if ("1".equals(grade_level)) {
                             add_grade_lostwarn = "一月";
                         } else if ("2".equals(grade_level)) {
@@ -156,26 +156,26 @@ public class AddVipGradeActivity extends BaseActivity implements
             add_grade_btn.setText("完成");
         }
 
-        // 流失预警选项：flag 选项序号，level 显示文字
+        // 流失预警选项：flag 月数（即 level_lost），level 显示文字
         for (int i = 0; i < 4; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             switch (i) {
                 case 0:
-                    map.put("flag", "0");
+                    map.put("flag", "1");
                     map.put("level", "一月");
                     break;
                 case 1:
-                    map.put("flag", "1");
+                    map.put("flag", "2");
                     map.put("level", "二月");
                     break;
 
                 case 2:
-                    map.put("flag", "2");
+                    map.put("flag", "3");
                     map.put("level", "三月");
                     break;
 
                 case 3:
-                    map.put("flag", "3");
+                    map.put("flag", "6");
                     map.put("level", "六月");
                     break;
             }
@@ -197,6 +197,7 @@ public class AddVipGradeActivity extends BaseActivity implements
             add_grade_discout = bundle.getString("level_discount");
             add_grade_prom = bundle.getString("level_upgrade");
             add_grade_lostwarn = bundle.getString("level_lost");
+            grade_level = bundle.getString("level_lost");
         }
     }
 
@@ -269,7 +270,8 @@ public class AddVipGradeActivity extends BaseActivity implements
             map.put("mer_id", user.getMer_id());
             map.put("level_name", level_name);
             map.put("level_discount", level_discount);
-            // level_lost sends grade_level, the value returned by the popup, not the label text.
+            // level_lost sends grade_level, the value returned by the popup (or the stored one in edit
+            // mode until re-picked), not the label text.
             map.put("level_lost", grade_level);
             map.put("level_upgrade", level_upgrade);
             String vipleveladd_url = null;
