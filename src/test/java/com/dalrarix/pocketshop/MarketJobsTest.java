@@ -168,6 +168,10 @@ public class MarketJobsTest extends ScreenTest {
 		click(edit(rules, R.id.fullcut_list, AddFullcutActivity.class), R.id.icon_tv);
 		assertEquals("删除成功", toast());
 		assertTrue(server.store.reachRulesOf(boss.mer_id).isEmpty());
+
+		server.stop();
+		rules.pause().resume();
+		failed();
 	}
 
 	@Test

@@ -85,6 +85,10 @@ public class VipJobsTest extends ScreenTest {
 		type(c.get(), R.id.search_et, "0002");
 		assertEquals(li.vip_mobile, fromMenu(c.get(), 0, VipStoreActivity.class).getIntent().getStringExtra("vip_mobile"));
 		assertEquals(li.vipact_id, fromMenu(c.get(), 1, VipSellActivity.class).getIntent().getStringExtra("vip_id"));
+
+		server.stop();
+		c.pause().resume();
+		failed();
 	}
 
 	@Test
@@ -273,5 +277,9 @@ public class VipJobsTest extends ScreenTest {
 		click(only, R.id.add_grade_btn);
 		assertEquals("修改成功", toast());
 		assertEquals("98", plain.level_discount);
+
+		server.stop();
+		grades.pause().resume();
+		failed();
 	}
 }

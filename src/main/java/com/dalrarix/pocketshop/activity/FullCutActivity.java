@@ -179,6 +179,7 @@ public class FullCutActivity extends BaseActivity implements View.OnClickListene
 
 						@Override
 						public void onFailure(String result) {
+							mHandler.sendEmptyMessage(0);
 						}
 					});
 		}

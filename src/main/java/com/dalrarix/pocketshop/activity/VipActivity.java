@@ -61,7 +61,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.obj instanceof RespEntity) resp = (RespEntity) msg.obj;
+				resp = msg.obj instanceof RespEntity ? (RespEntity) msg.obj : null;
 				switch (msg.what) {
 				case 0:
 					if (resp!=null) {
@@ -330,7 +330,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 
 					@Override
 					public void onFailure(String result) {
-						
+						mHandler.sendEmptyMessage(0);
 					}
 
 				});

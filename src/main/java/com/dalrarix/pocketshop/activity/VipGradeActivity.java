@@ -142,7 +142,7 @@ public class VipGradeActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onFailure(String result) {
-						
+						mHandler.sendEmptyMessage(0);
 					}
 
 				});
