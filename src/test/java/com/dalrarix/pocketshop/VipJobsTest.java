@@ -85,6 +85,9 @@ public class VipJobsTest extends ScreenTest {
 		type(c.get(), R.id.search_et, "0002");
 		assertEquals(li.vip_mobile, fromMenu(c.get(), 0, VipStoreActivity.class).getIntent().getStringExtra("vip_mobile"));
 		assertEquals(li.vipact_id, fromMenu(c.get(), 1, VipSellActivity.class).getIntent().getStringExtra("vip_id"));
+		li.vip_name = "李磊"; // edited meanwhile
+		c.pause().resume();
+		waitFor(() -> shows(list).contains("李磊"));
 
 		server.stop();
 		c.pause().resume();

@@ -78,6 +78,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 							vip_list.setVisibility(View.VISIBLE);
 							vipMylist.addAll(JUtils.getVipList(resp.getViplist()));
 							vipAdp.notifyDataSetChanged();
+							if (!TextUtils.isEmpty(search_et.getText())) getFilteredVips(search_et.getText().toString());
 							ImageTools.getImageThread(VipActivity.this,vip_list,bitmapHashMap, mHandler, getImageURL(vipMylist));
 						}else if(resp.getState() == 1){
 							showToast(resp.getMsg());
