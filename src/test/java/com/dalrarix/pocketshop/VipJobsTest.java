@@ -189,7 +189,10 @@ public class VipJobsTest extends ScreenTest {
 		order(v, "NO2001", "2020-01-05 10:00:00");
 		order(v, "NO2002", Store.now());
 		order(other, "NO2003", Store.now());
-		VipSellActivity sell = fromMenu(vips(2).get(), 1, VipSellActivity.class);
+		VipActivity members = vips(2).get();
+		menu(members.findViewById(R.id.vip_list), 0, 1);
+		ActivityController<VipSellActivity> c = Robolectric.buildActivity(VipSellActivity.class, started(members)).setup();
+		VipSellActivity sell = c.get();
 		ListView list = sell.findViewById(R.id.vipsell_list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(shows(list), shows(list).matches("(?s).*NO2002.*NO2001.*"));
@@ -218,6 +221,9 @@ public class VipJobsTest extends ScreenTest {
 		tapPopupRow(1);
 		waitFor(() -> shows(list).contains(v.vipact_cardno));
 		assertEquals(1, list.getAdapter().getCount());
+		server.store.addTrace(v, server.store.shopsOf(boss.mer_id).get(0).shop_id, "30.00", "0");
+		c.pause().resume(); // back to the screen: its recharges again
+		waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 
 	@Test

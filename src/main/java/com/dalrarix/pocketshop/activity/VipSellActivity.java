@@ -227,7 +227,7 @@ public class VipSellActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		saveshopId=SP.getLoginShopId(this);
-		doPost_vipSell();
+		dataChangeCall(begintime, endTime);
 	}
 	/**
 	 *   设置日期
