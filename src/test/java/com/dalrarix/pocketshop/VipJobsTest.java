@@ -118,6 +118,14 @@ public class VipJobsTest extends ScreenTest {
 		Store.Vip v = server.store.vipByMobile(boss.mer_id, "13800138111");
 		assertEquals("韩梅梅|" + plain.level_id + "|普通会员", v.vip_name + "|" + v.level_id + "|" + v.level_name);
 		assertTrue(v.vip_head, v.vip_head.startsWith(server.url() + "/uploads/"));
+
+		click(list, R.id.add_other_fl); // no level picked: the one shown is sent
+		AddVipActivity again = open(AddVipActivity.class, started(list));
+		type(again, R.id.add_vip_name_et, "李雷");
+		type(again, R.id.add_vip_phone_et, "13800138222");
+		click(again, R.id.add_vip_btn);
+		assertEquals("添加成功", toast());
+		assertEquals(gold.level_id, server.store.vipByMobile(boss.mer_id, "13800138222").level_id);
 	}
 
 	@Test
