@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import shopserver.Store;
 
@@ -84,6 +85,13 @@ public class VipJobsTest extends ScreenTest {
 		type(c.get(), R.id.search_et, "0002");
 		assertEquals(li.vip_mobile, fromMenu(c.get(), 0, VipStoreActivity.class).getIntent().getStringExtra("vip_mobile"));
 		assertEquals(li.vipact_id, fromMenu(c.get(), 1, VipSellActivity.class).getIntent().getStringExtra("vip_id"));
+		li.vip_name = "李磊"; // edited meanwhile
+		c.pause().resume();
+		waitFor(() -> shows(list).contains("李磊"));
+
+		server.stop();
+		c.pause().resume();
+		failed();
 	}
 
 	@Test
@@ -110,6 +118,14 @@ public class VipJobsTest extends ScreenTest {
 		Store.Vip v = server.store.vipByMobile(boss.mer_id, "13800138111");
 		assertEquals("韩梅梅|" + plain.level_id + "|普通会员", v.vip_name + "|" + v.level_id + "|" + v.level_name);
 		assertTrue(v.vip_head, v.vip_head.startsWith(server.url() + "/uploads/"));
+
+		click(list, R.id.add_other_fl); // no level picked: the one shown is sent
+		AddVipActivity again = open(AddVipActivity.class, started(list));
+		type(again, R.id.add_vip_name_et, "李雷");
+		type(again, R.id.add_vip_phone_et, "13800138222");
+		click(again, R.id.add_vip_btn);
+		assertEquals("添加成功", toast());
+		assertEquals(gold.level_id, server.store.vipByMobile(boss.mer_id, "13800138222").level_id);
 	}
 
 	@Test
@@ -145,6 +161,9 @@ public class VipJobsTest extends ScreenTest {
 		type(store, R.id.recharge_money_tv, "0");
 		click(store, R.id.recharge_btn);
 		assertEquals("请输入大于0的金额", toast());
+		type(store, R.id.recharge_money_tv, "12345678901");
+		click(store, R.id.recharge_btn);
+		assertEquals("请输入小于七位数的金额", toast());
 
 		store.<ListView>findViewById(R.id.recharge_list).performItemClick(null, 2, 2); // 微信
 		type(store, R.id.recharge_money_tv, "200");
@@ -178,7 +197,10 @@ public class VipJobsTest extends ScreenTest {
 		order(v, "NO2001", "2020-01-05 10:00:00");
 		order(v, "NO2002", Store.now());
 		order(other, "NO2003", Store.now());
-		VipSellActivity sell = fromMenu(vips(2).get(), 1, VipSellActivity.class);
+		VipActivity members = vips(2).get();
+		menu(members.findViewById(R.id.vip_list), 0, 1);
+		ActivityController<VipSellActivity> c = Robolectric.buildActivity(VipSellActivity.class, started(members)).setup();
+		VipSellActivity sell = c.get();
 		ListView list = sell.findViewById(R.id.vipsell_list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(shows(list), shows(list).matches("(?s).*NO2002.*NO2001.*"));
@@ -195,17 +217,27 @@ public class VipJobsTest extends ScreenTest {
 		assertEquals("起始时间不能大于终止时间", toast());
 		pickDate(sell, R.id.vipsell_begin_tv, today);
 		waitFor(() -> list.getAdapter().getCount() == 1);
+		pickDate(sell, R.id.vipsell_begin_tv, LocalDate.of(2020, 1, 1));
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		pickDate(sell, R.id.vipsell_end_tv, LocalDate.of(2020, 1, 2)); // no orders
+		waitFor(() -> !list.isShown());
+		assertEquals(0, list.getCount()); // the list view is told, so its next layout finds the count it knows
+		pickDate(sell, R.id.vipsell_end_tv, today);
 
 		server.store.addTrace(v, server.store.shopsOf(boss.mer_id).get(0).shop_id, "50.00", "0");
 		click(sell, R.id.title);
 		tapPopupRow(1);
 		waitFor(() -> shows(list).contains(v.vipact_cardno));
 		assertEquals(1, list.getAdapter().getCount());
+		server.store.addTrace(v, server.store.shopsOf(boss.mer_id).get(0).shop_id, "30.00", "0");
+		c.pause().resume(); // back to the screen: its recharges again
+		waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 
 	@Test
 	public void levelsAreAddedEditedAndDeletedWithTheScreensChecksOnDiscountAndOrder() {
 		vip("王芳", "13700000001");
+		silver.level_lost = "6";
 		VipActivity list = vips(1).get();
 		click(list, R.id.icon_tv);
 		ActivityController<VipGradeActivity> grades = Robolectric.buildActivity(VipGradeActivity.class, started(list))
@@ -221,17 +253,20 @@ public class VipJobsTest extends ScreenTest {
 		click(add, R.id.add_grade_btn);
 		assertEquals("当前折扣小于上一级折扣", toast());
 		type(add, R.id.add_grade_discout_et, "85");
+		click(add, R.id.add_grade_lostwar_tv);
+		pick(2);
 		click(add, R.id.add_grade_btn);
 		assertEquals("添加成功", toast());
 		Store.Level diamond = server.store.levelsOf(boss.mer_id).get(3);
-		assertEquals("钻石会员|85|10000", diamond.level_name + "|" + diamond.level_discount + "|" + diamond.level_upgrade);
+		assertEquals("钻石会员|85|10000|3", diamond.level_name + "|" + diamond.level_discount + "|" + diamond.level_upgrade
+				+ "|" + diamond.level_lost);
 
 		grades.pause().resume();
 		waitFor(() -> rows.getAdapter().getCount() == 4);
 		shadowOf(rows).populateItems();
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		AddVipGradeActivity edit = open(AddVipGradeActivity.class, started(grades.get()));
-		assertEquals("银卡会员", text(edit, R.id.add_vipgrade_et));
+		assertEquals("银卡会员|六月", text(edit, R.id.add_vipgrade_et) + "|" + text(edit, R.id.add_grade_lostwar_tv));
 		type(edit, R.id.add_grade_discout_et, "80");
 		click(edit, R.id.add_grade_btn);
 		assertEquals("当前折扣大于下一级折扣", toast());
@@ -239,8 +274,8 @@ public class VipJobsTest extends ScreenTest {
 		type(edit, R.id.add_grade_discout_et, "93");
 		click(edit, R.id.add_grade_btn);
 		assertEquals("修改成功", toast());
-		assertEquals("白银会员|93|白银会员", silver.level_name + "|" + silver.level_discount + "|"
-				+ server.store.vipsOf(boss.mer_id).get(0).level_name);
+		assertEquals("白银会员|93|6|白银会员", silver.level_name + "|" + silver.level_discount + "|" + silver.level_lost
+				+ "|" + server.store.vipsOf(boss.mer_id).get(0).level_name);
 
 		AddVipGradeActivity drop = open(AddVipGradeActivity.class,
 				new Intent(edit.getIntent()).putExtra("level_id", diamond.level_id));
@@ -248,5 +283,20 @@ public class VipJobsTest extends ScreenTest {
 		confirm();
 		assertEquals("删除成功", toast());
 		assertEquals(3, server.store.levelsOf(boss.mer_id).size());
+
+		server.store.levels.removeAll(List.of(silver, gold)); // the merchant keeps one level
+		grades.pause().resume();
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		shadowOf(rows).populateItems();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		AddVipGradeActivity only = open(AddVipGradeActivity.class, started(grades.get()));
+		type(only, R.id.add_grade_discout_et, "98");
+		click(only, R.id.add_grade_btn);
+		assertEquals("修改成功", toast());
+		assertEquals("98", plain.level_discount);
+
+		server.stop();
+		grades.pause().resume();
+		failed();
 	}
 }

@@ -61,7 +61,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.obj instanceof RespEntity) resp = (RespEntity) msg.obj;
+				resp = msg.obj instanceof RespEntity ? (RespEntity) msg.obj : null;
 				switch (msg.what) {
 				case 0:
 					if (resp!=null) {
@@ -78,6 +78,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 							vip_list.setVisibility(View.VISIBLE);
 							vipMylist.addAll(JUtils.getVipList(resp.getViplist()));
 							vipAdp.notifyDataSetChanged();
+							if (!TextUtils.isEmpty(search_et.getText())) getFilteredVips(search_et.getText().toString());
 							ImageTools.getImageThread(VipActivity.this,vip_list,bitmapHashMap, mHandler, getImageURL(vipMylist));
 						}else if(resp.getState() == 1){
 							showToast(resp.getMsg());
@@ -330,7 +331,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 
 					@Override
 					public void onFailure(String result) {
-						
+						mHandler.sendEmptyMessage(0);
 					}
 
 				});

@@ -110,6 +110,7 @@ public class VipSellActivity extends BaseActivity implements View.OnClickListene
 								orderlist.clear();
 							}
 							if ("[]".equals(resp.getOrderlist()) || resp.getOrderlist()==null) {
+								adapter.notifyDataSetChanged();
 								vipsell_list.setVisibility(View.INVISIBLE);
 								return;
 							}
@@ -226,7 +227,7 @@ public class VipSellActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		saveshopId=SP.getLoginShopId(this);
-		doPost_vipSell();
+		dataChangeCall(begintime, endTime);
 	}
 	/**
 	 *   设置日期
