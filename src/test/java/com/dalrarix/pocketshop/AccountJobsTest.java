@@ -75,11 +75,11 @@ public class AccountJobsTest extends ScreenTest {
 	@Test
 	public void registerWithTheSmsCodeGivesAMerchantWithItsFirstShop() {
 		RegisterOneActivity one = open(RegisterOneActivity.class, new Intent());
-		type(one, R.id.reg_phone_et, "13912345678");
+		type(one, R.id.reg_phone_et, "19912345678");
 		click(one, R.id.reg_get_validation_code);
 		assertEquals("验证码已发送", toast());
 		assertFalse(one.findViewById(R.id.reg_get_validation_code).isClickable());
-		String code = server.store.smsCodes.get("13912345678");
+		String code = server.store.smsCodes.get("19912345678");
 		type(one, R.id.reg_code_et, code.equals("000000") ? "111111" : "000000");
 		click(one, R.id.reg_next_btn);
 		assertEquals("验证码错误", toast());
@@ -94,12 +94,12 @@ public class AccountJobsTest extends ScreenTest {
 		click(two, R.id.regt_btn);
 		assertEquals("两次密码输入不匹配，请重新输入", toast());
 		assertEquals("", ((TextView) two.findViewById(R.id.regt_password_et)).getText().toString());
-		assertNull(server.store.userByMobile("13912345678"));
+		assertNull(server.store.userByMobile("19912345678"));
 		type(two, R.id.regt_password_et, "secret1");
 		click(two, R.id.regt_btn);
 		assertEquals("注册成功", toast());
 
-		Store.User boss = server.store.userByMobile("13912345678");
+		Store.User boss = server.store.userByMobile("19912345678");
 		assertEquals("secret1", boss.password);
 		assertEquals("西门小店", server.store.merchantOf(boss).mer_name);
 		assertEquals("西门小店", server.store.shopsOf(boss.mer_id).get(0).shop_name);
@@ -111,14 +111,14 @@ public class AccountJobsTest extends ScreenTest {
 
 	@Test
 	public void loginChecksThePhoneAndPasswordSavesTheMerchantAndNextTimeLogsInByItself() {
-		Store.User boss = server.store.register("13800138000", "secret1", "东门小店");
+		Store.User boss = server.store.register("16600166000", "secret1", "东门小店");
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		assertEquals("请输入11位手机号码", logIn(login, "1380013800", "secret1"));
 		assertEquals("手机号码不合法", logIn(login, "12800138000", "secret1"));
-		assertEquals("请输入密码", logIn(login, "13800138000", ""));
-		assertEquals("密码错误", logIn(login, "13800138000", "secret2"));
+		assertEquals("请输入密码", logIn(login, "16600166000", ""));
+		assertEquals("密码错误", logIn(login, "16600166000", "secret2"));
 		assertEquals("||", String.join("|", SP.getMobileAndPassword(app)));
-		assertEquals("登录成功", logIn(login, "13800138000", "secret1"));
+		assertEquals("登录成功", logIn(login, "16600166000", "secret1"));
 		assertStarted(TabMainActivity.class, started(login));
 
 		UserEntity user = SP.getUserInfo(app);
@@ -130,7 +130,7 @@ public class AccountJobsTest extends ScreenTest {
 		assertEquals(shop.shop_id, SP.getLoginShopId(app)[0]);
 		assertEquals(String.join(",", server.store.defaultOutTypes),
 				SP.getPayType(app).stream().map(OutTypeEntity::getType_name).collect(Collectors.joining(",")));
-		assertEquals("13800138000|secret1|0", String.join("|", SP.getMobileAndPassword(app)));
+		assertEquals("16600166000|secret1|0", String.join("|", SP.getMobileAndPassword(app)));
 
 		// Next start: upgrade and login go out back to back; both answers are in before the screen
 		// takes either, so each must come in its own message.
@@ -148,9 +148,9 @@ public class AccountJobsTest extends ScreenTest {
 
 	@Test
 	public void aFoundPasswordReplacesTheOldOne() {
-		Store.User boss = server.store.register("13700137000", "oldpass", "南门小店");
+		Store.User boss = server.store.register("14700147000", "oldpass", "南门小店");
 		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.phone_et, "13700137000");
+		type(login, R.id.phone_et, "14700147000");
 		click(login, R.id.find_password_tv);
 
 		FindPwdOneActivity one = open(FindPwdOneActivity.class, started(login));
@@ -158,7 +158,7 @@ public class AccountJobsTest extends ScreenTest {
 		assertEquals("验证码已发送", toast());
 		click(one, R.id.find_next_btn);
 		assertEquals("请输入验证码", toast());
-		type(one, R.id.find_code_et, server.store.smsCodes.get("13700137000"));
+		type(one, R.id.find_code_et, server.store.smsCodes.get("14700147000"));
 		click(one, R.id.find_next_btn);
 		assertEquals("验证码正确", toast());
 
@@ -172,12 +172,12 @@ public class AccountJobsTest extends ScreenTest {
 		click(two, R.id.findt_btn);
 		assertEquals("密码已重置，请登录", toast());
 		assertEquals("newpass", boss.password);
-		assertFalse(server.store.smsCodes.containsKey("13700137000"));
+		assertFalse(server.store.smsCodes.containsKey("14700147000"));
 
 		LoginActivity again = open(LoginActivity.class, started(two));
-		assertEquals("13700137000", ((TextView) again.findViewById(R.id.phone_et)).getText().toString());
-		assertEquals("密码错误", logIn(again, "13700137000", "oldpass"));
-		assertEquals("登录成功", logIn(again, "13700137000", "newpass"));
+		assertEquals("14700147000", ((TextView) again.findViewById(R.id.phone_et)).getText().toString());
+		assertEquals("密码错误", logIn(again, "14700147000", "oldpass"));
+		assertEquals("登录成功", logIn(again, "14700147000", "newpass"));
 		assertStarted(TabMainActivity.class, started(again));
 	}
 

@@ -261,11 +261,11 @@ public class SellJobsTest extends ScreenTest {
 
 		click(cart, R.id.trolley_clear_name);
 		waitFor(() -> totals(cart).startsWith("原价:￥13.00 优惠:￥2.00 总计:￥11.00"));
-		done(cart, R.id.trolley_vipphone_et, "13700001111");
+		done(cart, R.id.trolley_vipphone_et, "14700001111");
 		assertEquals("该手机号还不是会员，请输入会员名称", toast());
 		done(cart, R.id.trolley_vipname_et, "李四");
 		assertEquals("已添加会员李四", toast());
-		assertEquals("普通会员", store.vipByMobile(boss.mer_id, "13700001111").level_name);
+		assertEquals("普通会员", store.vipByMobile(boss.mer_id, "14700001111").level_name);
 		// the new member's total keeps the coupon picked
 		assertEquals("原价:￥13.00 优惠:￥2.00 总计:￥11.00 去结账(3)", totals(cart));
 	}

@@ -226,7 +226,7 @@ public class ShopJobsTest extends ScreenTest {
 		type(add, R.id.add_cleck_phone_et, "1391234567");
 		click(add, R.id.add_cleck_btn);
 		assertEquals("请输入正确的手机号码", toast());
-		type(add, R.id.add_cleck_phone_et, "13912345678");
+		type(add, R.id.add_cleck_phone_et, "19912345678");
 		click(add, R.id.add_cleck_shop_tv);
 		pick(2);
 		click(add, R.id.add_cleck_grades_tv);
@@ -236,7 +236,7 @@ public class ShopJobsTest extends ScreenTest {
 		click(add, R.id.add_cleck_btn);
 		assertEquals("添加成功", toast());
 		Store.Clerk clerk = server.store.clerksOf(boss.mer_id).get(0);
-		assertEquals("王小二 13912345678 2 " + server.store.shopsOf(boss.mer_id).get(1).shop_id,
+		assertEquals("王小二 19912345678 2 " + server.store.shopsOf(boss.mer_id).get(1).shop_id,
 				clerk.oper_name + " " + clerk.oper_mobile + " " + clerk.oper_level + " " + clerk.shop_id);
 
 		assertTrue(clerk.oper_head.startsWith(server.url() + "/uploads/"));
@@ -266,9 +266,9 @@ public class ShopJobsTest extends ScreenTest {
 			shadowOf(list).populateItems();
 			return isImage(((ImageView) list.getChildAt(0).findViewById(R.id.vip_head_iv)).getDrawable());
 		});
-		assertEquals("text: 主管\ntext: 王小二\ntext: 13912345678\ntext: 新街分店\n", shows(list));
+		assertEquals("text: 主管\ntext: 王小二\ntext: 19912345678\ntext: 新街分店\n", shows(list));
 		menu(list, 0, 0);
-		assertEquals("tel:13912345678", started(clerks.get()).getDataString());
+		assertEquals("tel:19912345678", started(clerks.get()).getDataString());
 		menu(list, 0, 1);
 		AddCleckActivity edit = open(AddCleckActivity.class, started(clerks.get()));
 		assertEquals("新街分店 主管", text(edit, R.id.add_cleck_shop_tv) + " " + text(edit, R.id.add_cleck_grades_tv));
@@ -318,10 +318,10 @@ public class ShopJobsTest extends ScreenTest {
 		menu(list, 0, 1);
 		AddPartnerActivity edit = open(AddPartnerActivity.class, started(partners.get()));
 		assertEquals("李四", text(edit, R.id.add_partner_et));
-		type(edit, R.id.add_partner_phone_et, "13600000003");
+		type(edit, R.id.add_partner_phone_et, "16600000003");
 		click(edit, R.id.add_partner_btn);
 		assertEquals("修改成功", toast());
-		assertEquals("李四 13600000003", li.oper_name + " " + li.oper_mobile);
+		assertEquals("李四 16600000003", li.oper_name + " " + li.oper_mobile);
 		click(open(AddPartnerActivity.class, edit.getIntent()), R.id.icon_tv);
 		confirm();
 		assertEquals("删除成功", toast());
@@ -348,7 +348,7 @@ public class ShopJobsTest extends ScreenTest {
 		pickPhoto(add, R.id.add_supp_iv);
 		waitForImage(add.findViewById(R.id.add_supp_iv));
 		type(add, R.id.add_supp_name_et, "鲜果行");
-		type(add, R.id.add_supp_mobphone_et, "13700000002");
+		type(add, R.id.add_supp_mobphone_et, "14700000002");
 		type(add, R.id.add_supp_phone_et, "075512345678");
 		click(add, R.id.add_supp_area_tv);
 		area(3, 1, 1);
@@ -364,7 +364,7 @@ public class ShopJobsTest extends ScreenTest {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		type(supps.get(), R.id.search_et, "0755");
 		shadowOf(list).populateItems();
-		assertEquals("text: 鲜果行\ntext: 13700000002\ntext: 广东省深圳市南山区科技园1号\n", shows(list));
+		assertEquals("text: 鲜果行\ntext: 14700000002\ntext: 广东省深圳市南山区科技园1号\n", shows(list));
 		menu(list, 0, 0);
 		assertEquals("该供方没有开通掌中店服务", toast());
 		menu(list, 0, 1);

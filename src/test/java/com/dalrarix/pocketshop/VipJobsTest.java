@@ -98,7 +98,7 @@ public class VipJobsTest extends ScreenTest {
 		click(add, R.id.add_vip_btn);
 		assertEquals("请输入正确的手机号码", toast());
 
-		type(add, R.id.add_vip_phone_et, "13800138111");
+		type(add, R.id.add_vip_phone_et, "19800138111");
 		click(add, R.id.add_vip_grade_tv);
 		pick(0);
 		pickPhoto(add, R.id.add_vip_iv);
@@ -107,7 +107,7 @@ public class VipJobsTest extends ScreenTest {
 		waitForImage(add.findViewById(R.id.add_vip_iv));
 		click(add, R.id.add_vip_btn);
 		assertEquals("添加成功", toast());
-		Store.Vip v = server.store.vipByMobile(boss.mer_id, "13800138111");
+		Store.Vip v = server.store.vipByMobile(boss.mer_id, "19800138111");
 		assertEquals("韩梅梅|" + plain.level_id + "|普通会员", v.vip_name + "|" + v.level_id + "|" + v.level_name);
 		assertTrue(v.vip_head, v.vip_head.startsWith(server.url() + "/uploads/"));
 	}
@@ -121,13 +121,13 @@ public class VipJobsTest extends ScreenTest {
 		click(edit, R.id.edit_vip_btn);
 		assertEquals("请输入11位手机号码", toast());
 
-		type(edit, R.id.edit_vip_phone_et, "13700000009");
+		type(edit, R.id.edit_vip_phone_et, "16600000009");
 		type(edit, R.id.edit_vip_name_et, "王小芳");
 		click(edit, R.id.edit_vip_grade_tv);
 		pick(0);
 		click(edit, R.id.edit_vip_btn);
 		assertEquals("修改成功", toast());
-		assertEquals("王小芳|13700000009|" + plain.level_id + "|普通会员",
+		assertEquals("王小芳|16600000009|" + plain.level_id + "|普通会员",
 				String.join("|", v.vip_name, v.vip_mobile, v.level_id, v.level_name));
 
 		EditVipActivity again = open(EditVipActivity.class, edit.getIntent());

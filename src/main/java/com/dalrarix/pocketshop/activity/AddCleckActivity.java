@@ -265,9 +265,12 @@ public class AddCleckActivity extends PhotoBaseActivity implements
 				return;
 			}
 			if (!add_cleck_phone.substring(0, 2).equals("13")
+					&& !add_cleck_phone.substring(0, 2).equals("14")
 					&& !add_cleck_phone.substring(0, 2).equals("15")
+					&& !add_cleck_phone.substring(0, 2).equals("16")
 					&& !add_cleck_phone.substring(0, 2).equals("17")
-					&& !add_cleck_phone.substring(0, 2).equals("18")) {
+					&& !add_cleck_phone.substring(0, 2).equals("18")
+					&& !add_cleck_phone.substring(0, 2).equals("19")) {
 				showToast("手机号码不合法");
 				return;
 			}

@@ -85,9 +85,12 @@ public class AddPartnerActivity extends PhotoBaseActivity implements
 				} else if (add_partner_phone.length() != 11) {
 					showToast("请输入正确的手机号码");
 				} else if (!add_partner_phone.substring(0, 2).equals("13")
+						&& !add_partner_phone.substring(0, 2).equals("14")
 						&& !add_partner_phone.substring(0, 2).equals("15")
+						&& !add_partner_phone.substring(0, 2).equals("16")
 						&& !add_partner_phone.substring(0, 2).equals("17")
-						&& !add_partner_phone.substring(0, 2).equals("18")) {
+						&& !add_partner_phone.substring(0, 2).equals("18")
+						&& !add_partner_phone.substring(0, 2).equals("19")) {
 					showToast("手机号码不合法");
 				} else {
 					doPost_addPartner(add_partnername, add_partner_phone);

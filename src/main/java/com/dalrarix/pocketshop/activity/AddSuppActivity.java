@@ -203,8 +203,8 @@ public class AddSuppActivity extends PhotoBaseActivity implements View.OnClickLi
 				showToast("电话号码不能为空");
 			}else if(supp_mobilephone.length()!=11){
 				showToast("电话号码格式不正确");
-			}else if(!supp_mobilephone.substring(0, 2).equals("13")&&!supp_mobilephone.substring(0, 2).equals("15")&&
-					!supp_mobilephone.substring(0, 2).equals("17")&&!supp_mobilephone.substring(0, 2).equals("18")){
+			}else if(!supp_mobilephone.substring(0, 2).equals("13")&&!supp_mobilephone.substring(0, 2).equals("14")&&!supp_mobilephone.substring(0, 2).equals("15")&&!supp_mobilephone.substring(0, 2).equals("16")&&
+					!supp_mobilephone.substring(0, 2).equals("17")&&!supp_mobilephone.substring(0, 2).equals("18")&&!supp_mobilephone.substring(0, 2).equals("19")){
 				showToast("手机号码不合法");
 			}else{
 				doPost_editSupp(supp_name, supp_Add);

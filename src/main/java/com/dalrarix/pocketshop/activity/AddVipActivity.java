@@ -154,7 +154,7 @@ public class AddVipActivity extends PhotoBaseActivity implements View.OnClickLis
 				showToast("请输入会员电话");
 			} else if (add_vip_phone.length() != 11) {
 				showToast("请输入正确的手机号码");
-			} else if (!add_vip_phone.substring(0, 2).equals("13")&&!add_vip_phone.substring(0, 2).equals("15")&&!add_vip_phone.substring(0, 2).equals("17")&&!add_vip_phone.substring(0, 2).equals("18")) {
+			} else if (!add_vip_phone.substring(0, 2).equals("13")&&!add_vip_phone.substring(0, 2).equals("14")&&!add_vip_phone.substring(0, 2).equals("15")&&!add_vip_phone.substring(0, 2).equals("16")&&!add_vip_phone.substring(0, 2).equals("17")&&!add_vip_phone.substring(0, 2).equals("18")&&!add_vip_phone.substring(0, 2).equals("19")) {
 				showToast("手机号码不合法");
 			} else if ("".equals(add_vip_name)) {
 				showToast("请输入会员名称");

@@ -199,8 +199,8 @@ public class EditVipActivity extends PhotoBaseActivity implements View.OnClickLi
 				showToast("请输入11位手机号码");
 			} else if (vip_mobile.length() != 11) {
 				showToast("请输入正确的手机号码");
-			} else if (!(vip_mobile.substring(0, 2).equals("13") || vip_mobile.substring(0, 2).equals("15")
-					|| vip_mobile.substring(0, 2).equals("17") || vip_mobile.substring(0, 2).equals("18"))) {
+			} else if (!(vip_mobile.substring(0, 2).equals("13") || vip_mobile.substring(0, 2).equals("14") || vip_mobile.substring(0, 2).equals("15") || vip_mobile.substring(0, 2).equals("16")
+					|| vip_mobile.substring(0, 2).equals("17") || vip_mobile.substring(0, 2).equals("18") || vip_mobile.substring(0, 2).equals("19"))) {
 				showToast("手机号码不合法");
 			} else if (level_name.length() == 0) {
 				showToast("请选择会员级别");

@@ -126,9 +126,12 @@ public class FindPwdOneActivity extends BaseActivity implements
 				return;
 			}
 			if (phoneNum.substring(0, 2).equals("13")
+					|| phoneNum.substring(0, 2).equals("14")
 					|| phoneNum.substring(0, 2).equals("15")
+					|| phoneNum.substring(0, 2).equals("16")
 					|| phoneNum.substring(0, 2).equals("17")
-					|| phoneNum.substring(0, 2).equals("18")) {
+					|| phoneNum.substring(0, 2).equals("18")
+					|| phoneNum.substring(0, 2).equals("19")) {
 				// keyword: double MD5 of the number with its last four digits moved to the front
 				String sub_phone=phoneNum.substring(7, 11)+phoneNum.substring(0, 7);
 				String result_s = Code.CodeMD5(sub_phone).toLowerCase();

@@ -178,9 +178,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     if (pNum.length() != 11) {
                         showToast("请输入11位手机号码");
                     } else if (!(pNum.substring(0, 2).equals("13"))
+                            && !(pNum.substring(0, 2).equals("14"))
                             && !(pNum.substring(0, 2).equals("15"))
+                            && !(pNum.substring(0, 2).equals("16"))
                             && !(pNum.substring(0, 2).equals("17"))
-                            && !(pNum.substring(0, 2).equals("18"))) {
+                            && !(pNum.substring(0, 2).equals("18"))
+                            && !(pNum.substring(0, 2).equals("19"))) {
                         showToast("手机号码不合法");
                     } else if ("".equals(pPwd)) {
                         showToast("请输入密码");

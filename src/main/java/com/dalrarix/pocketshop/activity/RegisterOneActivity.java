@@ -136,7 +136,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 		case R.id.reg_get_validation_code://验证码
 			if(!phone.equals("")&&phone.length()==11){
 				
-				if(phone.length()==11&&(!phone.substring(0, 2).equals("13"))&&(!phone.substring(0, 2).equals("15"))&&(!phone.substring(0, 2).equals("17"))&&(!phone.substring(0, 2).equals("18"))){ 
+				if(phone.length()==11&&(!phone.substring(0, 2).equals("13"))&&(!phone.substring(0, 2).equals("14"))&&(!phone.substring(0, 2).equals("15"))&&(!phone.substring(0, 2).equals("16"))&&(!phone.substring(0, 2).equals("17"))&&(!phone.substring(0, 2).equals("18"))&&(!phone.substring(0, 2).equals("19"))){ 
             		showToast("输入的手机号码不合法");
             	}else {
             		// 后四位移到前面，再两次md5并转小写
@@ -152,7 +152,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.reg_next_btn:// 下一步，验证码
 			if(!phone.equals("")&&phone.length()==11){
-				if(phone.length()==11&&(!phone.substring(0, 2).equals("13"))&&(!phone.substring(0, 2).equals("15"))&&(!phone.substring(0, 2).equals("17"))&&(!phone.substring(0, 2).equals("18"))){ 
+				if(phone.length()==11&&(!phone.substring(0, 2).equals("13"))&&(!phone.substring(0, 2).equals("14"))&&(!phone.substring(0, 2).equals("15"))&&(!phone.substring(0, 2).equals("16"))&&(!phone.substring(0, 2).equals("17"))&&(!phone.substring(0, 2).equals("18"))&&(!phone.substring(0, 2).equals("19"))){ 
             		showToast("输入的手机号码不合法");
             	}else{
             		if(recode.length() < 6){

@@ -453,9 +453,12 @@ public class TrolleyActivity extends BaseActivity implements
 					} else if (trolley_mobile.length() != 11) {
 						showToast("请输入11位手机号码");
 					} else if (!trolley_mobile.substring(0, 2).equals("13")
+							&& !trolley_mobile.substring(0, 2).equals("14")
 							&& !trolley_mobile.substring(0, 2).equals("15")
+							&& !trolley_mobile.substring(0, 2).equals("16")
 							&& !trolley_mobile.substring(0, 2).equals("17")
-							&& !trolley_mobile.substring(0, 2).equals("18")) {
+							&& !trolley_mobile.substring(0, 2).equals("18")
+							&& !trolley_mobile.substring(0, 2).equals("19")) {
 						showToast("输入手机号码不正确");
 					} else {
 						doPost_checkvip("http://shop-api.example/index.php/Home/Apim/checkcartvip");
