@@ -107,6 +107,10 @@ public class AccountJobsTest extends ScreenTest {
 		assertEquals("登录成功", toast());
 		assertEquals(boss.userid, SP.getUserInfo(app).getUserid());
 		assertStarted(TabMainActivity.class, started(login));
+
+		server.stop();
+		click(one, R.id.reg_next_btn);
+		assertEquals("网络超时，请重试", toast());
 	}
 
 	@Test
@@ -144,6 +148,10 @@ public class AccountJobsTest extends ScreenTest {
 		assertNull(shownDialog());
 		assertEquals("secret1", ((TextView) next.findViewById(R.id.password_et)).getText().toString());
 		assertStarted(TabMainActivity.class, started(next));
+
+		server.stop();
+		click(login, R.id.login_btn);
+		failed();
 	}
 
 	@Test

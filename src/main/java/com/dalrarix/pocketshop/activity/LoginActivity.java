@@ -30,6 +30,7 @@ import com.dalrarix.pocketshop.widget.SP;
 import com.dalrarix.pocketshop.widget.Widget;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 描述:登录页面
@@ -82,8 +83,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 }
                                 if (resp.getShoplist() != null) {
                                     SP.saveShopsInfo(LoginActivity.this, resp.getShoplist());
-                                    SP.saveLoginShopId(LoginActivity.this,
-                                            ((ShopEntity) SP.getShopsInfo(LoginActivity.this).get(0)).getShop_id());
+                                    List<ShopEntity> shops = SP.getShopsInfo(LoginActivity.this);
+                                    SP.saveLoginShopId(LoginActivity.this, shops.isEmpty() ? "" : shops.get(0).getShop_id());
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -226,6 +227,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(String result) {
+                        mHandle.sendEmptyMessage(0);
                     }
                 });
     }

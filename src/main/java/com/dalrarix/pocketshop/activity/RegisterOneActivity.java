@@ -199,7 +199,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onFailure(String arg) {
-				showToast("网络超时，请重试");
+				mHandler.sendEmptyMessage(0);
 			}
         });
 	}
@@ -225,7 +225,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onFailure(String arg) {
-				showToast("网络超时，请重试");
+				mHandler.sendEmptyMessage(1);
 			}
         });
 	}
