@@ -114,6 +114,9 @@ public class ShopJobsTest extends ScreenTest {
 		confirm();
 		assertEquals("删除成功", toast());
 		assertTrue(server.store.expensesOf(boss.mer_id).isEmpty());
+		server.stop();
+		pays.pause().resume();
+		failed();
 	}
 
 	@Test
@@ -212,6 +215,9 @@ public class ShopJobsTest extends ScreenTest {
 		confirm();
 		assertEquals("至少保留一个门店", toast());
 		assertEquals(1, server.store.shopsOf(boss.mer_id).size());
+		server.stop();
+		shops.pause().resume();
+		failed();
 	}
 
 	@Test
@@ -283,6 +289,9 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals("删除成功", toast());
 		assertTrue(server.store.clerksOf(boss.mer_id).isEmpty());
 		slow.stop(0);
+		server.stop();
+		clerks.pause().resume();
+		failed();
 	}
 
 	@Test
@@ -327,6 +336,9 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals("删除成功", toast());
 		assertEquals("张三", server.store.partnersOf(boss.mer_id).get(0).oper_name);
 		assertEquals(1, server.store.partnersOf(boss.mer_id).size());
+		server.stop();
+		partners.pause().resume();
+		failed();
 	}
 
 	@Test
@@ -380,6 +392,9 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals("删除成功", toast());
 		assertEquals("粮油店", server.store.suppliersOf(boss.mer_id).get(0).supply_company);
 		assertEquals(1, server.store.suppliersOf(boss.mer_id).size());
+		server.stop();
+		supps.pause().resume();
+		failed();
 	}
 
 	/** Turns the area wheels of the dialog just shown to the given rows and confirms. */

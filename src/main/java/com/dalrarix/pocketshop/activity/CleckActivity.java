@@ -254,7 +254,7 @@ public class CleckActivity extends BaseActivity implements View.OnClickListener,
 
 				@Override
 				public void onFailure(String result) {
-
+					mHandler.sendEmptyMessage(0);
 				}
 			});
 		}

@@ -249,7 +249,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 
 						@Override
 						public void onFailure(String result) {
-
+							mHandler.sendEmptyMessage(0);
 						}
 					});
 		}

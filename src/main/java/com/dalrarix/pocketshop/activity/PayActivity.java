@@ -216,7 +216,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onFailure(String result) {
-
+							mHandler.sendEmptyMessage(0);
 						}
 					});
 		}

@@ -250,6 +250,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener, OnScr
 
 				@Override
 				public void onFailure(String result) {
+					mHandler.sendEmptyMessage(1);
 				}
 			});
 		}

@@ -247,6 +247,7 @@ public class SuppActivity extends BaseActivity implements OnClickListener, TextW
 
 				@Override
 				public void onFailure(String result) {
+					mHandler.sendEmptyMessage(0);
 				}
 			});
 		}
