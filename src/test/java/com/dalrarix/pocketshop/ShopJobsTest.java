@@ -336,6 +336,9 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals("删除成功", toast());
 		assertEquals("张三", server.store.partnersOf(boss.mer_id).get(0).oper_name);
 		assertEquals(1, server.store.partnersOf(boss.mer_id).size());
+		partners.pause().resume(); // back with 李 still searched
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, list.getAdapter().getCount());
 		server.stop();
 		partners.pause().resume();
 		failed();
@@ -387,6 +390,10 @@ public class ShopJobsTest extends ScreenTest {
 		click(edit, R.id.add_supp_btn);
 		assertEquals("修改成功", toast());
 		assertEquals("广东省深圳市南山区科技园2号", fruit.json().get("supply_addressall"));
+		supps.pause().resume(); // back with 0755 still searched
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(list).populateItems();
+		assertEquals("text: 鲜果行\ntext: 14700000002\ntext: 广东省深圳市南山区科技园2号\n", shows(list));
 		click(open(AddSuppActivity.class, edit.getIntent()), R.id.icon_tv);
 		confirm();
 		assertEquals("删除成功", toast());

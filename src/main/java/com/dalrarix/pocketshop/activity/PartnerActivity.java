@@ -67,7 +67,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 								partner_list.setVisibility(View.VISIBLE);
 								partnerList.addAll(JUtils.getPartner(resp
 										.getLeaderlist()));
-								partnerAdp.notifyDataSetChanged();
+								getFilteredVips(search_et.getText().toString());
 							}
 						else if (resp.getState() == 1) {
 							showToast(resp.getMsg());

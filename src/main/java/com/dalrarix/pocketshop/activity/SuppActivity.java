@@ -73,7 +73,7 @@ public class SuppActivity extends BaseActivity implements OnClickListener, TextW
 							}
 							supp_list.setVisibility(View.VISIBLE);
 							suppList.addAll(JUtils.getSupp(resp.getSupplylist()));
-							suppAdp.notifyDataSetChanged();
+							getFilteredVips(search_et.getText().toString());
 						} else if (resp.getState() == 1) {
 							showToast(resp.getMsg());
 							supp_list.setVisibility(View.GONE);
