@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -32,6 +36,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
@@ -72,7 +78,9 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals("暂无支出", toast());
 
 		click(pays.get(), R.id.add_other_fl);
-		AddPayActivity add = open(AddPayActivity.class, started(pays.get()));
+		ActivityController<AddPayActivity> c = Robolectric.buildActivity(AddPayActivity.class, started(pays.get()))
+				.setup();
+		AddPayActivity add = c.get();
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 新街分店 进货", text(add, R.id.add_pay_time_tv)
 				+ " " + text(add, R.id.add_pay_shop_tv) + " " + text(add, R.id.add_pay_type_tv));
 		click(add, R.id.add_pay_btn);
@@ -83,6 +91,12 @@ public class ShopJobsTest extends ScreenTest {
 		pick(1);
 		click(add, R.id.add_pay_typemon_tv);
 		pick(3);
+		LocalDate day = LocalDate.now().minusDays(10);
+		DatePickerDialog picker = touchDate(add);
+		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		assertTrue(picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().resume(); // back from another app
 		type(add, R.id.add_pay_money_et, "1200.5");
 		type(add, R.id.add_pay_remark_et, "十二月房租");
 		click(add, R.id.add_pay_btn);
@@ -90,7 +104,7 @@ public class ShopJobsTest extends ScreenTest {
 		assertTrue(add.isFinishing());
 		Store.Expense e = server.store.expensesOf(boss.mer_id).get(0);
 		String rent = server.store.outTypesOf(boss.mer_id).get(1).outtype_id;
-		assertEquals(first.shop_id + " " + rent + " 3 1200.50 十二月房租 " + text(add, R.id.add_pay_time_tv),
+		assertEquals(first.shop_id + " " + rent + " 3 1200.50 十二月房租 " + day,
 				e.shop_id + " " + e.outtype_id + " " + e.pay_type + " " + e.pay_amt + " " + e.out_res + " " + e.pay_time);
 
 		pays.pause().resume();
@@ -104,6 +118,11 @@ public class ShopJobsTest extends ScreenTest {
 		AddPayActivity edit = open(AddPayActivity.class, started(pays.get()));
 		assertEquals("老街小铺 房租 微信", text(edit, R.id.add_pay_shop_tv) + " " + text(edit, R.id.add_pay_type_tv) + " "
 				+ text(edit, R.id.add_pay_typemon_tv));
+		picker = touchDate(edit);
+		assertEquals(day, LocalDate.of(picker.getDatePicker().getYear(), picker.getDatePicker().getMonth() + 1,
+				picker.getDatePicker().getDayOfMonth()));
+		picker.cancel();
+		assertEquals(day.toString(), text(edit, R.id.add_pay_time_tv));
 		type(edit, R.id.add_pay_money_et, "800");
 		click(edit, R.id.add_pay_btn);
 		assertEquals("修改成功", toast());
@@ -402,6 +421,14 @@ public class ShopJobsTest extends ScreenTest {
 		server.stop();
 		supps.pause().resume();
 		failed();
+	}
+
+	/** Touches the expense date field, which opens its date picker on touch, not on click. */
+	private static DatePickerDialog touchDate(AddPayActivity screen) {
+		screen.findViewById(R.id.add_pay_time_tv).dispatchTouchEvent(
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return (DatePickerDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** Turns the area wheels of the dialog just shown to the given rows and confirms. */

@@ -28,6 +28,7 @@ import com.dalrarix.pocketshop.http.HttpResponseListener;
 import com.dalrarix.pocketshop.utility.Code;
 import com.dalrarix.pocketshop.widget.SP;
 
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -77,16 +78,17 @@ public class AddPayActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		outTypeList = SP.getPayType(AddPayActivity.this);
+		// the first type and the last shop are the defaults until the user picks others
 		for (int i = 0; i < outTypeList.size(); i++) {
 			OutTypeEntity outtyepEn = outTypeList.get(i);
-			if (i == 0 && !"1".equals(editpay)) {
+			if (i == 0 && !"1".equals(editpay) && add_pay_type_tv.length() == 0) {
 				outtype_id=outtyepEn.getOuttype_id();
 				type_name=outtyepEn.getType_name();
 			}
 		}
 		
 		shopList = SP.getShopsInfo(AddPayActivity.this);
-		for (int i = 0; i < shopList.size() && !"1".equals(editpay); i++) {
+		for (int i = 0; i < shopList.size() && !"1".equals(editpay) && add_pay_shop_tv.length() == 0; i++) {
 			ShopEntity shopEn = shopList.get(i);
 			shop_id=shopEn.getShop_id();
 			shop_name=shopEn.getShop_name();
@@ -262,6 +264,9 @@ public class AddPayActivity extends BaseActivity implements View.OnClickListener
 
 	private void setDateTime() {
 		final Calendar c = Calendar.getInstance();
+		if (add_pay_time_tv.length() > 0) { // the date shown stays; today only when none is
+			c.setTime(Date.valueOf(add_pay_time_tv.getText().toString()));
+		}
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
