@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -32,6 +36,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
@@ -72,7 +78,9 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals("暂无支出", toast());
 
 		click(pays.get(), R.id.add_other_fl);
-		AddPayActivity add = open(AddPayActivity.class, started(pays.get()));
+		ActivityController<AddPayActivity> c = Robolectric.buildActivity(AddPayActivity.class, started(pays.get()))
+				.setup();
+		AddPayActivity add = c.get();
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 新街分店 进货", text(add, R.id.add_pay_time_tv)
 				+ " " + text(add, R.id.add_pay_shop_tv) + " " + text(add, R.id.add_pay_type_tv));
 		click(add, R.id.add_pay_btn);
@@ -83,6 +91,12 @@ public class ShopJobsTest extends ScreenTest {
 		pick(1);
 		click(add, R.id.add_pay_typemon_tv);
 		pick(3);
+		LocalDate day = LocalDate.now().minusDays(10);
+		DatePickerDialog picker = touchDate(add);
+		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		assertTrue(picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().resume(); // back from another app
 		type(add, R.id.add_pay_money_et, "1200.5");
 		type(add, R.id.add_pay_remark_et, "十二月房租");
 		click(add, R.id.add_pay_btn);
@@ -90,7 +104,7 @@ public class ShopJobsTest extends ScreenTest {
 		assertTrue(add.isFinishing());
 		Store.Expense e = server.store.expensesOf(boss.mer_id).get(0);
 		String rent = server.store.outTypesOf(boss.mer_id).get(1).outtype_id;
-		assertEquals(first.shop_id + " " + rent + " 3 1200.50 十二月房租 " + text(add, R.id.add_pay_time_tv),
+		assertEquals(first.shop_id + " " + rent + " 3 1200.50 十二月房租 " + day,
 				e.shop_id + " " + e.outtype_id + " " + e.pay_type + " " + e.pay_amt + " " + e.out_res + " " + e.pay_time);
 
 		pays.pause().resume();
@@ -104,6 +118,11 @@ public class ShopJobsTest extends ScreenTest {
 		AddPayActivity edit = open(AddPayActivity.class, started(pays.get()));
 		assertEquals("老街小铺 房租 微信", text(edit, R.id.add_pay_shop_tv) + " " + text(edit, R.id.add_pay_type_tv) + " "
 				+ text(edit, R.id.add_pay_typemon_tv));
+		picker = touchDate(edit);
+		assertEquals(day, LocalDate.of(picker.getDatePicker().getYear(), picker.getDatePicker().getMonth() + 1,
+				picker.getDatePicker().getDayOfMonth()));
+		picker.cancel();
+		assertEquals(day.toString(), text(edit, R.id.add_pay_time_tv));
 		type(edit, R.id.add_pay_money_et, "800");
 		click(edit, R.id.add_pay_btn);
 		assertEquals("修改成功", toast());
@@ -114,6 +133,9 @@ public class ShopJobsTest extends ScreenTest {
 		confirm();
 		assertEquals("删除成功", toast());
 		assertTrue(server.store.expensesOf(boss.mer_id).isEmpty());
+		server.stop();
+		pays.pause().resume();
+		failed();
 	}
 
 	@Test
@@ -212,6 +234,9 @@ public class ShopJobsTest extends ScreenTest {
 		confirm();
 		assertEquals("至少保留一个门店", toast());
 		assertEquals(1, server.store.shopsOf(boss.mer_id).size());
+		server.stop();
+		shops.pause().resume();
+		failed();
 	}
 
 	@Test
@@ -226,7 +251,7 @@ public class ShopJobsTest extends ScreenTest {
 		type(add, R.id.add_cleck_phone_et, "1391234567");
 		click(add, R.id.add_cleck_btn);
 		assertEquals("请输入正确的手机号码", toast());
-		type(add, R.id.add_cleck_phone_et, "13912345678");
+		type(add, R.id.add_cleck_phone_et, "19912345678");
 		click(add, R.id.add_cleck_shop_tv);
 		pick(2);
 		click(add, R.id.add_cleck_grades_tv);
@@ -236,7 +261,7 @@ public class ShopJobsTest extends ScreenTest {
 		click(add, R.id.add_cleck_btn);
 		assertEquals("添加成功", toast());
 		Store.Clerk clerk = server.store.clerksOf(boss.mer_id).get(0);
-		assertEquals("王小二 13912345678 2 " + server.store.shopsOf(boss.mer_id).get(1).shop_id,
+		assertEquals("王小二 19912345678 2 " + server.store.shopsOf(boss.mer_id).get(1).shop_id,
 				clerk.oper_name + " " + clerk.oper_mobile + " " + clerk.oper_level + " " + clerk.shop_id);
 
 		assertTrue(clerk.oper_head.startsWith(server.url() + "/uploads/"));
@@ -266,9 +291,9 @@ public class ShopJobsTest extends ScreenTest {
 			shadowOf(list).populateItems();
 			return isImage(((ImageView) list.getChildAt(0).findViewById(R.id.vip_head_iv)).getDrawable());
 		});
-		assertEquals("text: 主管\ntext: 王小二\ntext: 13912345678\ntext: 新街分店\n", shows(list));
+		assertEquals("text: 主管\ntext: 王小二\ntext: 19912345678\ntext: 新街分店\n", shows(list));
 		menu(list, 0, 0);
-		assertEquals("tel:13912345678", started(clerks.get()).getDataString());
+		assertEquals("tel:19912345678", started(clerks.get()).getDataString());
 		menu(list, 0, 1);
 		AddCleckActivity edit = open(AddCleckActivity.class, started(clerks.get()));
 		assertEquals("新街分店 主管", text(edit, R.id.add_cleck_shop_tv) + " " + text(edit, R.id.add_cleck_grades_tv));
@@ -283,6 +308,9 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals("删除成功", toast());
 		assertTrue(server.store.clerksOf(boss.mer_id).isEmpty());
 		slow.stop(0);
+		server.stop();
+		clerks.pause().resume();
+		failed();
 	}
 
 	@Test
@@ -318,15 +346,21 @@ public class ShopJobsTest extends ScreenTest {
 		menu(list, 0, 1);
 		AddPartnerActivity edit = open(AddPartnerActivity.class, started(partners.get()));
 		assertEquals("李四", text(edit, R.id.add_partner_et));
-		type(edit, R.id.add_partner_phone_et, "13600000003");
+		type(edit, R.id.add_partner_phone_et, "16600000003");
 		click(edit, R.id.add_partner_btn);
 		assertEquals("修改成功", toast());
-		assertEquals("李四 13600000003", li.oper_name + " " + li.oper_mobile);
+		assertEquals("李四 16600000003", li.oper_name + " " + li.oper_mobile);
 		click(open(AddPartnerActivity.class, edit.getIntent()), R.id.icon_tv);
 		confirm();
 		assertEquals("删除成功", toast());
 		assertEquals("张三", server.store.partnersOf(boss.mer_id).get(0).oper_name);
 		assertEquals(1, server.store.partnersOf(boss.mer_id).size());
+		partners.pause().resume(); // back with 李 still searched
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, list.getAdapter().getCount());
+		server.stop();
+		partners.pause().resume();
+		failed();
 	}
 
 	@Test
@@ -348,7 +382,7 @@ public class ShopJobsTest extends ScreenTest {
 		pickPhoto(add, R.id.add_supp_iv);
 		waitForImage(add.findViewById(R.id.add_supp_iv));
 		type(add, R.id.add_supp_name_et, "鲜果行");
-		type(add, R.id.add_supp_mobphone_et, "13700000002");
+		type(add, R.id.add_supp_mobphone_et, "14700000002");
 		type(add, R.id.add_supp_phone_et, "075512345678");
 		click(add, R.id.add_supp_area_tv);
 		area(3, 1, 1);
@@ -364,7 +398,7 @@ public class ShopJobsTest extends ScreenTest {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		type(supps.get(), R.id.search_et, "0755");
 		shadowOf(list).populateItems();
-		assertEquals("text: 鲜果行\ntext: 13700000002\ntext: 广东省深圳市南山区科技园1号\n", shows(list));
+		assertEquals("text: 鲜果行\ntext: 14700000002\ntext: 广东省深圳市南山区科技园1号\n", shows(list));
 		menu(list, 0, 0);
 		assertEquals("该供方没有开通掌中店服务", toast());
 		menu(list, 0, 1);
@@ -375,11 +409,26 @@ public class ShopJobsTest extends ScreenTest {
 		click(edit, R.id.add_supp_btn);
 		assertEquals("修改成功", toast());
 		assertEquals("广东省深圳市南山区科技园2号", fruit.json().get("supply_addressall"));
+		supps.pause().resume(); // back with 0755 still searched
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(list).populateItems();
+		assertEquals("text: 鲜果行\ntext: 14700000002\ntext: 广东省深圳市南山区科技园2号\n", shows(list));
 		click(open(AddSuppActivity.class, edit.getIntent()), R.id.icon_tv);
 		confirm();
 		assertEquals("删除成功", toast());
 		assertEquals("粮油店", server.store.suppliersOf(boss.mer_id).get(0).supply_company);
 		assertEquals(1, server.store.suppliersOf(boss.mer_id).size());
+		server.stop();
+		supps.pause().resume();
+		failed();
+	}
+
+	/** Touches the expense date field, which opens its date picker on touch, not on click. */
+	private static DatePickerDialog touchDate(AddPayActivity screen) {
+		screen.findViewById(R.id.add_pay_time_tv).dispatchTouchEvent(
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return (DatePickerDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** Turns the area wheels of the dialog just shown to the given rows and confirms. */

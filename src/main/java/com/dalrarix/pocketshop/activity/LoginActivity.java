@@ -30,6 +30,7 @@ import com.dalrarix.pocketshop.widget.SP;
 import com.dalrarix.pocketshop.widget.Widget;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 描述:登录页面
@@ -82,8 +83,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 }
                                 if (resp.getShoplist() != null) {
                                     SP.saveShopsInfo(LoginActivity.this, resp.getShoplist());
-                                    SP.saveLoginShopId(LoginActivity.this,
-                                            ((ShopEntity) SP.getShopsInfo(LoginActivity.this).get(0)).getShop_id());
+                                    List<ShopEntity> shops = SP.getShopsInfo(LoginActivity.this);
+                                    SP.saveLoginShopId(LoginActivity.this, shops.isEmpty() ? "" : shops.get(0).getShop_id());
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -178,9 +179,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     if (pNum.length() != 11) {
                         showToast("请输入11位手机号码");
                     } else if (!(pNum.substring(0, 2).equals("13"))
+                            && !(pNum.substring(0, 2).equals("14"))
                             && !(pNum.substring(0, 2).equals("15"))
+                            && !(pNum.substring(0, 2).equals("16"))
                             && !(pNum.substring(0, 2).equals("17"))
-                            && !(pNum.substring(0, 2).equals("18"))) {
+                            && !(pNum.substring(0, 2).equals("18"))
+                            && !(pNum.substring(0, 2).equals("19"))) {
                         showToast("手机号码不合法");
                     } else if ("".equals(pPwd)) {
                         showToast("请输入密码");
@@ -223,6 +227,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(String result) {
+                        mHandle.sendEmptyMessage(0);
                     }
                 });
     }
