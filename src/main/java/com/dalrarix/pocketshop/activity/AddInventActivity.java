@@ -434,7 +434,7 @@ public class AddInventActivity extends PhotoBaseActivity implements
 					uploadImg(file);
 
 				} else {
-					Toast.makeText(AddInventActivity.this, "上传失败", 0).show();
+					Toast.makeText(AddInventActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
