@@ -142,7 +142,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			View v = LayoutInflater.from(this).inflate(R.layout.popup_call,
 					null);
 
-			View blank = (View) v.findViewById(R.id.blank_view);
+			View blank = v.findViewById(R.id.blank_view);
 			blank.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
