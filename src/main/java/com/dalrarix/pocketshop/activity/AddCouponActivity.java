@@ -228,18 +228,18 @@ public class AddCouponActivity extends BaseActivity implements View.OnClickListe
 		map.put("ticketrule_begin", ticketrule_begin);//优惠券生效时间
 		map.put("ticketrule_exp", ticketrule_end);//优惠券失效时间
 		map.put("ticketrule_res", ticketrule_res);//优惠券使用说明
-		String cleck_url = "";
+		String coupon_url = "";
 		if (coupon_state==1) {
 			map.put("ticketrule_id", ticketrule_id);
-			cleck_url = "https://www.shop-server.example/index.php/Home/Apim/updateticketrule";
+			coupon_url = "https://www.shop-server.example/index.php/Home/Apim/updateticketrule";
 		}else if (coupon_state==0) {
-			cleck_url = "https://www.shop-server.example/index.php/Home/Apim/addticketrule";
+			coupon_url = "https://www.shop-server.example/index.php/Home/Apim/addticketrule";
 		}
-		if ("".equals(cleck_url)) {
+		if ("".equals(coupon_url)) {
 			showToast("请重新操作");
 			return ;
 		}
-		httpUtil.Post(cleck_url, map,
+		httpUtil.Post(coupon_url, map,
 				new HttpResponseListener() {
 
 					@Override

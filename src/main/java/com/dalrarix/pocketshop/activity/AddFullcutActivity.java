@@ -223,18 +223,18 @@ public class AddFullcutActivity extends BaseActivity implements View.OnClickList
 		map.put("ticket_fee", ticket_fee);
 		map.put("viprule_begin", viprule_begin);
 		map.put("viprule_end", viprule_end);
-		String cleck_url = "";
+		String fullcut_url = "";
 		if (fullcut_state==1) {
 			map.put("viprule_id", viprule_id);
-			cleck_url = "https://www.shop-server.example/index.php/Home/Apim/updatereachrule";
+			fullcut_url = "https://www.shop-server.example/index.php/Home/Apim/updatereachrule";
 		}else if (fullcut_state==0) {
-			cleck_url = "https://www.shop-server.example/index.php/Home/Apim/addreachrule";
+			fullcut_url = "https://www.shop-server.example/index.php/Home/Apim/addreachrule";
 		}
-		if ("".equals(cleck_url)) {
+		if ("".equals(fullcut_url)) {
 			showToast("请重新操作");
 			return ;
 		}
-		httpUtil.Post(cleck_url, map,
+		httpUtil.Post(fullcut_url, map,
 				new HttpResponseListener() {
 
 					@Override

@@ -398,15 +398,15 @@ public class AddPayActivity extends BaseActivity implements View.OnClickListener
 		map.put("pay_amt", pay_amt);
 		map.put("out_res", out_res);
 
-		String cleck_url = "";
+		String pay_url = "";
 		if ("1".equals(editpay)) {
 			map.put("out_id", out_id);
-			cleck_url = "https://www.shop-api.example/index.php/Home/Apim/updateout";
+			pay_url = "https://www.shop-api.example/index.php/Home/Apim/updateout";
 		} else if ("0".equals(editpay)) {
-			cleck_url = "https://www.shop-api.example/index.php/Home/Apim/addout";
+			pay_url = "https://www.shop-api.example/index.php/Home/Apim/addout";
 		}
 
-		httpUtil.Post(cleck_url, map, new HttpResponseListener() {
+		httpUtil.Post(pay_url, map, new HttpResponseListener() {
 
 			@Override
 			public void onSuccess(String result) {

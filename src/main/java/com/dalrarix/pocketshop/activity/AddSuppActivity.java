@@ -237,14 +237,14 @@ public class AddSuppActivity extends PhotoBaseActivity implements View.OnClickLi
 			map.put("supply_tel", supp_tel);
 			map.put("supply_areaid", strAddrID);
 			map.put("supply_address", suppadd);
-			String shop_url=null;
+			String supp_url=null;
 			if("0".equals(editsupp)){
-				shop_url="https://www.shop.example/index.php/Home/Apim/addsupply";
+				supp_url="https://www.shop.example/index.php/Home/Apim/addsupply";
 			}else if("1".equals(editsupp)){
 				map.put("supply_id", supp_id);
-				shop_url="https://www.shop.example/index.php/Home/Apim/updatesupply";
+				supp_url="https://www.shop.example/index.php/Home/Apim/updatesupply";
 			}
-			httpUtil.Post(shop_url, map, new HttpResponseListener() {
+			httpUtil.Post(supp_url, map, new HttpResponseListener() {
 				@Override
 				public void onSuccess(String result) {
 					resp = JSON.parseObject(result, RespEntity.class);
