@@ -72,7 +72,7 @@ public class OnlineStoreActivity extends BaseActivity implements
 		shops = SP.getShopsInfo(this);
 		// 默认显示第一个店铺
 		for (int i = 0; i < shops.size(); i++) {
-			itemShop = (ShopEntity) shops.get(i);
+			itemShop = shops.get(i);
 			if (i == 0) {
 				shopId = itemShop.getShop_id();
 				urlStr = urlStr.replace(
@@ -187,7 +187,7 @@ public class OnlineStoreActivity extends BaseActivity implements
 				urlStr = "http://www.shopsite.example/index.php/Shop/Index/index/shop_id/#1.html";
 				urlStr = urlStr.replace("#" + 1, shopId);
 				for (int i = 0; i < shops.size(); i++) {
-					itemShop = (ShopEntity) shops.get(i);
+					itemShop = shops.get(i);
 					String shopid = itemShop.getShop_id();
 					if (shopId.equals(shopid)) {
 						shopBarcodeUrl = itemShop.getShop_wd();
