@@ -299,7 +299,7 @@ public class OrderPayActivity extends BaseActivity
 	 */
 	private Dialog onCreateDialog(int dateFlg, DataChangeCallback callback) {
 		calendar = Calendar.getInstance();
-		Dialog mDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+		return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 
 			@Override
 			public void onDateSet(DatePicker dp, int year, int month,
@@ -308,7 +308,6 @@ public class OrderPayActivity extends BaseActivity
 				count_top_end_tv, year, month, dayOfMonth,dateFlg,callback);
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-		return mDialog;
 	}
 
 	/**
