@@ -136,8 +136,7 @@ public class FindPwdOneActivity extends BaseActivity implements
 				String sub_phone=phoneNum.substring(7, 11)+phoneNum.substring(0, 7);
 				String result_s = Code.CodeMD5(sub_phone).toLowerCase();
 				String result_s2 = Code.CodeMD5(result_s).toLowerCase();
-				String code=result_s2;
-				doPost_sendCode(phoneNum,code);
+				doPost_sendCode(phoneNum,result_s2);
 			} else {
 				showToast("手机号码不合法");
 			}
