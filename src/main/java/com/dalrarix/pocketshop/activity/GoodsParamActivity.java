@@ -200,10 +200,10 @@ public class GoodsParamActivity extends BaseActivity implements View.OnClickList
 
 	private void returnResult(String params_id, String params_name) {
 		// Callers must read these exact keys, "params_id" and "paramsName", which differ in style.
-		Intent r = new Intent();
-		r.putExtra("params_id", params_id);
-		r.putExtra("paramsName", params_name);
-		setResult(RESULT_OK, r);
+		Intent intent = new Intent();
+		intent.putExtra("params_id", params_id);
+		intent.putExtra("paramsName", params_name);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }
