@@ -76,7 +76,7 @@ public class OnlineStoreActivity extends BaseActivity implements
 			if (i == 0) {
 				shopId = itemShop.getShop_id();
 				urlStr = urlStr.replace(
-						"#" + 1, shopId);
+						"#1", shopId);
 				code_name_str = itemShop.getShop_name();
 				shopcodeUrl = itemShop.getShop_wd();
 				shop_head = itemShop.getShop_logo();
@@ -185,7 +185,7 @@ public class OnlineStoreActivity extends BaseActivity implements
 				shopId = shop.getShop_id();
 				code_name_str = shop.getShop_name();
 				urlStr = "http://www.shopsite.example/index.php/Shop/Index/index/shop_id/#1.html";
-				urlStr = urlStr.replace("#" + 1, shopId);
+				urlStr = urlStr.replace("#1", shopId);
 				for (int i = 0; i < shops.size(); i++) {
 					itemShop = shops.get(i);
 					String shopid = itemShop.getShop_id();
