@@ -189,10 +189,10 @@ public class InventActivity extends BaseActivity implements View.OnClickListener
                         // 取当前列表显示的数据（搜索时为过滤后的数据）
                         List<InventEntity> shownList = TextUtils.isEmpty(search_et.getText().toString())
                                 ? inventList : filterInventList;
-                        InventEntity vipEn = shownList.get(position);
+                        InventEntity inventEn = shownList.get(position);
                         switch (index) {
                             case 0:
-                                edit(vipEn);
+                                edit(inventEn);
                                 inventAdp.notifyDataSetChanged();
                                 break;
                         }

@@ -144,14 +144,14 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-				PartnerEntity shopEn = partnerAdp.getItem(position);
+				PartnerEntity partnerEn = partnerAdp.getItem(position);
 				switch (index) {
 				case 0:
-					call(shopEn);
+					call(partnerEn);
 					break;
 
 				case 1:
-					edit(shopEn);
+					edit(partnerEn);
 					partnerAdp.notifyDataSetChanged();
 					break;
 				}
@@ -279,9 +279,9 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 	private void getFilteredVips(String str) {
 		if (!TextUtils.isEmpty(str)) {
 			filterpartnerList.clear();
-			for (PartnerEntity supp : partnerList) {
-				if (supp.getOper_name().contains(str)) {
-					filterpartnerList.add(supp);
+			for (PartnerEntity partner : partnerList) {
+				if (partner.getOper_name().contains(str)) {
+					filterpartnerList.add(partner);
 				}
 			}
 			partnerAdp = new PartnerAdapter(this, filterpartnerList);
