@@ -265,9 +265,9 @@ public class EditVipActivity extends PhotoBaseActivity implements View.OnClickLi
 
 	/**
 	* 方法描述：删除会员信息
-	* 方法名：doPost_deleteClerk
+	* 方法名：doPost_deleteVip
 	 */
-	private void doPost_deleteClerk() {
+	private void doPost_deleteVip() {
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 			return;
@@ -344,6 +344,6 @@ public class EditVipActivity extends PhotoBaseActivity implements View.OnClickLi
 
 	@Override
 	public void doPost_deleteInfo() {
-		doPost_deleteClerk();
+		doPost_deleteVip();
 	}
 }

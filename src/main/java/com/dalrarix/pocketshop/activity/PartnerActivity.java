@@ -222,10 +222,10 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		doPost_SuppList();
+		doPost_partnerList();
 	}
 
-	private void doPost_SuppList() {
+	private void doPost_partnerList() {
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
