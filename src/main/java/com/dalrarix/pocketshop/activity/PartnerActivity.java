@@ -144,14 +144,14 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-				PartnerEntity shopEn = partnerAdp.getItem(position);
+				PartnerEntity partnerEn = partnerAdp.getItem(position);
 				switch (index) {
 				case 0:
-					call(shopEn);
+					call(partnerEn);
 					break;
 
 				case 1:
-					edit(shopEn);
+					edit(partnerEn);
 					partnerAdp.notifyDataSetChanged();
 					break;
 				}
@@ -222,10 +222,10 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		doPost_SuppList();
+		doPost_partnerList();
 	}
 
-	private void doPost_SuppList() {
+	private void doPost_partnerList() {
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
@@ -279,9 +279,9 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 	private void getFilteredVips(String str) {
 		if (!TextUtils.isEmpty(str)) {
 			filterpartnerList.clear();
-			for (PartnerEntity supp : partnerList) {
-				if (supp.getOper_name().contains(str)) {
-					filterpartnerList.add(supp);
+			for (PartnerEntity partner : partnerList) {
+				if (partner.getOper_name().contains(str)) {
+					filterpartnerList.add(partner);
 				}
 			}
 			partnerAdp = new PartnerAdapter(this, filterpartnerList);
