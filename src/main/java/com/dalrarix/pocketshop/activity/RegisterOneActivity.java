@@ -231,7 +231,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void showToast(String string) {
-		Toast.makeText(this, string, 0).show();
+		Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
 	}
 	
 	
