@@ -239,7 +239,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 		if (register_exit == null) {
 			register_exit = new Dialog(this, R.style.my_dialog);
 			View v = LayoutInflater.from(this).inflate(R.layout.pop_register, null);
-			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, -1);
+			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			register_exit.addContentView(v,params);
 			View blank = v.findViewById(R.id.register_view);
 			Button exit = (Button) v.findViewById(R.id.register_exit);
