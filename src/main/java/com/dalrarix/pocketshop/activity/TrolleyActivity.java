@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -442,7 +443,7 @@ public class TrolleyActivity extends BaseActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (actionId == 6) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(TrolleyActivity.this.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							trolley_vipphone_et.getWindowToken(), 0);
@@ -471,7 +472,7 @@ public class TrolleyActivity extends BaseActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (actionId == 6) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(TrolleyActivity.this.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							trolley_vipname_et.getWindowToken(), 0);
