@@ -137,7 +137,7 @@ public class SalesAdapter extends BaseAdapter {
 		// ImageTools.getUrlImage. bitmapHashMap must be non-null.
 		if (bitmapHashMap.get(imagename) != null) {
 			
-			Bitmap bitmap = (Bitmap) ImageTools.getUrlImage(context,
+			Bitmap bitmap = ImageTools.getUrlImage(context,
 					salesitemEn.getGoods_img_cover(),true).get();
 			
 			holder.item_trolley_iv.setImageBitmap(bitmap);

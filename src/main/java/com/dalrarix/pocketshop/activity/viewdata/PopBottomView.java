@@ -56,7 +56,7 @@ public class PopBottomView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // blank_view is a second way to close the dialog, alongside touching outside it.
-        View blankView = (View) view.findViewById(R.id.blank_view);
+        View blankView = view.findViewById(R.id.blank_view);
         blankView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {

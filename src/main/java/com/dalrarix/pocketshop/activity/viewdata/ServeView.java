@@ -80,7 +80,7 @@ public class ServeView implements View.OnClickListener {
         // Only the first shop sets the starting selection. After the loop itemShop holds the last
         // entry.
         for (int i = 0; i < shops.size(); i++) {
-            itemShop = (ShopEntity) shops.get(i);
+            itemShop = shops.get(i);
             if (i == 0) {
                 shopId = itemShop.getShop_id();
                 urlStr = urlStr.replace("#1", shopId);
@@ -205,7 +205,7 @@ public class ServeView implements View.OnClickListener {
                 // Looks the chosen id up again to refresh the QR address, name and logo. The first
                 // match wins, and if nothing matches the previous values stay.
                 for (int i = 0; i < shops.size(); i++) {
-                    itemShop = (ShopEntity) shops.get(i);
+                    itemShop = shops.get(i);
                     String shopid = itemShop.getShop_id();
                     if (shopId.equals(shopid)) {
                         shopBarcodeUrl = itemShop.getShop_wd();
