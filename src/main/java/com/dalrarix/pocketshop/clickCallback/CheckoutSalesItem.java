@@ -6,5 +6,5 @@ import android.widget.TextView;
  * The list position, the new quantity and both TextViews are handed to the implementer.
  */
 public interface CheckoutSalesItem {
-	public void edittrolleynum(TextView view, int position, int num, TextView otherView);
+	public void edittrolleynum(TextView view, int flag, int position, TextView otherView);
 }
