@@ -48,7 +48,7 @@ public class AddCouponTime {
 				if (begin_t < end_t || begin_t == end_t) {
 					begin_text.setText(str_begin);
 				}else{
-					Toast.makeText(content, "起始时间不能大于终止时间", 0).show();
+					Toast.makeText(content, "起始时间不能大于终止时间", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				begin_text.setText(str_begin);
@@ -72,7 +72,7 @@ public class AddCouponTime {
 				if (begin_t < end_t || begin_t == end_t) {
 					end_text.setText(str_end);
 				}else if(begin_t > end_t){
-					Toast.makeText(content, "终止时间不能小于起始时间", 0).show();
+					Toast.makeText(content, "终止时间不能小于起始时间", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				end_text.setText(str_end);
