@@ -63,7 +63,7 @@ public class ImageTools {
                     // This 10000 ms limit applies to connecting only.
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getInputStream();
 
                         byte[] bt = getBytesFromStream(inputStream);
@@ -178,7 +178,7 @@ public class ImageTools {
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getInputStream();
 
                         byte[] bt = getBytesFromStream(inputStream);
@@ -287,7 +287,7 @@ public class ImageTools {
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getInputStream();
 
                         byte[] bt = getBytesFromStream(inputStream);
@@ -397,7 +397,7 @@ public class ImageTools {
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getInputStream();
 
                         byte[] bt = getBytesFromStream(inputStream);
