@@ -629,7 +629,7 @@ public class ImageTools {
                         // One message with what = 101 is sent per image attempted, even when the
                         // stored bitmap is null.
                         Message message = new Message();
-                        message.what = 101;
+                        message.what = MessageCode.LISTVIEW_REAFRESH;
                         mHandler.sendMessage(message);
                     }
                 }
@@ -673,7 +673,7 @@ public class ImageTools {
                         map.put(imageName, ImageTools.getUrlImage(mContext, urls.get(i), true).get());
 
                         Message message = new Message();
-                        message.what = 101;
+                        message.what = MessageCode.LISTVIEW_REAFRESH;
                         mHandler.sendMessage(message);
                     }
                 }
