@@ -194,7 +194,7 @@ public class Widget
 	{
 		// overridePendingTransition needs API level 5, and the SDK field is a string, so it is
 		// parsed first.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 5)
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR)
 		{
 			avty.overridePendingTransition(in, out);
 		}
