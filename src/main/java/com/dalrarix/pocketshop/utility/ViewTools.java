@@ -17,10 +17,10 @@ public class ViewTools {
 		 * 更新起止日期
 		 */
 		@SuppressLint("ShowToast") 
-		public static void updateDisplay(Context content, TextView begin_text, TextView end_text, int y, int m, int d, int jar, final DataChangeCallback callback) {
+		public static void updateDisplay(Context content, TextView begin_text, TextView end_text, int y, int m, int d, int dateFlag, final DataChangeCallback callback) {
  			// m is zero-based like Calendar.MONTH, hence the +1. Month and day are padded to two
  			// digits, so m=2, d=5 gives "-03-05".
- 			if (jar == 1) { 
+ 			if (dateFlag == 1) { 
  				StringBuilder str_begin = new StringBuilder().append(y).append("-").append((m + 1) < 10 ? "0" + (m + 1) : (m + 1)).append("-").append((d < 10) ? ("0" + d) : (d));
 				// Removing the dashes and adding the time gives a yyyyMMddHHmmss number, so plain
 				// long comparison orders the dates.
@@ -37,7 +37,7 @@ public class ViewTools {
  					callback.dataChangeCall(beginTime, endTime);
  				}
 				
- 			}else if (jar == 2) {
+ 			}else if (dateFlag == 2) {
  				//终止时间
  				StringBuilder str_end = new StringBuilder().append(y).append("-").append((m + 1) < 10 ? "0" + (m + 1) : (m + 1)).append("-").append((d < 10) ? ("0" + d) : (d));
  				String beginTime = begin_text.getText().toString().replace("-","")+BEGINTIME;
@@ -54,7 +54,7 @@ public class ViewTools {
 				}else if (begin_t > end_t) {
 					Toast.makeText(content,"终止时间不能小于起始时间",Toast.LENGTH_SHORT).show();
 				}
-			}else if(jar == 0){
+			}else if(dateFlag == 0){
 				 // Covers the 1st of the month through day d. These strings have no time part, and
 				 // the callback is not called.
 				 String beginTime = new StringBuilder().append(y).append((m + 1) < 10 ? "0" + (m + 1) : (m + 1)).append("01").toString();
