@@ -19,7 +19,7 @@ public class AddCouponTime {
 	private static final String BEGINTIME = "000000";
 	private static final String ENDTIME = "235959";
     @SuppressLint("ShowToast")
-	public static void updateDisplay(Context content,TextView begin_text, TextView end_text, int frommYear,
+	public static void updateDisplay(Context context,TextView begin_text, TextView end_text, int frommYear,
 			int frommMonth, int frommDay, int dateFlg) {
 		
 		String beginTime = "";
@@ -48,7 +48,7 @@ public class AddCouponTime {
 				if (begin_t < end_t || begin_t == end_t) {
 					begin_text.setText(str_begin);
 				}else{
-					Toast.makeText(content, "起始时间不能大于终止时间", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "起始时间不能大于终止时间", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				begin_text.setText(str_begin);
@@ -72,7 +72,7 @@ public class AddCouponTime {
 				if (begin_t < end_t || begin_t == end_t) {
 					end_text.setText(str_end);
 				}else if(begin_t > end_t){
-					Toast.makeText(content, "终止时间不能小于起始时间", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "终止时间不能小于起始时间", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				end_text.setText(str_end);

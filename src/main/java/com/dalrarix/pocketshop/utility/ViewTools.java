@@ -17,7 +17,7 @@ public class ViewTools {
 		 * 更新起止日期
 		 */
 		@SuppressLint("ShowToast") 
-		public static void updateDisplay(Context content, TextView begin_text, TextView end_text, int y, int m, int d, int dateFlag, final DataChangeCallback callback) {
+		public static void updateDisplay(Context context, TextView begin_text, TextView end_text, int y, int m, int d, int dateFlag, final DataChangeCallback callback) {
  			// m is zero-based like Calendar.MONTH, hence the +1. Month and day are padded to two
  			// digits, so m=2, d=5 gives "-03-05".
  			if (dateFlag == 1) { 
@@ -31,7 +31,7 @@ public class ViewTools {
  				long end_t = Long.parseLong(endTime);
  				// This amounts to begin_t > end_t, so a start on the end day is accepted.
  				if ((begin_t >= end_t) && (begin_t != end_t)) {
- 					Toast.makeText(content,"起始时间不能大于终止时间",Toast.LENGTH_SHORT).show();
+ 					Toast.makeText(context,"起始时间不能大于终止时间",Toast.LENGTH_SHORT).show();
  				}else {
  					begin_text.setText(str_begin);
  					callback.dataChangeCall(beginTime, endTime);
@@ -50,9 +50,9 @@ public class ViewTools {
  					end_text.setText(str_end);
  					callback.dataChangeCall(beginTime, endTime);
 				}else if (end_t > nowDate()) {
-					Toast.makeText(content, "终止时间不能大于当前时间", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "终止时间不能大于当前时间", Toast.LENGTH_SHORT).show();
 				}else if (begin_t > end_t) {
-					Toast.makeText(content,"终止时间不能小于起始时间",Toast.LENGTH_SHORT).show();
+					Toast.makeText(context,"终止时间不能小于起始时间",Toast.LENGTH_SHORT).show();
 				}
 			}else if(dateFlag == 0){
 				 // Covers the 1st of the month through day d. These strings have no time part, and
