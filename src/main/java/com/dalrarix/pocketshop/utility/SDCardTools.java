@@ -194,17 +194,17 @@ public class SDCardTools {
 	
     /**
      * 得到SD的图片对象
-     * @param reader
+     * @param url
      *            String
      * @return SoftReference
      */	
-	public static SoftReference<Bitmap> getSDImage(String reader) {
+	public static SoftReference<Bitmap> getSDImage(String url) {
 		// Returns null when the file is missing. The reference can also hold null if the file
 		// cannot be decoded. When storage is not mounted, the folder part of the path is empty.
 		SoftReference<Bitmap> softReference;
 		 // 判断有无缓存目录，无则建之
 		String mFilePath = isCacheFileIsExit(PRODUCTS_IMAGE_NAME);		
-		String mImageName = ImageTools.changeImageName(reader);//获取要取得的图片路径名称
+		String mImageName = ImageTools.changeImageName(url);//获取要取得的图片路径名称
 		//如果存在相应路径，生成SD图像对象
 		File mfile = new File(mFilePath+"/"+mImageName);
 		
