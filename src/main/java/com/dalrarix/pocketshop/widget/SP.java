@@ -251,14 +251,14 @@ public class SP
 	/**
 	 * 保存会员等级设置信息
 	 */
-	public static void saveVipLevelInfo(Context mContext, String shopJson)
+	public static void saveVipLevelInfo(Context mContext, String vipsetJson)
 	{
 		// The JSON goes under "vipsetJson" in "viplevel_info", the same key getVipLevelInfo reads.
 		SharedPreferences sp = mContext.getSharedPreferences("viplevel_info",
 				Context.MODE_PRIVATE);
 		Editor edit = sp.edit();
 		// 保存会员等级信息
-		edit.putString("vipsetJson", shopJson);
+		edit.putString("vipsetJson", vipsetJson);
 		edit.commit();
 	}
 
@@ -269,8 +269,8 @@ public class SP
 	{
 		SharedPreferences sp = mContext.getSharedPreferences("viplevel_info",
 				Context.MODE_PRIVATE);
-		String shopJson = sp.getString("vipsetJson", "[]");
-		return JUtils.getVipSetList(shopJson);
+		String vipsetJson = sp.getString("vipsetJson", "[]");
+		return JUtils.getVipSetList(vipsetJson);
 	}
 
 	/**
