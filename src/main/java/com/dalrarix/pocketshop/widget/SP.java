@@ -200,10 +200,10 @@ public class SP
 		SharedPreferences sp = mContext.getSharedPreferences("login_date",
 				Context.MODE_PRIVATE);
 		// Index 0 is the date, index 1 is the shop id.
-		String[] strLogo = new String[2];
-		strLogo[0] = sp.getString("date", "");
-		strLogo[1] = sp.getString("shop_id", "");
-		return strLogo;
+		String[] dateAndShopId = new String[2];
+		dateAndShopId[0] = sp.getString("date", "");
+		dateAndShopId[1] = sp.getString("shop_id", "");
+		return dateAndShopId;
 	}
 
 	/**
