@@ -560,18 +560,14 @@ public class ImageTools {
      */
     private static SoftReference<Bitmap> newBitMap(Context mContext) {
         BitmapDrawable bd = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.arrow);
-        SoftReference<Bitmap> bitMap = new SoftReference<Bitmap>(bd.getBitmap());
-
-        return bitMap;
+        return new SoftReference<Bitmap>(bd.getBitmap());
     }
 
     //加载默认头像的方法
     private static SoftReference<Bitmap> newHeadBitMap(Context mContext) {
         // Same as newBitMap, but for avatars.
         BitmapDrawable bd = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.logo_symbol);
-        SoftReference<Bitmap> bitMap = new SoftReference<Bitmap>(bd.getBitmap());
-
-        return bitMap;
+        return new SoftReference<Bitmap>(bd.getBitmap());
     }
 
     /**

@@ -75,8 +75,7 @@ public class SharedPreTools {
 	public static int getInt(Context context, String key, int defvalue) {
 		SharedPreferences sp = context.getSharedPreferences(
 				"zzd_mobile", Context.MODE_PRIVATE);
-		int intValue = sp.getInt(key, defvalue);
-		return intValue;
+		return sp.getInt(key, defvalue);
 	}
 
 	/**
@@ -89,8 +88,7 @@ public class SharedPreTools {
 			Boolean defvalue) {
 		SharedPreferences sp = context.getSharedPreferences(
 				"zzd_mobile", Context.MODE_PRIVATE);
-		boolean bValue = sp.getBoolean(key, defvalue);
-		return bValue;
+		return sp.getBoolean(key, defvalue);
 	}
 
 	/**

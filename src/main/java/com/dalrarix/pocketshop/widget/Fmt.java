@@ -104,9 +104,7 @@ public class Fmt
 		// Expects the year in chars 0-3 and the month in chars 5-6, with one separator char
 		// between them, so "yyyy-MM" becomes "yyyyMM". Input shorter than 7 chars throws
 		// StringIndexOutOfBoundsException.
-		String ym = num.substring(0, 4) + num.substring(5, 7);
-
-		return ym;
+		return num.substring(0, 4) + num.substring(5, 7);
 	}
 
 	/**
@@ -117,9 +115,7 @@ public class Fmt
 	 */
 	public static String appendYM(String num)
 	{
-		String ym = num.substring(0, 4) + "年" + num.substring(5, 7) + "月";
-
-		return ym;
+		return num.substring(0, 4) + "年" + num.substring(5, 7) + "月";
 	}
 
 	/**

@@ -38,8 +38,7 @@ public class SP
 	{
 		SharedPreferences sp = mContext.getSharedPreferences("create_logo",
 				Context.MODE_PRIVATE);
-		String createLoge = sp.getString("createLogo", "");
-		return createLoge;
+		return sp.getString("createLogo", "");
 	}
 
 	/* 保存用户个人信息 */
@@ -76,9 +75,8 @@ public class SP
 		String mer_logo = sp.getString("mer_logo", "");
 		// The arguments must follow the UserEntity constructor order. Swapping two of these String
 		// values still compiles but stores fields in the wrong place.
-		UserEntity user = new UserEntity(userid, username, head, mer_id,
+		return new UserEntity(userid, username, head, mer_id,
 				mer_name, mer_star, f_code, inst_id, mer_logo);
-		return user;
 	}
 
 	/**
@@ -123,10 +121,9 @@ public class SP
 		String jiesuan = sp.getString("jiesuan", "");
 		// The eleven String arguments must follow the TrolleyUserEntity constructor order. A swap
 		// compiles silently.
-		TrolleyUserEntity trolleyUserEn = new TrolleyUserEntity(cartnum,
+		return new TrolleyUserEntity(cartnum,
 				vip_mobile, vip_name, ticket_money, ticket_cnt, bound_money,
 				acct_bound, ticket_id, cartmoney, youhui, jiesuan);
-		return trolleyUserEn;
 	}
 
 	/**
@@ -243,8 +240,7 @@ public class SP
 	{
 		SharedPreferences sp = mContext.getSharedPreferences("shop_barcode",
 				Context.MODE_PRIVATE);
-		String barcodeUrl = sp.getString("url", "");
-		return barcodeUrl;
+		return sp.getString("url", "");
 
 	}
 
@@ -463,8 +459,7 @@ public class SP
 	{
 		SharedPreferences sp = mContext.getSharedPreferences("wx_barcode",
 				Context.MODE_PRIVATE);
-		String barcodeUrl = sp.getString("url", "");
-		return barcodeUrl;
+		return sp.getString("url", "");
 	}
 
 	/**
@@ -487,8 +482,7 @@ public class SP
 	{
 		SharedPreferences sp = mContext.getSharedPreferences("zfb_barcode",
 				Context.MODE_PRIVATE);
-		String barcodeUrl = sp.getString("url", "");
-		return barcodeUrl;
+		return sp.getString("url", "");
 	}
 
 	/**

@@ -105,9 +105,7 @@ public class Widget
 	{
 		DisplayMetrics dm = null;
 		dm = context.getResources().getDisplayMetrics();
-		int screenHeight = dm.heightPixels;
-
-		return screenHeight;
+		return dm.heightPixels;
 	}
 
 	/**
@@ -120,9 +118,7 @@ public class Widget
 	{
 		DisplayMetrics dm = null;
 		dm = context.getResources().getDisplayMetrics();
-		int screenWidth = dm.widthPixels;
-
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	/**
