@@ -63,7 +63,7 @@ public class ImageTools {
                     // This 10000 ms limit applies to connecting only.
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getInputStream();
 
                         byte[] bt = getBytesFromStream(inputStream);
@@ -178,7 +178,7 @@ public class ImageTools {
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getInputStream();
 
                         byte[] bt = getBytesFromStream(inputStream);
@@ -287,7 +287,7 @@ public class ImageTools {
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getInputStream();
 
                         byte[] bt = getBytesFromStream(inputStream);
@@ -397,7 +397,7 @@ public class ImageTools {
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getInputStream();
 
                         byte[] bt = getBytesFromStream(inputStream);
@@ -560,18 +560,14 @@ public class ImageTools {
      */
     private static SoftReference<Bitmap> newBitMap(Context mContext) {
         BitmapDrawable bd = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.arrow);
-        SoftReference<Bitmap> bitMap = new SoftReference<Bitmap>(bd.getBitmap());
-
-        return bitMap;
+        return new SoftReference<Bitmap>(bd.getBitmap());
     }
 
     //加载默认头像的方法
     private static SoftReference<Bitmap> newHeadBitMap(Context mContext) {
         // Same as newBitMap, but for avatars.
         BitmapDrawable bd = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.logo_symbol);
-        SoftReference<Bitmap> bitMap = new SoftReference<Bitmap>(bd.getBitmap());
-
-        return bitMap;
+        return new SoftReference<Bitmap>(bd.getBitmap());
     }
 
     /**
@@ -629,7 +625,7 @@ public class ImageTools {
                         // One message with what = 101 is sent per image attempted, even when the
                         // stored bitmap is null.
                         Message message = new Message();
-                        message.what = 101;
+                        message.what = MessageCode.LISTVIEW_REAFRESH;
                         mHandler.sendMessage(message);
                     }
                 }
@@ -673,7 +669,7 @@ public class ImageTools {
                         map.put(imageName, ImageTools.getUrlImage(mContext, urls.get(i), true).get());
 
                         Message message = new Message();
-                        message.what = 101;
+                        message.what = MessageCode.LISTVIEW_REAFRESH;
                         mHandler.sendMessage(message);
                     }
                 }

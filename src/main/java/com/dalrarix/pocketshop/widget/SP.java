@@ -38,8 +38,7 @@ public class SP
 	{
 		SharedPreferences sp = mContext.getSharedPreferences("create_logo",
 				Context.MODE_PRIVATE);
-		String createLoge = sp.getString("createLogo", "");
-		return createLoge;
+		return sp.getString("createLogo", "");
 	}
 
 	/* 保存用户个人信息 */
@@ -76,9 +75,8 @@ public class SP
 		String mer_logo = sp.getString("mer_logo", "");
 		// The arguments must follow the UserEntity constructor order. Swapping two of these String
 		// values still compiles but stores fields in the wrong place.
-		UserEntity user = new UserEntity(userid, username, head, mer_id,
+		return new UserEntity(userid, username, head, mer_id,
 				mer_name, mer_star, f_code, inst_id, mer_logo);
-		return user;
 	}
 
 	/**
@@ -123,10 +121,9 @@ public class SP
 		String jiesuan = sp.getString("jiesuan", "");
 		// The eleven String arguments must follow the TrolleyUserEntity constructor order. A swap
 		// compiles silently.
-		TrolleyUserEntity trolleyUserEn = new TrolleyUserEntity(cartnum,
+		return new TrolleyUserEntity(cartnum,
 				vip_mobile, vip_name, ticket_money, ticket_cnt, bound_money,
 				acct_bound, ticket_id, cartmoney, youhui, jiesuan);
-		return trolleyUserEn;
 	}
 
 	/**
@@ -200,10 +197,10 @@ public class SP
 		SharedPreferences sp = mContext.getSharedPreferences("login_date",
 				Context.MODE_PRIVATE);
 		// Index 0 is the date, index 1 is the shop id.
-		String[] strLogo = new String[2];
-		strLogo[0] = sp.getString("date", "");
-		strLogo[1] = sp.getString("shop_id", "");
-		return strLogo;
+		String[] dateAndShopId = new String[2];
+		dateAndShopId[0] = sp.getString("date", "");
+		dateAndShopId[1] = sp.getString("shop_id", "");
+		return dateAndShopId;
 	}
 
 	/**
@@ -243,22 +240,21 @@ public class SP
 	{
 		SharedPreferences sp = mContext.getSharedPreferences("shop_barcode",
 				Context.MODE_PRIVATE);
-		String barcodeUrl = sp.getString("url", "");
-		return barcodeUrl;
+		return sp.getString("url", "");
 
 	}
 
 	/**
 	 * 保存会员等级设置信息
 	 */
-	public static void saveVipLevelInfo(Context mContext, String shopJson)
+	public static void saveVipLevelInfo(Context mContext, String vipsetJson)
 	{
 		// The JSON goes under "vipsetJson" in "viplevel_info", the same key getVipLevelInfo reads.
 		SharedPreferences sp = mContext.getSharedPreferences("viplevel_info",
 				Context.MODE_PRIVATE);
 		Editor edit = sp.edit();
 		// 保存会员等级信息
-		edit.putString("vipsetJson", shopJson);
+		edit.putString("vipsetJson", vipsetJson);
 		edit.commit();
 	}
 
@@ -269,8 +265,8 @@ public class SP
 	{
 		SharedPreferences sp = mContext.getSharedPreferences("viplevel_info",
 				Context.MODE_PRIVATE);
-		String shopJson = sp.getString("vipsetJson", "[]");
-		return JUtils.getVipSetList(shopJson);
+		String vipsetJson = sp.getString("vipsetJson", "[]");
+		return JUtils.getVipSetList(vipsetJson);
 	}
 
 	/**
@@ -463,8 +459,7 @@ public class SP
 	{
 		SharedPreferences sp = mContext.getSharedPreferences("wx_barcode",
 				Context.MODE_PRIVATE);
-		String barcodeUrl = sp.getString("url", "");
-		return barcodeUrl;
+		return sp.getString("url", "");
 	}
 
 	/**
@@ -487,8 +482,7 @@ public class SP
 	{
 		SharedPreferences sp = mContext.getSharedPreferences("zfb_barcode",
 				Context.MODE_PRIVATE);
-		String barcodeUrl = sp.getString("url", "");
-		return barcodeUrl;
+		return sp.getString("url", "");
 	}
 
 	/**

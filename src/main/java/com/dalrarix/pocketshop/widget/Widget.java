@@ -105,9 +105,7 @@ public class Widget
 	{
 		DisplayMetrics dm = null;
 		dm = context.getResources().getDisplayMetrics();
-		int screenHeight = dm.heightPixels;
-
-		return screenHeight;
+		return dm.heightPixels;
 	}
 
 	/**
@@ -120,9 +118,7 @@ public class Widget
 	{
 		DisplayMetrics dm = null;
 		dm = context.getResources().getDisplayMetrics();
-		int screenWidth = dm.widthPixels;
-
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	/**
@@ -194,7 +190,7 @@ public class Widget
 	{
 		// overridePendingTransition needs API level 5, and the SDK field is a string, so it is
 		// parsed first.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 5)
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR)
 		{
 			avty.overridePendingTransition(in, out);
 		}
