@@ -3,7 +3,7 @@ package com.dalrarix.pocketshop.clickCallback;
 import android.widget.TextView;
 
 /**
- * The list position, the new quantity and both TextViews are handed to the implementer.
+ * The action flag, the list position and both TextViews are handed to the implementer.
  */
 public interface CheckoutSalesItem {
 	public void edittrolleynum(TextView view, int flag, int position, TextView otherView);

@@ -1,10 +1,10 @@
 package com.dalrarix.pocketshop.clickCallback;
 
 /**
- * Two callbacks: one passes a phone number string, the other an out type id.
+ * Two callbacks: one passes a shop or VIP level id, the other an out type id.
  */
 public interface OnClickListenerInterface {
-	public void onCall(String tel_num);
+	public void onCall(String id);
 
 	public void onOutType(String typeid);
 }
