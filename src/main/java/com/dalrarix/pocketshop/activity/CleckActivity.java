@@ -28,6 +28,7 @@ import com.dalrarix.pocketshop.utility.Code;
 import com.dalrarix.pocketshop.utility.ExitApplication;
 import com.dalrarix.pocketshop.utility.ImageTools;
 import com.dalrarix.pocketshop.utility.JUtils;
+import com.dalrarix.pocketshop.utility.MessageCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class CleckActivity extends BaseActivity implements View.OnClickListener,
 
 					progressDialog.dismiss();
 					break;
-				case 101: // 从线程中设置图片到第一页
+				case MessageCode.LISTVIEW_REAFRESH: // 从线程中设置图片到第一页
 					adapter.notifyDataSetChanged();
 					break;
 				default:

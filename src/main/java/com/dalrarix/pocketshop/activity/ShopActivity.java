@@ -31,6 +31,7 @@ import com.dalrarix.pocketshop.http.HttpResponseListener;
 import com.dalrarix.pocketshop.utility.Code;
 import com.dalrarix.pocketshop.utility.ImageTools;
 import com.dalrarix.pocketshop.utility.JUtils;
+import com.dalrarix.pocketshop.utility.MessageCode;
 import com.dalrarix.pocketshop.widget.SP;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener, OnScr
 						progressDialog.dismiss();
 					}
 					break;
-				case 101: // 从线程中设置图片到第一页
+				case MessageCode.LISTVIEW_REAFRESH: // 从线程中设置图片到第一页
 					adapter.notifyDataSetChanged();
 					break;
 

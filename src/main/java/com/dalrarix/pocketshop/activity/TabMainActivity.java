@@ -47,6 +47,7 @@ import com.dalrarix.pocketshop.utility.Code;
 import com.dalrarix.pocketshop.utility.ExitApplication;
 import com.dalrarix.pocketshop.utility.ImageTools;
 import com.dalrarix.pocketshop.utility.JUtils;
+import com.dalrarix.pocketshop.utility.MessageCode;
 import com.dalrarix.pocketshop.widget.CircleImageView;
 import com.dalrarix.pocketshop.widget.Fmt;
 import com.dalrarix.pocketshop.widget.SP;
@@ -286,7 +287,7 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 						showToastS("网络超时，请重试");
 					}
 					break;
-				case 101:
+				case MessageCode.LISTVIEW_REAFRESH:
 					goodsAdapter.notifyDataSetChanged();
 					break;
 

@@ -32,6 +32,7 @@ import com.dalrarix.pocketshop.http.HttpResponseListener;
 import com.dalrarix.pocketshop.utility.Code;
 import com.dalrarix.pocketshop.utility.ImageTools;
 import com.dalrarix.pocketshop.utility.JUtils;
+import com.dalrarix.pocketshop.utility.MessageCode;
 import com.dalrarix.pocketshop.widget.Fmt;
 import com.dalrarix.pocketshop.widget.SP;
 
@@ -325,7 +326,7 @@ public class TrolleyActivity extends BaseActivity implements
 						showToast("网络超时，请重试");
 					}
 					break;
-				case 101:
+				case MessageCode.LISTVIEW_REAFRESH:
 					trolleyApapter.notifyDataSetChanged();
 					break;
 				default:

@@ -32,6 +32,7 @@ import com.dalrarix.pocketshop.http.HttpResponseListener;
 import com.dalrarix.pocketshop.utility.Code;
 import com.dalrarix.pocketshop.utility.ImageTools;
 import com.dalrarix.pocketshop.utility.JUtils;
+import com.dalrarix.pocketshop.utility.MessageCode;
 import com.dalrarix.pocketshop.widget.SP;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,Te
 						showToast("网络超时，请重试");
 					}
 					break;
-				case 101:
+				case MessageCode.LISTVIEW_REAFRESH:
 					vipAdp.notifyDataSetChanged();
 					break;
 				}
