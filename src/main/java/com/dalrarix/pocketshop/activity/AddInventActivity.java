@@ -417,16 +417,16 @@ public class AddInventActivity extends PhotoBaseActivity implements
 					}
 				}
 				break;
-			case 111:
+			case PhotoShot.SHOT_PHOTO:
 				PhotoShot.startCutPhoto(AddInventActivity.this, requestCode,
 						data);
 				break;
-			case 112:
+			case PhotoShot.LOCAL_PHOTO:
 				PhotoShot.startCutPhoto(AddInventActivity.this, requestCode,
 						data);
 				break;
 			// 裁剪完成
-			case 113:
+			case PhotoShot.CUT_PHOTO:
 				File file = PhotoShot.getPhotoFile(AddInventActivity.this,
 						requestCode, data);
 				if (file != null && file.exists()) {

@@ -455,11 +455,11 @@ public class EditGoodsActivity extends PhotoBaseActivity implements
 					}
 				}
 				break;
-			case 111:
-			case 112:
+			case PhotoShot.SHOT_PHOTO:
+			case PhotoShot.LOCAL_PHOTO:
 				PhotoShot.startCutPhoto(this, requestCode, data);
 				break;
-			case 113:
+			case PhotoShot.CUT_PHOTO:
 				File file = PhotoShot.getPhotoFile(this, requestCode, data);
 				if (file != null && file.exists()) {
 					uploadImg(file);

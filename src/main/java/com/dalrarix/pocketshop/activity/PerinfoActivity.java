@@ -361,12 +361,12 @@ public class PerinfoActivity extends BaseActivity implements OnClickListener {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 
-			case 111:
-			case 112:
+			case PhotoShot.SHOT_PHOTO:
+			case PhotoShot.LOCAL_PHOTO:
 				PhotoShot.startCutPhoto(PerinfoActivity.this, requestCode, data);
 				break;
 
-			case 113:
+			case PhotoShot.CUT_PHOTO:
 				File file = PhotoShot.getPhotoFile(PerinfoActivity.this,
 						requestCode, data);
 				if (file != null && file.exists()) {

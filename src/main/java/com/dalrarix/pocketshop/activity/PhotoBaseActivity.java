@@ -212,12 +212,12 @@ public abstract class PhotoBaseActivity extends Activity {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 
-			case 111:
-			case 112:
+			case PhotoShot.SHOT_PHOTO:
+			case PhotoShot.LOCAL_PHOTO:
 				PhotoShot.startCutPhoto(PhotoBaseActivity.this, requestCode, data);
 				break;
 
-			case 113:
+			case PhotoShot.CUT_PHOTO:
 				
 				File file = PhotoShot.getPhotoFile(PhotoBaseActivity.this, requestCode, data);
 				if (file != null && file.exists()) {

@@ -11,9 +11,9 @@ import java.io.File;
 
 public class PhotoShot {
 
-	private static final int SHOT_PHOTO = 111;
-	private static final int LOCAL_PHOTO = 112;
-	private static final int CUT_PHOTO = 113;
+	public static final int SHOT_PHOTO = 111;
+	public static final int LOCAL_PHOTO = 112;
+	public static final int CUT_PHOTO = 113;
 
 	private static File shotFile;
 	private static File cropFile;
