@@ -140,7 +140,7 @@ public class AccountJobsTest extends ScreenTest {
 		// takes either, so each must come in its own message.
 		int before = server.requests;
 		LoginActivity next;
-		synchronized (HttpUtil.objectDownload) {
+		synchronized (HttpUtil.requestLock) {
 			next = open(LoginActivity.class, new Intent());
 		}
 		answered(before + 2);
@@ -207,7 +207,7 @@ public class AccountJobsTest extends ScreenTest {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.yield();
 		}
-		synchronized (HttpUtil.objectDownload) {
+		synchronized (HttpUtil.requestLock) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}

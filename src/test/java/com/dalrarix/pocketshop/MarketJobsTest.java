@@ -185,7 +185,7 @@ public class MarketJobsTest extends ScreenTest {
 		IntegralActivity screen = market(R.id.vantages_item_lin, IntegralActivity.class).get();
 		// the empty rule's answer must reach the screen before typing, or it clears the fields
 		waitFor(() -> found.get() == 1);
-		synchronized (HttpUtil.objectDownload) {
+		synchronized (HttpUtil.requestLock) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("", text(screen, R.id.integral_money));

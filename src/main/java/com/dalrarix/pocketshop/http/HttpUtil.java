@@ -108,7 +108,7 @@ public class HttpUtil extends Thread {
 				try {
 					// The lock is static, so across all instances only one request is in flight at
 					// a time. A slow upload holds up every other post until it ends or times out.
-					synchronized (objectDownload) {
+					synchronized (requestLock) {
 						Log.i("BaseUrl", "path -->" + path.toString());
 						HttpPost httpRequest = new HttpPost(server(path));
 						httpRequest.setEntity(multipartEntity);
@@ -219,7 +219,7 @@ public class HttpUtil extends Thread {
 				try {
 					// This uses the same static lock as postFile, so form posts and uploads are
 					// serialized together.
-					synchronized (objectDownload) {
+					synchronized (requestLock) {
 						Log.i("BaseUrl", "path -->" + path.toString());
 						HttpPost httpRequest = new HttpPost(server(path));
 						// UTF-8 is set explicitly so that non-ASCII values are percent-encoded the
@@ -320,6 +320,6 @@ public class HttpUtil extends Thread {
 	/**
 	 * This is one lock shared by every HttpUtil instance in the process.
 	 */
-	public static Object objectDownload = new Object();
+	public static Object requestLock = new Object();
 
 }
