@@ -255,7 +255,7 @@ public class InventActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String input = search_et.getText().toString();
-        getFilteredVips(input);
+        getFilteredGoods(input);
 
     }
 
@@ -264,7 +264,7 @@ public class InventActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void getFilteredVips(String keyword) {
+    private void getFilteredGoods(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {
             filterInventList.clear();
             for (InventEntity invent : inventList) {

@@ -67,7 +67,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 								partner_list.setVisibility(View.VISIBLE);
 								partnerList.addAll(JUtils.getPartner(resp
 										.getLeaderlist()));
-								getFilteredVips(search_et.getText().toString());
+								getFilteredPartners(search_et.getText().toString());
 							}
 						else if (resp.getState() == 1) {
 							showToast(resp.getMsg());
@@ -269,14 +269,14 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String input = search_et.getText().toString();
-		getFilteredVips(input);
+		getFilteredPartners(input);
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 	}
 
-	private void getFilteredVips(String str) {
+	private void getFilteredPartners(String str) {
 		if (!TextUtils.isEmpty(str)) {
 			filterpartnerList.clear();
 			for (PartnerEntity partner : partnerList) {

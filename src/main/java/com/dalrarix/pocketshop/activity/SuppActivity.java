@@ -73,7 +73,7 @@ public class SuppActivity extends BaseActivity implements OnClickListener, TextW
 							}
 							supp_list.setVisibility(View.VISIBLE);
 							suppList.addAll(JUtils.getSupp(resp.getSupplylist()));
-							getFilteredVips(search_et.getText().toString());
+							getFilteredSupps(search_et.getText().toString());
 						} else if (resp.getState() == 1) {
 							showToast(resp.getMsg());
 							supp_list.setVisibility(View.GONE);
@@ -127,20 +127,20 @@ public class SuppActivity extends BaseActivity implements OnClickListener, TextW
 		supp_list.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-				SuppEntity shopEn = suppAdp.getItem(position);
+				SuppEntity suppEn = suppAdp.getItem(position);
 				switch (index) {
 				case 0:
 					// open
-					if(!"".equals(shopEn.getSupply_url()) && shopEn.getSupply_url()!=null){
+					if(!"".equals(suppEn.getSupply_url()) && suppEn.getSupply_url()!=null){
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setData(Uri.parse(shopEn.getSupply_url()));
+						intent.setData(Uri.parse(suppEn.getSupply_url()));
 						startActivity(intent);
 					}else{
 						showToast("该供方没有开通掌中店服务");
 					}
 					break;
 				case 1:
-					edit(shopEn);
+					edit(suppEn);
 					suppAdp.notifyDataSetChanged();
 					break;
 				}
@@ -264,7 +264,7 @@ public class SuppActivity extends BaseActivity implements OnClickListener, TextW
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String input = search_et.getText().toString();
-		getFilteredVips(input);
+		getFilteredSupps(input);
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class SuppActivity extends BaseActivity implements OnClickListener, TextW
 
 	}
 
-	private void getFilteredVips(String str) {
+	private void getFilteredSupps(String str) {
 		if (!TextUtils.isEmpty(str)) {
 			filtersuppList.clear();
 			for (SuppEntity supp : suppList) {

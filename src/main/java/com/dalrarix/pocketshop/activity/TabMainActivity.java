@@ -720,16 +720,16 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 						imm.hideSoftInputFromWindow(search_et.getWindowToken(),
 								0); // 强制隐藏键盘
 
-						getFilteredVips(search_et.getText().toString()); // 搜索事件
+						getFilteredGoods(search_et.getText().toString()); // 搜索事件
 					}
 					return false;
 				}
 			});
 
-			getFilteredVips(search_et.getText().toString());
+			getFilteredGoods(search_et.getText().toString());
 		}
 
-		private void getFilteredVips(String searchString) {
+		private void getFilteredGoods(String searchString) {
 			if (!TextUtils.isEmpty(searchString)) {
 				filtergoodsList.clear();
 				for (InventEntity goodsEn : goodsList) {
