@@ -36,7 +36,7 @@ public class AddShopActivity extends PhotoBaseActivity implements View.OnClickLi
 	private CircleImageView add_shop_iv;
 	private EditText add_shop_name_et, add_shop_phone_et, add_shop_address_et;
 	private Button add_shop_btn;
-	private ChangeCity changeCitystr;
+	private ChangeCity changeCity;
 	private List<Map<String, Object>> gradeList = new ArrayList<Map<String, Object>>();
 	private Dialog poptime = null;
 	private String strAddrID;
@@ -196,7 +196,7 @@ public class AddShopActivity extends PhotoBaseActivity implements View.OnClickLi
 			showPicDialog();
 			break;
 		case R.id.add_shop_area_tv:// 地址
-			changeCitystr = new ChangeCity(this, add_shop_area_tv, this);
+			changeCity = new ChangeCity(this, add_shop_area_tv, this);
 			break;
 		case R.id.add_shop_btn:// 保存
 			shop_name = add_shop_name_et.getText().toString();

@@ -44,7 +44,7 @@ public class AddSuppActivity extends PhotoBaseActivity implements View.OnClickLi
 	private String strAddrID;//区域id
 	private String supp_Add;//地址
 	private String add_supp_area;//区域
-	private ChangeCity changeCityStr;
+	private ChangeCity changeCity;
 	
 	
 	@Override
@@ -189,7 +189,7 @@ public class AddSuppActivity extends PhotoBaseActivity implements View.OnClickLi
 			break;
 		case R.id.add_supp_area_rl:
 		case R.id.add_supp_area_tv://供方地区
-			changeCityStr=new ChangeCity(this, add_supp_area_tv, this);
+			changeCity=new ChangeCity(this, add_supp_area_tv, this);
 			break;
 		case R.id.add_supp_btn:
 			supp_name=add_supp_name_et.getText().toString();

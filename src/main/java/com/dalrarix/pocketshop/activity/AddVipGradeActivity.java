@@ -319,8 +319,8 @@ public class AddVipGradeActivity extends BaseActivity implements
             map.put("mer_id", user.getMer_id());
             map.put("level_id", viplevelId);
 
-            String viplevelshow_path = "https://www.shop-api.example/index.php/Home/Apim/deleteviplevel";
-            httpUtil.Post(viplevelshow_path, map,
+            String viplevel_delete_path = "https://www.shop-api.example/index.php/Home/Apim/deleteviplevel";
+            httpUtil.Post(viplevel_delete_path, map,
                     new HttpResponseListener() {
 
                         @Override

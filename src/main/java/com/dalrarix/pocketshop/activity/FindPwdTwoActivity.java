@@ -100,11 +100,11 @@ public class FindPwdTwoActivity extends BaseActivity implements View.OnClickList
 				findt_pwd_et.setText("");
 				return;
 			}
-			doPost_register(mobile,pswStr);
+			doPost_resetPwd(mobile,pswStr);
 			break;
 		}
 	}
-	private void doPost_register(String mobile, String password) {
+	private void doPost_resetPwd(String mobile, String password) {
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {

@@ -57,13 +57,13 @@ public class IntegralActivity extends BaseActivity implements
 					if (resp != null) {
 						if (resp.getState() == 0) {
 							JSONTokener jsonParser = new JSONTokener(resp.getFindscorerule());
-							JSONObject person;
+							JSONObject scoreRule;
 							try {
-								person = (JSONObject) jsonParser.nextValue();
-								viprule_id = person.getString("viprule_id");
-								bound_fee = person.getString("bound_fee");
-								bound_val = person.getString("bound_val");
-								viprule_status = person.getString("viprule_status");
+								scoreRule = (JSONObject) jsonParser.nextValue();
+								viprule_id = scoreRule.getString("viprule_id");
+								bound_fee = scoreRule.getString("bound_fee");
+								bound_val = scoreRule.getString("bound_val");
+								viprule_status = scoreRule.getString("viprule_status");
 								// On a JSONException the fields and views keep their earlier
 								// values.
 								initData();

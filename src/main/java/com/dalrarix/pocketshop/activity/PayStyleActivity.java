@@ -42,7 +42,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 	private ListView pay_type_list ;
 	private ImageView paytype_iv;
 	private RelativeLayout paytype_rl;
-	public List<PayType> stringList = new ArrayList<PayType>();
+	public List<PayType> payTypeList = new ArrayList<PayType>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +76,8 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 
 				break;
 			}
-			stringList.add(item);
-			stringList.get(0).setPaytype_state("1");
+			payTypeList.add(item);
+			payTypeList.get(0).setPaytype_state("1");
 		}
 		adapter = new PayTypeAdapter( );
 		pay_type_list.setAdapter(adapter);
@@ -330,13 +330,13 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		stringList.get(position).getLevel();
-		pay_type = stringList.get(position).getFlag();
-		for(int i = 0; i< stringList.size(); i++){
+		payTypeList.get(position).getLevel();
+		pay_type = payTypeList.get(position).getFlag();
+		for(int i = 0; i< payTypeList.size(); i++){
 			if(i == position){
-				stringList.get(i).setPaytype_state("1");
+				payTypeList.get(i).setPaytype_state("1");
 			}else{
-				stringList.get(i).setPaytype_state("0");
+				payTypeList.get(i).setPaytype_state("0");
 			}
 			
 		}
@@ -368,12 +368,12 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 	public class PayTypeAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return stringList == null ? 0 : stringList.size();
+			return payTypeList == null ? 0 : payTypeList.size();
 		}
 
 		@Override
 		public PayType getItem(int position) {
-			return stringList.get(position);
+			return payTypeList.get(position);
 		}
 
 		@Override
@@ -397,7 +397,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			PayType paytype = stringList.get(position);
+			PayType paytype = payTypeList.get(position);
 			if("1".equals(paytype.getPaytype_state())){
 				holder.check_iv.setVisibility(View.VISIBLE);
 				holder.check_iv.setBackgroundResource(R.drawable.sysyemset_check_iv);				

@@ -35,7 +35,7 @@ public class VipStoreActivity extends PhotoBaseActivity implements View.OnClickL
 	
 	private String pay_type = "0";
 	
-	 public List<PayType> stringList = new ArrayList<PayType>();
+	 public List<PayType> payTypeList = new ArrayList<PayType>();
 	 
 	private String recharge_code;
 	private ListView recharge_list;
@@ -70,8 +70,8 @@ public class VipStoreActivity extends PhotoBaseActivity implements View.OnClickL
 			default:
 				break;
 			}
-			stringList.add(payType);
-			stringList.get(0).setPaytype_state("1");
+			payTypeList.add(payType);
+			payTypeList.get(0).setPaytype_state("1");
 			recharge_code_iv.setVisibility(View.INVISIBLE);
 		}
 			
@@ -262,19 +262,19 @@ public class VipStoreActivity extends PhotoBaseActivity implements View.OnClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		String pop_level = stringList.get(position).getLevel();
-		pay_type = stringList.get(position).getFlag();
+		String pop_level = payTypeList.get(position).getLevel();
+		pay_type = payTypeList.get(position).getFlag();
 		
-		for (int i = 0; i < stringList.size(); i++) {
+		for (int i = 0; i < payTypeList.size(); i++) {
 			if(i == position){
-				stringList.get(i).setPaytype_state("1");
+				payTypeList.get(i).setPaytype_state("1");
 				if("2".equals(pay_type) || "3".equals(pay_type)){
 					recharge_code_iv.setVisibility(View.VISIBLE);
 				}else{
 					recharge_code_iv.setVisibility(View.INVISIBLE);
 				}
 			}else{
-				stringList.get(i).setPaytype_state("0");
+				payTypeList.get(i).setPaytype_state("0");
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -285,12 +285,12 @@ public class VipStoreActivity extends PhotoBaseActivity implements View.OnClickL
 		
 		@Override
 		public int getCount() {
-			return stringList == null ? 0 : stringList.size();
+			return payTypeList == null ? 0 : payTypeList.size();
 		}
 
 		@Override
 		public PayType getItem(int position) {
-			return stringList.get(position);
+			return payTypeList.get(position);
 		}
 
 		@Override
@@ -312,7 +312,7 @@ public class VipStoreActivity extends PhotoBaseActivity implements View.OnClickL
 				} else { 
 					holder = (ViewHolder)convertView.getTag();  
 					}  
-			PayType paytype = stringList.get(position);
+			PayType paytype = payTypeList.get(position);
 			if("1".equals(paytype.getPaytype_state())){
 				holder.check_iv.setVisibility(View.VISIBLE);
 				holder.check_iv.setBackgroundResource(R.drawable.sysyemset_check_iv);
