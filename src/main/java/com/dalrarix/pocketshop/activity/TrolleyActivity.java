@@ -445,7 +445,7 @@ public class TrolleyActivity extends BaseActivity implements
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					InputMethodManager imm = (InputMethodManager) getSystemService(TrolleyActivity.this.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							trolley_vipphone_et.getWindowToken(), 0);
 					trolley_mobile = trolley_vipphone_et.getText().toString()
@@ -474,7 +474,7 @@ public class TrolleyActivity extends BaseActivity implements
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					InputMethodManager imm = (InputMethodManager) getSystemService(TrolleyActivity.this.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							trolley_vipname_et.getWindowToken(), 0);
 					String trolley_name = trolley_vipname_et.getText()
