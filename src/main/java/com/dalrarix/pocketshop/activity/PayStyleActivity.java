@@ -277,7 +277,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 				if(trolleyUserEntity.getVip_mobile() == null || "".equals(trolleyUserEntity.getVip_mobile())){
 					showToast("您没有输入会员信息");
 				}else{
-					showPicDialog();
+					showCardPwdDialog();
 				}
 			}else{
 				paytype_rl.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class PayStyleActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 余额账户的密码请求弹窗
 	 */
-	private void showPicDialog() {
+	private void showCardPwdDialog() {
 		dialog = new Dialog(this, R.style.popup_fade_anim);
 		View v = LayoutInflater.from(this).inflate(R.layout.pop_card_paytype, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
