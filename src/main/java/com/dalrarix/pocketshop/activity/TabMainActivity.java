@@ -143,7 +143,7 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 		}
 		
 		if (ymd.equals(strFirstLoginDate[0])){
-			showPicDialog();
+			showShopDialog();
 		}
 		
 		if(classList.size()!=0){
@@ -750,7 +750,7 @@ public class TabMainActivity extends BaseTabActivity implements OnClickListener,
 
 		}
 		
-		private void showPicDialog() {
+		private void showShopDialog() {
 			dialog = new Dialog(this, R.style.popup_fade_anim);
 			View v = LayoutInflater.from(this).inflate(R.layout.popup_anim, null);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
